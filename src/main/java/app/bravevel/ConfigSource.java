@@ -1,0 +1,10 @@
+package app.bravevel;
+
+/**
+ * Looks up string values by integer key.
+ */
+public interface ConfigSource {
+    String getString(int i);
+
+    boolean hasKey(int i);
+}

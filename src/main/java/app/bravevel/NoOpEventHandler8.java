@@ -1,0 +1,12 @@
+package app.bravevel;
+
+/**
+ * Always returns false, so every event is reported as not handled.
+ */
+public class NoOpEventHandler8 implements EventHandler {
+
+    @Override
+    public boolean handleEvent(Event event, Object data) {
+        return false ;
+    }
+}
