@@ -44,7 +44,7 @@ public class ByteSlice {
             target.end = length;
 
             for (int i = 0; i < length; i++) {
-                target.data[i] = data[i];
+                target.data[i] = data[start + i];
             }
         } else {
             target = null;
