@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the remote config SDK: values come from orange.properties beside this class on the
+ * class path ("namespace.key=value", read once, UTF-8), else the default the caller passes.
+ * Registered listeners are kept; the values do not change while the app runs.
+ */
+package com.taobao.orange;
+
+import android.util.Log;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+public class OrangeConfig {
+    private static final String TAG = "OrangeConfig";
+    private static final OrangeConfig INSTANCE = new OrangeConfig();
+
+    private final Properties mValues = new Properties();
+    private final Map<String, List<OConfigListener>> mListeners = new HashMap<>();
+
+    private OrangeConfig() {
+        try (InputStream in = OrangeConfig.class.getResourceAsStream("orange.properties")) {
+            if (in != null) {
+                mValues.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            } else {
+                Log.w(TAG, "orange.properties not on the class path: defaults only");
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "reading orange.properties failed", e);
+        }
+    }
+
+    public static OrangeConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public String getConfig(String namespace, String key, String defaultValue) {
+        String value = mValues.getProperty(namespace + "." + key);
+        return value != null ? value : defaultValue;
+    }
+
+    /** Keeps the listener for the namespaces; the third argument is accepted and not used. */
+    public void registerListener(String[] namespaces, OConfigListener listener, boolean append) {
+        if (namespaces == null || listener == null) {
+            return;
+        }
+        synchronized (mListeners) {
+            for (String namespace : namespaces) {
+                List<OConfigListener> list = mListeners.get(namespace);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    mListeners.put(namespace, list);
+                }
+                list.add(listener);
+            }
+        }
+    }
+}
