@@ -45,7 +45,7 @@ public class InitPreLoadHomeActivity implements Serializable {
 
     private static final String TAG = "InitPreLoadHomeActivity";
 
-    public static final String TAB_URL1 = "https://m.portal.example/frontpage";
+    public static final String TAB_URL1 = "https://m.homearch.com/frontpage";
 
     public static ISupportFragment homeFragment;
 
@@ -60,7 +60,7 @@ public class InitPreLoadHomeActivity implements Serializable {
         initFragmentation();
         homeFragment = Router.getFragment((Context) null, TAB_URL1);
         // The fragment is cached under TAB_URL1 so later lookups reuse this instance.
-        HomepageFragmentCache.fragments.put(TAB_URL1, homeFragment);
+        HomepageFragmentCache.cache.put(TAB_URL1, homeFragment);
 
         // Tabs are refreshed only when the stored value is exactly 1. A missing value reads as 0
         // and skips the refresh.

@@ -54,7 +54,7 @@ public class MainActivity extends BaseFragmentActivity {
             return (me.yokeyword.fragmentation.ISupportFragment) ipChange.ipc$dispatch("a.(Landroid/content/Intent;)Lme/yokeyword/fragmentation/ISupportFragment;", new Object[]{this, intent});
         }
         MainFragment newInstance = MainFragment.newInstance(intent);
-        HomepageFragmentCache.fragments.put("homearch://m.homearch.com/main?tab=[tab]", newInstance);
+        HomepageFragmentCache.cache.put("homearch://m.homearch.com/main?tab=[tab]", newInstance);
         return newInstance;
     }
 

@@ -185,7 +185,7 @@ public class MallCategoryDetailFragment extends BaseFragment<CategoryDetailLiqui
             private transient /* synthetic */ IpChange $ipChange;
 
             @Override
-            public boolean onPullRefresh() {
+            public boolean onPull() {
                 if ($ipChange != null && $ipChange instanceof IpChange) {
                     return ((Boolean) $ipChange.ipc$dispatch("a.()Z", new Object[]{this})).booleanValue();
                 }

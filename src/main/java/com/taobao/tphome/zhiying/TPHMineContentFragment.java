@@ -44,7 +44,7 @@ import app.bravevel.EventSource;
 /**
  * 用户Tab页
  */
-@RouterRule("myapp://m.sample.example/minetab")
+@RouterRule("homearch://m.homearch.com/minetab")
 public class TPHMineContentFragment extends BaseFragment<MinePresenter, MinePresenter.MineUi> implements MinePresenter.MineUi {
     /**
      * When a replacement is installed in $ipChange, each method forwards its call, signature

@@ -19,7 +19,7 @@ import com.taobao.mosaic.feeds.viewcontroller.BaseViewController;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bravevel.AppContextHolder;
+import com.taobao.homeai.AppContextHolder;
 
 /**
  * 视频，图片文件

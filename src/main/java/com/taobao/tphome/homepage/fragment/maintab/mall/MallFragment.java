@@ -108,7 +108,7 @@ public class MallFragment extends SupportFragment {
         refreshLayout.setRefreshView(new HPRefreshHeader(getContext()));
         refreshLayout.setOnPullListener(new NestedRefreshLayout.PullListener() {
             @Override
-            public boolean onRefresh() {
+            public boolean onPull() {
                 Log.e(TAG, "onRefresh:");
                 refresh();
                 // The pull indicator is stopped by finishRefresh in the response listener, not

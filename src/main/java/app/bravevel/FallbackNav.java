@@ -1,0 +1,23 @@
+package app.bravevel;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.taobao.homeai.AppConfig;
+
+/**
+ * Where a link goes that this app cannot open as given (another app's scheme, or that app's home
+ * page): to its web page when the link carries one ("h5Url"), else to this app's home page.
+ */
+public class FallbackNav {
+
+    public static void handle(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null) {
+            return;
+        }
+        String h5Url = data.isHierarchical() ? data.getQueryParameter("h5Url") : null;
+        intent.setData(Uri.parse(TextUtils.isEmpty(h5Url) ? AppConfig.buildUrl("/main") : h5Url));
+    }
+}

@@ -1,0 +1,21 @@
+package app.bravevel;
+
+import com.taobao.router.core.RouterRuleCreator;
+import com.taobao.tphome.homepage.fragment.maintab.store.StoreFragment;
+import com.taobao.tphome.zhiying.TPHMineContentFragment;
+
+import java.util.Map;
+
+import me.yokeyword.fragmentation.ISupportFragment;
+
+/**
+ * Routes of the tab module: the store and mine tabs.
+ */
+public class TabRouterRuleCreator implements RouterRuleCreator {
+
+    @Override
+    public void initRule(Map<String, Class<? extends ISupportFragment>> rules) {
+        rules.put("homearch://m.homearch.com/store", StoreFragment.class);
+        rules.put("homearch://m.homearch.com/minetab", TPHMineContentFragment.class);
+    }
+}

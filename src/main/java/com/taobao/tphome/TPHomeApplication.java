@@ -1,0 +1,50 @@
+package com.taobao.tphome;
+
+import com.taobao.android.lifecycle.PanguApplication;
+import com.taobao.android.nav.Nav;
+import com.taobao.homeai.AppPackageInfo;
+import com.taobao.homeai.launcher.InitIHomePrivacyNav;
+import com.taobao.homeai.launcher.InitLogin;
+import com.taobao.homeai.launcher.InitPhenix;
+import com.taobao.homeai.launcher.InitPreLoadHomeActivity;
+import com.taobao.homeai.launcher.InitWeexComponent;
+import com.taobao.homeai.launcher.InitWindVane;
+import com.taobao.homeai.processor.HomeBizNavProcessor;
+import com.taobao.homeai.processor.WebNavProcessor;
+import com.taobao.homeai.utils.LaunchChecker;
+import com.taobao.tao.Globals;
+import com.taobao.tao.util.TaoHelper;
+import com.taobao.tphome.launcher.InitIHomeApp;
+
+import java.util.HashMap;
+
+/**
+ * The app's Application: runs the launcher tasks in the order their dependencies need, then wires
+ * what no task does.
+ */
+public class TPHomeApplication extends PanguApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Globals.setApplication(this);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("ttid", TaoHelper.getTTID());
+        params.put("envIndex", 0);
+        params.put("onlineAppKey", AppPackageInfo.getAppKey());
+        params.put("appVersion", AppPackageInfo.getVersionName());
+
+        // InitIHomeApp first: the privacy and WindVane tasks read AppConfig in their initializers.
+        new InitIHomeApp().init(this, params);
+        new InitLogin().init(this, params);
+        new InitIHomePrivacyNav().init(this, params);
+        new InitWindVane().init(this, params);
+        new InitWeexComponent().init(this, params);
+        new InitPhenix().init(this, params);
+        new InitPreLoadHomeActivity().init(this, params);
+
+        Nav.registerPreprocessor(new HomeBizNavProcessor());
+        Nav.registerPreprocessor(new WebNavProcessor());
+        LaunchChecker.markReady();
+    }
+}

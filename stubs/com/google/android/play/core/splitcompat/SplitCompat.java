@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Play Core's SplitCompat: makes the code of installed dynamic-feature modules
+ * reachable. No module is ever installed in this build, so there is nothing to add: both calls
+ * succeed without work.
+ */
+package com.google.android.play.core.splitcompat;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class SplitCompat {
+
+    private SplitCompat() {
+    }
+
+    public static boolean install(Context context) {
+        return true;
+    }
+
+    public static boolean installActivity(Activity activity) {
+        return true;
+    }
+}
