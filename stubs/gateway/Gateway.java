@@ -43,6 +43,10 @@ public final class Gateway {
     private static HttpServer server;
     private static JSONObject store;
 
+    static {
+        LaunchApis.register();
+    }
+
     private Gateway() {
     }
 

@@ -95,10 +95,10 @@ public class ActionBarPresenter extends BaseRatePresenter<InteractFooterView> {
                     Nav.from(Globals.getApplication()).toUri(urlBuilder.toString());
 
 
-                    if (model.trackArgs != null) {
-                        // Writes rate_id into the model's own trackArgs, so it stays there after
+                    if (model.trackParams != null) {
+                        // Writes rate_id into the model's own trackParams, so it stays there after
                         // the click.
-                        model.trackArgs.put("rate_id", content.getString("rate_id"));
+                        model.trackParams.put("rate_id", content.getString("rate_id"));
                     }
                     {
                         //设置下一页的spm-url
@@ -106,7 +106,7 @@ public class ActionBarPresenter extends BaseRatePresenter<InteractFooterView> {
                         spmExtra.put("spm-url", "a1z0b.11346571");
                         UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(spmExtra);
                     }
-                    RateTrackUtil.trackClick("Page_DetailComments", "CommentsReply", model.trackArgs);
+                    RateTrackUtil.trackClick("Page_DetailComments", "CommentsReply", model.trackParams);
                 }
             }
         });

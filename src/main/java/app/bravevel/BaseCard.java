@@ -28,7 +28,7 @@ public abstract class BaseCard extends Component {
      * Forwards clicks on the card view to the event handler as a {@link ClickEvent}.
      */
     protected void bindEvents() {
-        Logger.logDebug("mosaic", "Card onBindEvents:" + (data != null ? this.getData().cardType : ""));
+        Logger.logDebug("mosaic", "Card onBindEvents:" + (data != null ? this.getCardData().cardType : ""));
         // Replaces any click listener already on the view; bindEventHandler assigns eventHandler
         // just before calling this.
         view.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public abstract class BaseCard extends Component {
 
     public void bindEventHandler(EventHandler2 eventHandler) {
         this.eventHandler = eventHandler;
-        Logger.logDebug("mosaic", "Card before onBindEvents:" + (data != null ? this.getData().cardType : ""));
+        Logger.logDebug("mosaic", "Card before onBindEvents:" + (data != null ? this.getCardData().cardType : ""));
         bindEvents();
     }
 
@@ -67,7 +67,7 @@ public abstract class BaseCard extends Component {
     }
 
     public void bindViewBinding(ComponentBinding binding) {
-        Logger.logDebug("mosaic", "Card bindViewBinding:" + (data != null ? this.getData().cardType : ""));
+        Logger.logDebug("mosaic", "Card bindViewBinding:" + (data != null ? this.getCardData().cardType : ""));
         this.binding = binding;
         if (this.binding != null) {
             // The binding gets this card as its view, so bindData can reach the card's views.

@@ -98,7 +98,7 @@ public abstract class ComponentFactory implements CardFactory {
                     card.bindViewBinding(cardBinding);
                 }
                 // Data is set last, after the handler and the binding are attached.
-                card.setData(data);
+                card.setCardData(data);
                 return card;
             } catch (Exception e) {
                 Logger.logDebug("mosaic", "createComponent exception:" + e.getMessage());
@@ -108,7 +108,7 @@ public abstract class ComponentFactory implements CardFactory {
 
         // If there is no card could be created, create a generic card
         FallbackComponent card = new FallbackComponent(context);
-        card.setData(data);
+        card.setCardData(data);
         return card;
     }
 }

@@ -38,10 +38,10 @@ public class ElementsPresenter extends ComponentBinding<MultimediaGridsView,Card
         if(elements.size() > 0 && elements.size() <= 9) {
             this.view.gridView.setVisibility(View.VISIBLE);
             JSONObject trackArgs = null;
-            // trackArgs stays null when model.trackArgs is missing or not a JSONObject, and
+            // trackArgs stays null when model.trackParams is missing or not a JSONObject, and
             // setData receives null.
-            if(model.trackArgs != null && model.trackArgs instanceof JSONObject) {
-                trackArgs = (JSONObject) model.trackArgs.clone();
+            if(model.trackParams != null && model.trackParams instanceof JSONObject) {
+                trackArgs = (JSONObject) model.trackParams.clone();
                 if(trackArgs != null) {
                     trackArgs.put("rate_id", content.getString("rate_id"));
                 }

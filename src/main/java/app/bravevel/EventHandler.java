@@ -1,13 +1,22 @@
 package app.bravevel;
 
 /**
- * Hears the events posted through {@link EventCenter}, e.g. id {@link EventCenter#H5_EVENT} with a
- * JSON string sent by a web page.
+ * A handler of both kinds of app events: the events posted through {@link EventCenter} (e.g. id
+ * {@link EventCenter#H5_EVENT} with a JSON string sent by a web page), and, as an
+ * {@link EventHandler2}, the card events of a feed list (a feed controller hands its cards' taps
+ * on through this). A handler overrides the kind it hears; the other is ignored.
  */
-public interface EventHandler {
+public interface EventHandler extends EventHandler2 {
 
     /**
      * @return a result when the event was handled, else null
      */
-    EventResult onEvent(int eventId, EventSource source, Object... args);
+    default EventResult onEvent(int eventId, EventSource source, Object... args) {
+        return null;
+    }
+
+    @Override
+    default boolean handleEvent(Event event, Object data) {
+        return false;
+    }
 }

@@ -2,7 +2,11 @@ package app.bravevel;
 
 import android.content.Context;
 
+import com.taobao.detail.rate.RateFeedsFragment;
+import com.taobao.detail.rate.engine.RateCardRegistry;
+import com.taobao.detail.rate.engine.RateFeedsFetcher;
 import com.taobao.homeai.AppContextHolder;
+import com.taobao.mosaic.MosaicInitializer;
 
 /**
  * Registers the modules' services with ServiceLocator at launch.
@@ -11,6 +15,9 @@ public class ModuleInit {
 
     public static void init() {
         ServiceLocator.register(AppContextProvider.class);
+        MosaicInitializer.register(AppContextHolder.getContext(), null, RateCardRegistry.class, RateFeedsFetcher.class);
+        MosaicInitializer.registerComponentFactory(RateFeedsFragment.PAGE_NAME, new RateCardRegistry());
+        MosaicInitializer.registerCardBinder(RateFeedsFragment.PAGE_NAME, new RateFeedsFetcher());
     }
 
     /**

@@ -30,7 +30,7 @@ public class RichTextBinding extends ComponentBinding<RichTextView, CardData> {
         if (data == null) {
             return;
         }
-        JSONObject d = data.data;
+        JSONObject d = data.content;
         if (d == null) {
             return;
         }

@@ -42,15 +42,15 @@ public class StructuredTextPresenter extends BaseRatePresenter<RateStructuredTex
                     Nav.from(Globals.getApplication()).toUri(targetUrl);
                 }
 
-                if(currentData.trackArgs != null) {
-                    currentData.trackArgs.put("rate_id",content.getString("rate_id"));
+                if(currentData.trackParams != null) {
+                    currentData.trackParams.put("rate_id",content.getString("rate_id"));
                 }
                 {//设置下一页的spm-url
                     Map<String, String> spmExtra = new HashMap<>();
                     spmExtra.put("spm-url","a1z0b.11346571");
                     UTAnalytics.getInstance().getDefaultTracker().updateNextPageProperties(spmExtra);
                 }
-                RateTrackUtil.trackClick("Page_DetailComments","CommentsDetail",currentData.trackArgs);
+                RateTrackUtil.trackClick("Page_DetailComments","CommentsDetail",currentData.trackParams);
             }
         }
     };

@@ -213,8 +213,8 @@ public class UserInfoPresenter extends BaseRatePresenter< CardHeaderView> {
     public void reportTracking( CardData model,boolean featureTracked) {
         if (featureTracked) {
             JSONObject properties = new JSONObject();
-            if(model.trackArgs != null && model.content != null) {
-                properties = (JSONObject) model.trackArgs.clone();
+            if(model.trackParams != null && model.content != null) {
+                properties = (JSONObject) model.trackParams.clone();
                 properties.put("rate_id",model.content.getString("rate_id"));
                 // Only the presence of isVideo counts: even a stored false is sent as true.
                 // Without the key, any video keys are removed.

@@ -1,8 +1,13 @@
 package com.taobao.tphome;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
 import com.taobao.android.lifecycle.PanguApplication;
 import com.taobao.android.nav.Nav;
 import com.taobao.homeai.AppPackageInfo;
+import com.taobao.homeai.beans.impl.LoginManager;
 import com.taobao.homeai.launcher.InitIHomePrivacyNav;
 import com.taobao.homeai.launcher.InitLogin;
 import com.taobao.homeai.launcher.InitPhenix;
@@ -12,8 +17,10 @@ import com.taobao.homeai.launcher.InitWindVane;
 import com.taobao.homeai.processor.HomeBizNavProcessor;
 import com.taobao.homeai.processor.WebNavProcessor;
 import com.taobao.homeai.utils.LaunchChecker;
+import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.tao.Globals;
 import com.taobao.tao.util.TaoHelper;
+import com.taobao.tphome.growth.ocpx.LaunchReporter;
 import com.taobao.tphome.launcher.InitIHomeApp;
 
 import java.util.HashMap;
@@ -45,6 +52,17 @@ public class TPHomeApplication extends PanguApplication {
 
         Nav.registerPreprocessor(new HomeBizNavProcessor());
         Nav.registerPreprocessor(new WebNavProcessor());
+
+        LaunchReporter.reportEnabled = true;
+        LaunchReporter.onLaunch(this);
+        LoginManager.getInstance().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (LoginAction.NOTIFY_LOGIN_SUCCESS.name().equals(intent.getAction())) {
+                    LaunchReporter.reportFirstLogin(context);
+                }
+            }
+        });
         LaunchChecker.markReady();
     }
 }

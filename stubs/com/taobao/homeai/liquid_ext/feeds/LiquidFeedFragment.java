@@ -73,6 +73,9 @@ public class LiquidFeedFragment extends Fragment implements LiquidFeedHost {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
+        if (info == null) {
+            return root; // restored after re-creation: the tab controller makes its tabs anew
+        }
         HashMap<String, String> params = info.getParams() != null ? info.getParams() : new HashMap<String, String>();
         String liquidName = params.containsKey("liquidName") ? params.get("liquidName") : info.getName();
         LiquidFeedsController.FeedsBuilder builder = new LiquidFeedsController.FeedsBuilder(liquidName, info.getMsCode());

@@ -239,10 +239,10 @@ public class RateVideoController {
             // A non-positive defaultSize leaves the player to be set up without a size.
             if ((width > 0) && (height > 0)) {
                 videoView = new RateVideoPlayer()
-                        .setup((Activity) context, item.videoUrl, item.videoId, item.coverUrl, true, false, width, height);
+                        .setVidAndCover((Activity) context, item.videoUrl, item.coverUrl, item.videoId, true, false, width, height);
             } else {
                 videoView = new RateVideoPlayer()
-                        .setup((Activity) context, item.videoUrl, item.videoId, item.coverUrl, true, false);
+                        .setVidAndCover((Activity) context, item.videoUrl, item.coverUrl, item.videoId, true, false);
             }
         }
     }

@@ -55,7 +55,7 @@ public class RateVideoPreviewManager {
      */
     private int getActionBarHeight() {
         return context instanceof AppCompatActivity && ((AppCompatActivity) context).getSupportActionBar() != null ?
-                ((AppCompatActivity) context).getSupportActionBar().b() : 48;
+                ((AppCompatActivity) context).getSupportActionBar().getHeight() : 48;
     }
 
     /**
@@ -155,15 +155,15 @@ public class RateVideoPreviewManager {
         // without one.
         if ((width > 0) && (height) > 0) {
             if (mute) {
-                videoView = new RateVideoPlayer().setup((Activity) context, videoInfo, width, height);
+                videoView = new RateVideoPlayer().setVidAndCover((Activity) context, videoInfo, width, height);
             } else {
-                videoView = new RateVideoPlayer().setup((Activity) context, videoInfo, shouldPlay, width, height);
+                videoView = new RateVideoPlayer().setVidAndCover((Activity) context, videoInfo, shouldPlay, width, height);
             }
         } else {
             if (mute) {
-                videoView = new RateVideoPlayer().setup((Activity) context, videoInfo);
+                videoView = new RateVideoPlayer().setVidAndCover((Activity) context, videoInfo);
             } else {
-                videoView = new RateVideoPlayer().setup((Activity) context, videoInfo, shouldPlay);
+                videoView = new RateVideoPlayer().setVidAndCover((Activity) context, videoInfo, shouldPlay);
             }
         }
 

@@ -298,7 +298,7 @@ public class RateViewPagerActivity extends CustomBaseActivity implements RatePre
 
     public void initViews() {
         //去掉标题栏
-        getSupportActionBar().d();
+        if (getSupportActionBar() != null) getSupportActionBar().hide();
         containerView = findViewById(R.id.rate_container);
         backgroundView = findViewById(R.id.rate_background_view);
         bottomContainer = findViewById(R.id.rate_bottom_container);
@@ -559,7 +559,7 @@ public class RateViewPagerActivity extends CustomBaseActivity implements RatePre
                     //对于点赞数据，构建批量查询，buildBatchQuery
                     com.alibaba.fastjson.JSONObject batchQuery = buildBatchQuery(dataList, picInfoMap, position);
                     if (batchQuery!=null && !batchQuery.isEmpty()) {
-                        presenter.queryInteractInfo(batchQuery, reloadInteractCallback);
+                        presenter.replaceItem(batchQuery, reloadInteractCallback);
                     }
                 } else {
                     loadLikeCount(likeTarget, likeNamespace);
@@ -615,7 +615,7 @@ public class RateViewPagerActivity extends CustomBaseActivity implements RatePre
                 bookmarkIcon.setTextColor(Color.parseColor(isFavored ? "#ff5000" : "#ffffff"));
                 return;
             }
-            presenter.queryFavorStatus(collectInfo, new EventCallback() {
+            presenter.bindPicData(collectInfo, new EventCallback() {
                 @Override
                 public void onEvent(Object obj) {
                     boolean isFavored = (boolean) obj;
@@ -663,7 +663,7 @@ public class RateViewPagerActivity extends CustomBaseActivity implements RatePre
                     // Item info is only requested when the remote item switch is on; the reply
                     // rebinds through pictureInfoCallback.
                     if (!TextUtils.isEmpty(pendingItemIds) && itemOpen) {
-                        presenter.queryItemInfo(pendingItemIds, pictureInfoCallback);
+                        presenter.requestPage(pendingItemIds, pictureInfoCallback);
                     }
                 } else {
                     itemInfoLayout.setVisibility(View.GONE);
@@ -1321,8 +1321,8 @@ public class RateViewPagerActivity extends CustomBaseActivity implements RatePre
             }
 
             @Override
-            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                presenter.onPageScrolled(firstLoad, position, positionOffset, positionOffsetPixels);
+            public void onProgressUpdate(int position, float positionOffset, int positionOffsetPixels) {
+                presenter.onPageChanged(firstLoad, position, positionOffset, positionOffsetPixels);
             }
 
             // Ends a pull: clears pullRefreshing so the next pull can act again. Returns true only
@@ -1591,7 +1591,7 @@ public class RateViewPagerActivity extends CustomBaseActivity implements RatePre
 
     /**收藏 */
     public void onFavorClick() {
-        presenter.toggleFavor(new EventCallback() {
+        presenter.toggleCollect(new EventCallback() {
             @Override
             public void onEvent(Object obj) {
                 boolean isFavored = (boolean) obj;

@@ -242,7 +242,7 @@ public class DetailActivity extends AppCompatActivity {
                     openAddressSelect();
                 } else if ("clickSku".equalsIgnoreCase(action)) {
                     // The chosen SKU comes back through onActivityResult into applySkuResult.
-                    SkuNavigator.open(DetailActivity.this, itemId, skuId, pvids, quantity, RESULT_CODE_CHANGE_SKU);
+                    SkuNavigator.navigate(DetailActivity.this, itemId, skuId, pvids, quantity, RESULT_CODE_CHANGE_SKU);
                 } else if ("clickImage".equalsIgnoreCase(action)) {
                     JSONArray images = new JSONArray();
                     images.add(eventData[1].toString());
@@ -316,8 +316,8 @@ public class DetailActivity extends AppCompatActivity {
         toolbar.setNavigatorData(data.getJSONArray("navigator"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every navigator view must carry a navigator_id tag, or toString throws.
-                String navigatorId = v.getTag(R.id.navigator_id).toString();
+                // NavigationBarLayout stores each item's id as its store_item_container tag.
+                String navigatorId = v.getTag(R.id.store_item_container).toString();
                 if (!TextUtils.isEmpty(navigatorId) && liquidFeeds != null) {
 
                     // The loop does not stop at the first match. Every matching cell posts its own
@@ -511,7 +511,7 @@ public class DetailActivity extends AppCompatActivity {
 
                 if (liquidFeeds.getRecyclerView() != null) {
                     ScrollToPositionTask positionTask = new ScrollToPositionTask(liquidFeeds.getRecyclerView(), position, 0, null);
-                    positionTask.start();
+                    positionTask.run();
                 }
             }
         }, 10);

@@ -599,6 +599,7 @@ public class MallCategoryDetailFragment extends BaseFragment<CategoryDetailLiqui
                     info.setUrl(item.getContentUrl());
                 } else {
                     HashMap<String, String> header = new HashMap<>();
+                    if (item.getRequestParams() != null)
                     for (String key : item.getRequestParams().keySet()) {
                         header.put(key, String.valueOf(item.getRequestParams().get(key)));
                     }

@@ -463,6 +463,7 @@ public class TPHMallCategoryActivity extends AppCompatActivity {
         initCatalogue();
         initContent();
         initBackAndTitle();
+        this.contentView.requestFirstPage();
     }
 
     @Override

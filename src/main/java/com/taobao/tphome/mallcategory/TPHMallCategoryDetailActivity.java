@@ -36,6 +36,7 @@ public class TPHMallCategoryDetailActivity extends SupportActivity {
         }
         fragment.setArguments(bundle);
         // If the state was already saved, this does not throw, but the transaction may be lost.
+        if (savedInstanceState == null) // on re-creation the restored fragment is already there
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.container_fragment, fragment)
                 .commitAllowingStateLoss();

@@ -7,16 +7,16 @@ import android.view.View;
 import com.taobao.android.nav.Nav;
 import com.taobao.detail.rate.R;
 import com.taobao.mosaic.feeds.param.TBViewControllerParam;
-import com.taobao.mosaic.feeds.viewcontroller.c;
+import com.taobao.mosaic.feeds.viewcontroller.BaseViewController;
 
 /**
  * The empty-state view, with an optional button that opens a URL.
  */
-public class RateEmptyController extends c {
+public class RateEmptyController extends BaseViewController {
 
     private String gardenUrl = null;
 
-    public RateEmptyController(c viewController, Context context, TBViewControllerParam controllerParam) {
+    public RateEmptyController(BaseViewController viewController, Context context, TBViewControllerParam controllerParam) {
         super(viewController, context, controllerParam);
 
         // Runs after super so the controller is set up before setView. It calls the overridable
@@ -38,7 +38,7 @@ public class RateEmptyController extends c {
         });
     }
 
-    public void setGardenUrl(String gardenUrl) {
+    public void setGardenLink(String gardenUrl) {
         this.gardenUrl = gardenUrl;
 
 

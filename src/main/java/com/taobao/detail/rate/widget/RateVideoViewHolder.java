@@ -30,7 +30,7 @@ public class RateVideoViewHolder extends MediaItemHolder implements RateFeedsVie
     private int videoWidth = 0;
     private String cloudVideoUrl = null;
     private boolean autoPlayEnabled = true;
-    private com.taobao.mosaic.feeds.viewcontroller.c listController;
+    private com.taobao.mosaic.feeds.viewcontroller.BaseViewController listController;
 
     private RateVideoInfo videoInfo;
 
@@ -51,7 +51,7 @@ public class RateVideoViewHolder extends MediaItemHolder implements RateFeedsVie
     private int displayType;
 
     public RateVideoViewHolder(final Context context, View itemView,
-                               com.taobao.mosaic.feeds.viewcontroller.c listController, int displayType) {
+                               com.taobao.mosaic.feeds.viewcontroller.BaseViewController listController, int displayType) {
         this.itemView = itemView;
         videoLayout = (RelativeLayout) itemView.findViewById(R.id.rate_video_layout);
         coverImage = (ForegroundUrlImageView) itemView.findViewById(R.id.rate_video_cover);
@@ -67,7 +67,7 @@ public class RateVideoViewHolder extends MediaItemHolder implements RateFeedsVie
         } else {
             coverWidth = (DisplayUtil.getScreenWidth() - DisplayUtil.dip2px(15.0F) * 2) / 3;
         }
-        videoInfo.coverWidth = coverWidth;
+        videoInfo.defaultSize = coverWidth;
         // Auto-play needs the global switch and the user's own setting. When the global switch is
         // off, the user setting is ignored.
         if (RateFeedsFragment.videoAutoPlay) {
@@ -107,15 +107,15 @@ public class RateVideoViewHolder extends MediaItemHolder implements RateFeedsVie
         coverImage.setVisibility(View.VISIBLE);
 
         videoInfo.videoUrl = cloudVideoUrl;
-        videoInfo.videoContainer = videoLayout;
+        videoInfo.container = videoLayout;
         videoInfo.coverUrl = videoPath;
         videoInfo.videoId = videoId;
-        videoInfo.coverWidth = coverWidth;
+        videoInfo.defaultSize = coverWidth;
         videoInfo.clickListener = layoutClickListener;
         JSONObject customInfo = obj.getJSONObject("custom");
         if (customInfo != null) {
             // videoInfo keeps a clone rather than the feed's own object.
-            videoInfo.customData = (JSONObject) customInfo.clone();
+            videoInfo.trackParams = (JSONObject) customInfo.clone();
         }
         String netType = android.taobao.util.c.c(Globals.getApplication());
         // Off wifi, or with auto-play disabled, extra views are only stripped from the container
@@ -173,14 +173,14 @@ public class RateVideoViewHolder extends MediaItemHolder implements RateFeedsVie
             }
 
             if (videoInfo == null) {
-                new RateVideoInfo().videoContainer = videoLayout;
+                new RateVideoInfo().container = videoLayout;
             }
             videoInfo.coverUrl = videoPath;
             videoInfo.videoUrl = cloudVideoUrl;
             // The visible rect is recomputed on every settle because the item has moved.
-            videoInfo.visibleRect = getVisibleRect();
+            videoInfo.rect = getVisibleRect();
             videoInfo.videoId = videoId;
-            videoInfo.coverWidth = coverWidth;
+            videoInfo.defaultSize = coverWidth;
             videoInfo.clickListener = layoutClickListener;
 
             RateVideoController.getInstance(context).addItem(videoInfo);

@@ -10,7 +10,7 @@ import android.view.View;
 public class RateWidgetFactory {
 
     public static MediaItemHolder create(Context context, View itemView, int type,
-                                         com.taobao.mosaic.feeds.viewcontroller.c listController, int displayType) {
+                                         com.taobao.mosaic.feeds.viewcontroller.BaseViewController listController, int displayType) {
         MediaItemHolder viewHolder = null;
         switch (type) {
             case 1:
@@ -29,7 +29,7 @@ public class RateWidgetFactory {
      * Same as above with displayType fixed at 1, which means the 180dp video cover width.
      */
     public static MediaItemHolder create(Context context, View itemView, int type,
-                                         com.taobao.mosaic.feeds.viewcontroller.c listController) {
+                                         com.taobao.mosaic.feeds.viewcontroller.BaseViewController listController) {
         MediaItemHolder viewHolder = null;
         switch (type) {
             case 1:

@@ -112,7 +112,7 @@ public class HomeArchHistoryFragment extends BaseFragment<HomeArchHotWordPresent
                     ipChange.ipc$dispatch("a.(Lcom/taobao/tphome/search/entry/a;)V", new Object[]{this, item});
                     return;
                 }
-                ((HomeArchSearchActivity) getActivity()).performSearch(item.getWord());
+                ((HomeArchSearchActivity) getActivity()).performSearch(item.getKeyword());
             }
         });
 
@@ -127,7 +127,7 @@ public class HomeArchHistoryFragment extends BaseFragment<HomeArchHotWordPresent
                     ipChange.ipc$dispatch("a.(Lcom/taobao/tphome/search/entry/a;)V", new Object[]{this, item});
                     return;
                 }
-                ((HomeArchSearchActivity) getActivity()).performSearch(item.getWord());
+                ((HomeArchSearchActivity) getActivity()).performSearch(item.getKeyword());
             }
         });
     }

@@ -55,7 +55,7 @@ public class BuyerPicsView extends BaseCard {
                 if (cardData == null) {
                     return;
                 }
-                JSONObject jsonObject = cardData.data;
+                JSONObject jsonObject = cardData.content;
                 if (jsonObject == null) {
                     return;
                 }

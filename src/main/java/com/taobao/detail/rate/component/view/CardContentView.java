@@ -51,7 +51,7 @@ public class CardContentView extends BaseCard {
                     return;
                 }
 
-                JSONObject jsonObject = cardData.data;
+                JSONObject jsonObject = cardData.content;
                 if (jsonObject == null) {
                     return;
                 }

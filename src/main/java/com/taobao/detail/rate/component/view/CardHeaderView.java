@@ -27,7 +27,7 @@ import app.bravevel.HeaderActionParams;
 
 /**
  * Header of a rate card: avatar, nick, labels, crown, trial badge and an action icon. The
- * listeners read cardData.data when tapped, not when bound.
+ * listeners read cardData.content when tapped, not when bound.
  */
 public class CardHeaderView extends BaseCard {
 
@@ -72,7 +72,7 @@ public class CardHeaderView extends BaseCard {
                     return;
                 }
 
-                JSONObject jsonObject = cardData.data;
+                JSONObject jsonObject = cardData.content;
                 if (jsonObject == null) {
                     return;
                 }
@@ -97,7 +97,7 @@ public class CardHeaderView extends BaseCard {
                     return;
                 }
 
-                JSONObject jsonObject = cardData.data;
+                JSONObject jsonObject = cardData.content;
                 if (jsonObject == null) {
                     return;
                 }
@@ -112,7 +112,7 @@ public class CardHeaderView extends BaseCard {
                             Nav.from(Globals.getApplication()).toUri(targetUrl);
                         }
                         if (cardData.trackParams != null) {
-                            cardData.trackParams.put("rate_id", cardData.data.getString("rate_id"));
+                            cardData.trackParams.put("rate_id", cardData.content.getString("rate_id"));
                         }
                         Map<String, String> properties = new HashMap<String, String>();
                         properties.put("spm-url", "a1z0b.11346571");
@@ -132,7 +132,7 @@ public class CardHeaderView extends BaseCard {
                     return;
                 }
 
-                JSONObject jsonObject = cardData.data;
+                JSONObject jsonObject = cardData.content;
                 if (jsonObject == null) {
                     return;
                 }
@@ -159,19 +159,19 @@ public class CardHeaderView extends BaseCard {
             @Override
             public void onClick(View v) {
                 CardData cardData = getCardData();
-                if (cardData == null || cardData.data == null) {
+                if (cardData == null || cardData.content == null) {
                     return;
                 }
                 // The header row uses the same hasDetail gate as the nick, but it opens targetUrl
                 // instead of accountUrl.
-                String targetUrl = cardData.data.getString("targetUrl");
-                if (cardData.data.containsKey("hasDetail")) {
-                    if (cardData.data.getBoolean("hasDetail")) {
+                String targetUrl = cardData.content.getString("targetUrl");
+                if (cardData.content.containsKey("hasDetail")) {
+                    if (cardData.content.getBoolean("hasDetail")) {
                         if (!TextUtils.isEmpty(targetUrl)) {
                             Nav.from(Globals.getApplication()).toUri(targetUrl);
                         }
                         if (cardData.trackParams != null) {
-                            cardData.trackParams.put("rate_id", cardData.data.getString("rate_id"));
+                            cardData.trackParams.put("rate_id", cardData.content.getString("rate_id"));
                         }
                         Map<String, String> properties = new HashMap<String, String>();
                         properties.put("spm-url", "a1z0b.11346571");

@@ -114,8 +114,8 @@ public class InteractFooterView extends BaseCard {
                 }
                 // alreadyLike decides the request: true removes the like, false adds it. A missing
                 // key reads as false. The view is not changed here; it waits for likeListener.
-                boolean isLiked = cardData.data.getBooleanValue("alreadyLike");
-                targetId = cardData.data.getLong("targetId");
+                boolean isLiked = cardData.content.getBooleanValue("alreadyLike");
+                targetId = cardData.content.getLong("targetId");
                 if (isLiked) {
                     //已经赞过
                     RateLikeRemoveRequest request = new RateLikeRemoveRequest();
@@ -133,8 +133,8 @@ public class InteractFooterView extends BaseCard {
 
                 }
                 // Tracking fires on every tap, whether or not the request later succeeds.
-                if (cardData.trackParams != null && cardData.data != null) {
-                    cardData.trackParams.put("rate_id", cardData.data.getString("rate_id"));
+                if (cardData.trackParams != null && cardData.content != null) {
+                    cardData.trackParams.put("rate_id", cardData.content.getString("rate_id"));
                 }
                 RateTrackUtil.trackClick("Page_DetailComments", "CommentsLike", cardData.trackParams);
             }
@@ -162,7 +162,7 @@ public class InteractFooterView extends BaseCard {
     }
 
     /**
-     * Flips the like state stored in cardData.data and redraws the control. It reads alreadyLike
+     * Flips the like state stored in cardData.content and redraws the control. It reads alreadyLike
      * before flipping, so it must run exactly once per accepted reply.
      */
     private void updateLikeState() {
@@ -170,8 +170,8 @@ public class InteractFooterView extends BaseCard {
         if (cardData == null) {
             return;
         }
-        boolean isLiked = cardData.data.getBooleanValue("alreadyLike");
-        int likeCount = cardData.data.getIntValue("likeCount");
+        boolean isLiked = cardData.content.getBooleanValue("alreadyLike");
+        int likeCount = cardData.content.getIntValue("likeCount");
         // An unlike never goes below 0: a count of 0 or 1 ends at 0. A like on 4 gives 5.
         if (isLiked) {
             likeCount--;
@@ -187,8 +187,8 @@ public class InteractFooterView extends BaseCard {
         interactInfo = new InteractInfo();
         interactInfo.setAlreadyLike(!isLiked);
         interactInfo.setLikeCount(String.valueOf(likeCount));
-        interactInfo.setCommentCount(cardData.data.getString("commentCount"));
-        interactInfo.setReadCount(cardData.data.getString("readCount"));
+        interactInfo.setCommentCount(cardData.content.getString("commentCount"));
+        interactInfo.setReadCount(cardData.content.getString("readCount"));
 
         setAppreciated(!isLiked);
         // A count of zero shows the rate_appreciate text instead of a number.
@@ -200,10 +200,10 @@ public class InteractFooterView extends BaseCard {
 
         // Writing these back makes the next tap send the opposite request, and makes the next
         // update start from these values.
-        cardData.data.put("likeCount", likeCount);
-        cardData.data.put("alreadyLike", !isLiked);
+        cardData.content.put("likeCount", likeCount);
+        cardData.content.put("alreadyLike", !isLiked);
 
-        // This runs after cardData.data is updated, so onShow sees the new count and state.
+        // This runs after cardData.content is updated, so onShow sees the new count and state.
         onShow(cardData);
     }
 }

@@ -55,7 +55,7 @@ public class MultimediaGridsView extends BaseCard {
                 if (cardData == null) {
                     return;
                 }
-                JSONObject jsonObject = cardData.data;
+                JSONObject jsonObject = cardData.content;
                 if (jsonObject == null) {
                     return;
                 }
@@ -108,7 +108,7 @@ public class MultimediaGridsView extends BaseCard {
                 if (cardData == null) {
                     return;
                 }
-                JSONObject jsonObject = cardData.data;
+                JSONObject jsonObject = cardData.content;
                 if (jsonObject == null) {
                     return;
                 }
@@ -190,7 +190,7 @@ public class MultimediaGridsView extends BaseCard {
                     }
                     map.put("cloudVideoUrl", videoUrl);
                     // The raw videoVoice string is passed on unchanged.
-                    map.put("isMute", jsonObject.getString("videoVoice"));
+                    map.put("videoVoice", jsonObject.getString("videoVoice"));
                     map.put("rate_id", parentObject.getString("rate_id"));
                     map.put("type", "video");
                     map.put("videoId", jsonObject.getString("videoId"));

@@ -30,16 +30,16 @@ public class RateStructuredTextView extends BaseCard {
 	@Override
 	protected void bindEvents() {
 		super.bindEvents();
-		// A toggle stores the new state under "expand" in the card's extraData and rebinds. With
-		// no data or no extraData the toggle is not recorded.
+		// A toggle stores the new state under "expand" in the card's content and rebinds. With
+		// no data or no content the toggle is not recorded.
 		structuredTextView.setExpandListener(new ExpandableTextView.ExpandListener() {
 			@Override
 			public void onExpandChanged(boolean isExpanded) {
-				CardData cardData = getData();
+				CardData cardData = getCardData();
 				if (cardData == null){
 					return;
 				}
-				JSONObject extraData = cardData.extraData;
+				JSONObject extraData = cardData.content;
 				if (extraData == null){
 					return;
 				}

@@ -28,7 +28,7 @@ public interface PicListApi {
 
     public void addListener(IRemoteBaseListener listener);
 
-    public void removeListener(IRemoteBaseListener listener);
+    public void requestGardenCard(IRemoteBaseListener listener);
 
     public int getCount();
 
@@ -100,5 +100,5 @@ public interface PicListApi {
     
     public boolean isCollapsed();
 
-    public boolean isEnabled();
+    public boolean isReady();
 }

@@ -244,7 +244,7 @@ public class PicListModel implements PicListApi {
 	}
 
 	@Override
-	public void removeListener(IRemoteBaseListener listener) {
+	public void requestGardenCard(IRemoteBaseListener listener) {
 		// Sends a garden request for the current seller with type "1", reporting to the given
 		// listener.
 		RateGardenRequest request = new RateGardenRequest();
@@ -262,6 +262,7 @@ public class PicListModel implements PicListApi {
 		if(obj.containsKey("isFavored")) {
 			changed = obj.getBoolean("isFavored");
 		}
+		ItemFavorService.Callback done = favored -> { obj.put("isFavored", favored); listener.onEvent(favored); };
 		if(obj.getString("type").equals("item")) {
 			String targetId = obj.getString("targetId");
 			if(TextUtils.isEmpty(targetId)) {
@@ -270,7 +271,7 @@ public class PicListModel implements PicListApi {
 			ItemFavorService favorService = (ItemFavorService) AliAdaptServiceManager.getInstance()
 					.findAliAdaptService(ItemFavorService.class);
 			if(favorService != null) {
-				obj.getString("bizCode");
+				favorService.setFavored(targetId, obj.getString("bizCode"), !changed, done);
 			}
 		} else if(obj.getString("type").equals("content")) {
 			String targetId = obj.getString("targetId");
@@ -280,14 +281,8 @@ public class PicListModel implements PicListApi {
 			ContentFavorService favorService = (ContentFavorService) AliAdaptServiceManager.getInstance()
 					.findAliAdaptService(ContentFavorService.class);
 			if(favorService != null) {
-				obj.getString("bizCode");
-				obj.getIntValue("bizId");
-				if (!changed) {
-					obj.getString("contentUrl");
-					obj.getString("title");
-					obj.getString("imgUrl");
-					obj.getString("summary");
-				}
+				favorService.setFavored(targetId, obj.getString("bizCode"), obj.getIntValue("bizId"), !changed,
+						obj.getString("contentUrl"), obj.getString("title"), obj.getString("imgUrl"), obj.getString("summary"), done);
 			}
 		}
 	}
@@ -310,7 +305,7 @@ public class PicListModel implements PicListApi {
 			if(favorService == null) {
 				return;
 			}
-			obj.getString("bizCode");
+			favorService.queryFavored(targetId, obj.getString("bizCode"), listener::onEvent);
 		} else if(obj.getString("type").equals("content")) {
 			// 达人
 			ContentFavorService favorService = (ContentFavorService) AliAdaptServiceManager.getInstance()
@@ -318,8 +313,7 @@ public class PicListModel implements PicListApi {
 			if(favorService == null) {
 				return;
 			}
-			obj.getString("bizCode");
-			obj.getIntValue("bizId");
+			favorService.queryFavored(targetId, obj.getString("bizCode"), obj.getIntValue("bizId"), listener::onEvent);
 		}
 	}
 	
@@ -1594,7 +1588,7 @@ public class PicListModel implements PicListApi {
 				RateDisplayApplication.rateBundleDataHashMap.get(tagId).get(cacheKey) != null) {
 			// 读取评价集合
 			RateBundleData bundleData = RateDisplayApplication.rateBundleDataHashMap.get(tagId).get(cacheKey);
-			List<RateDetailInfo> details = bundleData.details;
+			List<RateDetailInfo> details = bundleData.rateList;
 			if(!TextUtils.isEmpty(bundleData.totalPage) && TextUtils.isDigitsOnly(bundleData.totalPage)) {
 				totalPage = Integer.valueOf(bundleData.totalPage);
 			}

@@ -232,7 +232,7 @@ public class RateServiceImpl implements RateService {
 		// requestRateGarden calls carry one.
 		if(queryParams != null) {
 			RateRequestContext rateRequestContext = new RateRequestContext();
-			rateRequestContext.setQueryParams(queryParams);
+			rateRequestContext.setParams(queryParams);
 			business.requestContext = rateRequestContext;
 		}
 

@@ -170,8 +170,8 @@ public class PicPreviewPresenter implements RatePreviewContract.PreviewPresenter
         if (refresh) {
             if (refresh) {
                 // On refresh the index passed in is ignored, and the model's current position from
-                // getCount() is used instead.
-                index = picListModel.getCount();
+                // getIndex() is used instead.
+                index = picListModel.getIndex();
             }
             view.onPageChanged(index, picListModel.getIndex(), picListModel.buildPicArray(index, true));
         }
@@ -220,9 +220,9 @@ public class PicPreviewPresenter implements RatePreviewContract.PreviewPresenter
     public void openShareUrl() {
         com.alibaba.fastjson.JSONObject object = null;
         if (picListModel != null) {
-            // getCount() is the position of the picture on screen. The bounds check keeps a stale
+            // getIndex() is the position of the picture on screen. The bounds check keeps a stale
             // position from indexing past the list.
-            int index = picListModel.getCount();
+            int index = picListModel.getIndex();
             List<RatePictureInfo> list = picListModel.getPictures();
             if (list != null && index < list.size() && index >= 0) {
                 RatePictureInfo ratePictureInfo = list.get(index);
@@ -252,7 +252,7 @@ public class PicPreviewPresenter implements RatePreviewContract.PreviewPresenter
     public void openUserIndex() {
         com.alibaba.fastjson.JSONObject object = null;
         if (picListModel != null) {
-            int index = picListModel.getCount();
+            int index = picListModel.getIndex();
             List<RatePictureInfo> list = picListModel.getPictures();
             if (list != null && index < list.size() && index >= 0) {
                 RatePictureInfo ratePictureInfo = list.get(index);
@@ -280,7 +280,7 @@ public class PicPreviewPresenter implements RatePreviewContract.PreviewPresenter
         //打开分享item
         com.alibaba.fastjson.JSONObject object = null;
         if (picListModel != null) {
-            int index = picListModel.getCount();
+            int index = picListModel.getIndex();
             List<RatePictureInfo> list = picListModel.getPictures();
             if (list != null && index < list.size() && index >= 0) {
                 RatePictureInfo ratePictureInfo = list.get(index);
@@ -310,7 +310,7 @@ public class PicPreviewPresenter implements RatePreviewContract.PreviewPresenter
         //打开商品详情
         com.alibaba.fastjson.JSONObject object = null;
         if (picListModel != null) {
-            int index = picListModel.getCount();
+            int index = picListModel.getIndex();
             List<RatePictureInfo> list = picListModel.getPictures();
             if (list != null && index < list.size() && index >= 0) {
                 RatePictureInfo ratePictureInfo = list.get(index);
@@ -357,7 +357,7 @@ public class PicPreviewPresenter implements RatePreviewContract.PreviewPresenter
     @Override
     public void toggleLike() {
         List<RatePictureInfo> picList = picListModel.getPictures();
-        int index = picListModel.getCount();
+        int index = picListModel.getIndex();
         boolean isTracksend = false;
         boolean isLikeTracked = false;
         int pLikeNamespace = 0;
@@ -638,7 +638,7 @@ public class PicPreviewPresenter implements RatePreviewContract.PreviewPresenter
     @Override
     public void toggleCollect(final EventCallback callback) {
         List<RatePictureInfo> picList = picListModel.getPictures();
-        int index = picListModel.getCount();
+        int index = picListModel.getIndex();
         if (picList != null && index < picList.size() && index >= 0) {
             RatePictureInfo ratePic = picList.get(index);
             if (ratePic == null) {
@@ -761,7 +761,7 @@ public class PicPreviewPresenter implements RatePreviewContract.PreviewPresenter
     public int getCurrentIndex() {
         int index = 0;
         if (picListModel != null) {
-            index = picListModel.getCount();
+            index = picListModel.getIndex();
         }
         return index;
     }
@@ -849,7 +849,7 @@ public class PicPreviewPresenter implements RatePreviewContract.PreviewPresenter
             picListModel = new PicListModel(context);
         }
 
-        int pos = picListModel.getCount();
+        int pos = picListModel.getIndex();
         // Only a model still at position 0 is told its index explicitly. Any other position is
         // kept as is.
         if (pos == 0) {

@@ -104,6 +104,7 @@ public class HomeArchImageViewerActivity extends Activity implements MonitorCall
         // The white background and all UI setup run only after the post model is known to be
         // non-null. initIndicator and initPager both dereference it.
         this.backgroundView.setBackgroundColor(getResources().getColor(R.color.white));
+        this.isToggleUiEnabled = getIntent().getBooleanExtra("toggle_ui", false);
         initCloseButton();
         // initIndicator must run before initPager, because initPager calls updatePageIndicator,
         // which writes to the text views and indicator found here.
@@ -236,8 +237,8 @@ public class HomeArchImageViewerActivity extends Activity implements MonitorCall
             updatePageIndicator(this.postModel.getCurrentIndex());
             TextView textView = this.totalPageText;
             if (textView != null) {
-                // The total label counts the media list itself.
-                textView.setText(String.format("%02d", Integer.valueOf(this.postModel.getMediaList().size())));
+                // The total label shows the model's total, the count the progress uses too.
+                textView.setText(String.format("%02d", Integer.valueOf(this.postModel.getTotalNum())));
             }
             this.pagerContainer.setOnClickViewListener(new View.OnClickListener() {
                 public static transient volatile IpChange $ipChange;

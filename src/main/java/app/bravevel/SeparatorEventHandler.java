@@ -1,0 +1,7 @@
+package app.bravevel;
+
+/**
+ * Tap handler of the card type of the same name: the whole card opens its target.
+ */
+public class SeparatorEventHandler extends OpenUrlEventHandler {
+}

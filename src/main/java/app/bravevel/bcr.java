@@ -1,0 +1,8 @@
+package app.bravevel;
+
+/**
+ * Callback of SoLoaderManager.loadAsync: told once, on the loader's thread, how the load went.
+ */
+public interface bcr {
+    void onLoadFinished(SoLoadResult loadResult);
+}
