@@ -2,7 +2,9 @@
  * Stand-in for the app's backend gateway: a loopback HTTP server (JDK httpserver) that answers
  * the mtop stand-in's POSTs {"api","v","data"} with {"api","v","ret":["CODE::msg"],"data"},
  * routing by api name to registered handlers that compute the answer from the in-memory store
- * loaded from /gateway/data.json. It also serves GET /img/<name>.png from /gateway/img/.
+ * loaded from /gateway/data.json. It also serves GET /img/<name>.png from /gateway/img/. Image
+ * URLs in the data are written "{gateway}/img/..."; each answer gets the server's own base URL
+ * in their place. A small thread pool serves the requests.
  */
 package gateway;
 
@@ -18,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,10 +45,16 @@ public final class Gateway {
 
     private static final Map<String, Handler> HANDLERS = new ConcurrentHashMap<>();
     private static HttpServer server;
+    private static ExecutorService executor;
     private static JSONObject store;
 
     static {
         LaunchApis.register();
+        LiquidApis.register();
+        ItemApis.register();
+        RateApis.register();
+        SocialApis.register();
+        TacApis.register();
     }
 
     private Gateway() {
@@ -65,6 +75,12 @@ public final class Gateway {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", Gateway::serve);
+        executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "gateway");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
         server.start();
         return server.getAddress().getPort();
     }
@@ -73,6 +89,7 @@ public final class Gateway {
         if (server != null) {
             server.stop(0);
             server = null;
+            executor.shutdownNow();
         }
     }
 
@@ -93,8 +110,10 @@ public final class Gateway {
                 }
             } else if ("POST".equals(ex.getRequestMethod())) {
                 JSONObject request = new JSONObject(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
+                String host = ex.getRequestHeaders().getFirst("Host");
+                String base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
                 send(ex, 200, "application/json; charset=utf-8",
-                        answer(request).toString().getBytes(StandardCharsets.UTF_8));
+                        answer(request).toString().replace("{gateway}", base).getBytes(StandardCharsets.UTF_8));
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

@@ -2,6 +2,8 @@ package com.taobao.homeai;
 
 import android.content.Context;
 
+import com.taobao.orange.OrangeConfig;
+
 /**
  * What identifies this app package: its deep-link scheme and host, the analytics site code (spm
  * a), the app key and tag handed to the web container, and the backend environment it talks to.
@@ -62,10 +64,11 @@ public class AppPackageInfo {
     }
 
     /**
-     * True for this package: its tabs load straight away, without the city check that the
-     * location-bound tabs of the older package needed.
+     * Remote switch "ihome_maintab_config"/"package_enabled" (on by default): when on, tabs load
+     * straight away and the other tabs are preloaded; when off, a location-bound tab first checks
+     * the city.
      */
     public static boolean isEnabled() {
-        return true;
+        return !"false".equals(OrangeConfig.getInstance().getConfig("ihome_maintab_config", "package_enabled", "true"));
     }
 }

@@ -973,10 +973,12 @@ public class MainFragment extends SupportFragment implements LoginEvent.LoginLis
             $ipChange.ipc$dispatch("onResume.()V", new Object[]{this});
         } else {
             super.onResume();
-            // Preloads again for the current tab on every resume, once a tab has been shown.
+            // Preloads again for the current tab on every resume, once a tab has been shown, and
+            // loads the next tabs ahead while the first one is shown.
             if (mCurIndex >= 0 && mCurIndex < mainTabModel.getTabs().size()) {
                 MainTabModel.TabModel tabModel = mainTabModel.getTabs().get(mCurIndex);
                 PagePreloader.getInstance().preload(tabModel.getTag(), getActivity());
+                preloadOtherFragment();
             }
 
     }}

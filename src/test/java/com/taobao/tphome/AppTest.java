@@ -1,0 +1,40 @@
+package com.taobao.tphome;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.taobao.homeai.foundation.utils.ConfigUtils;
+import com.taobao.homeai.utils.PrivacyUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+
+import java.time.Duration;
+
+import gateway.Gateway;
+
+/**
+ * Base of the app's tests: the replacement gateway on loopback, the app started by Robolectric
+ * from the manifest, and a user who has agreed to the privacy terms.
+ */
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        System.setProperty("mtop.gateway", "http://127.0.0.1:" + Gateway.start(0));
+    }
+
+    @Before
+    public void agreePrivacy() {
+        ConfigUtils.putBoolean(PrivacyUtils.NAMESPACE, PrivacyUtils.KEY_AGREED, true);
+    }
+
+    /** Runs the main looper for ms of virtual time, letting background work (network) post back. */
+    protected static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t <= ms; t += 50) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
