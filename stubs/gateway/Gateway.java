@@ -52,6 +52,7 @@ public final class Gateway {
         LaunchApis.register();
         LiquidApis.register();
         ItemApis.register();
+        MallApis.register();
         RateApis.register();
         SocialApis.register();
         TacApis.register();

@@ -9,6 +9,7 @@
  */
 package gateway;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -100,8 +101,7 @@ final class LiquidApis {
         }
         JSONObject reply = Data.page(cells, index, size);
         if (index == 1) {
-            reply.put("extra", page.optJSONObject("extra") != null ? page.getJSONObject("extra") : new JSONObject());
-            reply.putOpt("child", page.optJSONArray("child"));
+            reply.putOpt("extra", page.optJSONObject("extra")).putOpt("child", page.optJSONArray("child"));
         }
         return reply;
     }
@@ -125,8 +125,9 @@ final class LiquidApis {
     private static List<JSONObject> categories(JSONObject gen, JSONObject params, JSONObject store) throws Exception {
         List<JSONObject> cells = new ArrayList<>();
         for (JSONObject c : Data.list(store.getJSONArray("categories"))) {
-            String url = "https://m.homearch.com/mallCategory?category=" + c.getString("title") + "&categoryId="
-                    + c.getString("key") + "&desc=" + c.optString("desc") + "&image=" + c.optString("pic");
+            String url = "https://m.homearch.com/mallCategory?category=" + URLEncoder.encode(c.getString("title"), "UTF-8")
+                    + "&categoryId=" + c.getString("key") + "&desc=" + URLEncoder.encode(c.optString("desc"), "UTF-8")
+                    + "&image=" + c.optString("pic");
             cells.add(new JSONObject().put("componentName", "homearch_category_entry").put("categoryKey", c.getString("key"))
                     .put("title", c.getString("title")).put("pic", c.optString("pic")).put("targetUrl", url));
         }

@@ -1,10 +1,13 @@
 /*
- * Stand-in for the remote config SDK: values come from orange.properties beside this class on the
- * class path ("namespace.key=value", read once, UTF-8), else the default the caller passes.
- * Registered listeners are kept; the values do not change while the app runs.
+ * Stand-in for the remote config SDK: values come from the system property "orange.namespace.key",
+ * else from orange.properties beside this class on the class path ("namespace.key=value", read
+ * once, UTF-8), else the default the caller passes. As the SDK does once a namespace's config has
+ * arrived, a registered listener is told of its namespaces on the main thread.
  */
 package com.taobao.orange;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.io.InputStream;
@@ -40,12 +43,12 @@ public class OrangeConfig {
     }
 
     public String getConfig(String namespace, String key, String defaultValue) {
-        String value = mValues.getProperty(namespace + "." + key);
+        String value = System.getProperty("orange." + namespace + "." + key, mValues.getProperty(namespace + "." + key));
         return value != null ? value : defaultValue;
     }
 
-    /** Keeps the listener for the namespaces; the third argument is accepted and not used. */
-    public void registerListener(String[] namespaces, OConfigListener listener, boolean append) {
+    /** Keeps the listener for the namespaces and tells it of them; the third argument is not used. */
+    public void registerListener(final String[] namespaces, final OConfigListener listener, boolean append) {
         if (namespaces == null || listener == null) {
             return;
         }
@@ -59,5 +62,13 @@ public class OrangeConfig {
                 list.add(listener);
             }
         }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (String namespace : namespaces) {
+                    listener.onConfigUpdate(namespace, new HashMap<String, String>());
+                }
+            }
+        });
     }
 }

@@ -24,10 +24,12 @@ import com.taobao.homeai.launcher.InitPreLoadHomeActivity;
 import com.taobao.homeai.utils.LaunchChecker;
 import com.taobao.homeai.utils.PrivacyUtils;
 import com.taobao.homearch.frontpage.FrontPageFragment;
+import com.taobao.PRA.PraManager;
 import com.taobao.router.core.FragmentRouter;
 import com.taobao.tphome.common.bottombar.maintab.MainTabConfig;
 import com.taobao.tphome.common.bottombar.maintab.MainTabModel;
 import com.taobao.tphome.common.bottombar.view.BottomBar;
+import com.taobao.tphome.homepage.HomeConfigManager;
 import com.taobao.tphome.homepage.MainActivity;
 import com.taobao.tphome.homepage.fragment.MainFragment;
 import com.taobao.tphome.homepage.fragment.maintab.CartFragment;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -229,6 +232,64 @@ public class StartTest extends AppTest {
         LoginManager.getInstance().login(false, null);
         idle(1500);
         assertFalse(ConfigUtils.getBoolean("ihome", "firstLogin", true));
+    }
+
+    @Test
+    public void remoteTabConfigWithALocationBoundTabLoadsItForTheCachedCity() throws Exception {
+        System.setProperty("orange.ihome_maintab_config.maintab_zy", "{\"tabs\":["
+                + "{\"index\":0,\"type\":0,\"name\":\"首页\",\"tag\":\"frontpage\",\"uri\":\"https://m.homearch.com/frontpage\"},"
+                + "{\"index\":1,\"type\":0,\"name\":\"门店\",\"tag\":\"store\",\"uri\":\"homearch://m.homearch.com/store\",\"locationRequired\":true}]}");
+        System.setProperty("orange.ihome_maintab_config.package_enabled", "false");
+        try {
+            MainActivity activity = start(null);
+            MainTabConfig.getInstance().setTabType(0);
+            MainTabConfig.getInstance().setTabType(1);
+            idle(300);
+            BottomBar bar = bar(activity);
+            assertEquals(2, bar.getChildCount());
+            bar.getItem(1).performClick();
+            idle(400);
+            assertTrue(shownTab(activity) instanceof FrontPageFragment);
+            bar.getItem(0).performClick();
+            ConfigUtils.putString("ihomeHP", "cityCode", "330100");
+            bar.getItem(1).performClick();
+            idle(400);
+            assertEquals(1, bar.getCurrentItemPosition());
+            assertTrue(shownTab(activity) instanceof StoreFragment);
+        } finally {
+            System.clearProperty("orange.ihome_maintab_config.maintab_zy");
+            System.clearProperty("orange.ihome_maintab_config.package_enabled");
+            ConfigUtils.putString("ihome_maintab_config", "maintab_zy", "");
+            MainTabConfig.getInstance().setTabType(0);
+            MainTabConfig.getInstance().setTabType(1);
+        }
+    }
+
+    @Test
+    public void changedRemoteFlagsClearTheCachesOnTheNextStart() throws Exception {
+        System.setProperty("orange.ihome_maintab_config.page_data_flag", "2");
+        try {
+            HomeConfigManager.clearStaleCachesAndListen();
+            idle(0);
+            assertTrue(ConfigUtils.getBoolean("ihomeHP", "is_clearn_data", false));
+            File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.json");
+            assertTrue(cached.createNewFile());
+            HomeConfigManager.clearStaleCachesAndListen();
+            assertFalse(cached.exists());
+            assertFalse(ConfigUtils.getBoolean("ihomeHP", "is_clearn_data", false));
+        } finally {
+            System.clearProperty("orange.ihome_maintab_config.page_data_flag");
+        }
+    }
+
+    @Test
+    public void shownTabsArePreloadedOnceThePreloaderIsReady() throws Exception {
+        MainActivity activity = start(null);
+        idle(300);
+        assertTrue(PraManager.getPreloaded().contains("frontPage"));
+        bar(activity).getItem(1).performClick();
+        idle(500);
+        assertTrue(PraManager.getPreloaded().contains("mall"));
     }
 
     @Test
