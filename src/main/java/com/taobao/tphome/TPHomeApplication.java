@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.alibaba.acetiny.dx.DXAceTinyPanoViewWidgetNode;
+import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.lifecycle.PanguApplication;
 import com.taobao.android.nav.Nav;
 import com.taobao.homeai.AppPackageInfo;
@@ -17,9 +19,14 @@ import com.taobao.homeai.launcher.InitWindVane;
 import com.taobao.homeai.processor.HomeBizNavProcessor;
 import com.taobao.homeai.processor.WebNavProcessor;
 import com.taobao.homeai.utils.LaunchChecker;
+import com.taobao.homeai.view.dinamic.HomeTextViewWidgetNode;
+import com.taobao.homeai.view.dinamic.TipsWidgetNode;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.tao.Globals;
 import com.taobao.tao.util.TaoHelper;
+import com.taobao.tphome.common.dxcomponent.PageIndicatorWidget;
+import com.taobao.tphome.common.dxcomponent.PagingImageWidget;
+import com.taobao.tphome.common.dxcomponent.SliderLayoutWidget;
 import com.taobao.tphome.growth.ocpx.LaunchReporter;
 import com.taobao.tphome.launcher.InitIHomeApp;
 
@@ -49,6 +56,14 @@ public class TPHomeApplication extends PanguApplication {
         new InitWeexComponent().init(this, params);
         new InitPhenix().init(this, params);
         new InitPreLoadHomeActivity().init(this, params);
+
+        DinamicXEngine.init(this);
+        DinamicXEngine.registerWidget(TipsWidgetNode.DXTPTIPS_TPTIPS, new TipsWidgetNode.TipsWidgetNodeBuilder());
+        DinamicXEngine.registerWidget(HomeTextViewWidgetNode.DXTPTEXTVIEW_TPTEXTVIEW, new HomeTextViewWidgetNode.HomeTextViewWidgetNodeBuilder());
+        DinamicXEngine.registerWidget(PageIndicatorWidget.DXTPHHOMEARCHPAGEINDICATOR_TPHHOMEARCHPAGEINDICATOR, new PageIndicatorWidget.PageIndicatorFactory());
+        DinamicXEngine.registerWidget(PagingImageWidget.DXTPHPAGINGIMAGEVIEW_TPHPAGINGIMAGEVIEW, new PagingImageWidget.PagingImageFactory());
+        DinamicXEngine.registerWidget(SliderLayoutWidget.DXTPHSLIDERLAYOUT_TPHSLIDERLAYOUT, new SliderLayoutWidget.SliderLayoutFactory());
+        DinamicXEngine.registerWidget(DXAceTinyPanoViewWidgetNode.DXACETINYPANOVIEW_ACETINYPANOVIEW, new DXAceTinyPanoViewWidgetNode.Builder());
 
         Nav.registerPreprocessor(new HomeBizNavProcessor());
         Nav.registerPreprocessor(new WebNavProcessor());
