@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
 
@@ -36,5 +37,13 @@ public abstract class AppTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Runs the main looper until done is true (background work such as network may be slow). */
+    protected static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
+        return done.getAsBoolean();
     }
 }

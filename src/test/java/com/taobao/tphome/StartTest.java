@@ -225,13 +225,11 @@ public class StartTest extends AppTest {
     @Test
     public void launchAndFirstLoginAreReportedThroughTheGateway() throws Exception {
         UTAnalytics.EVENTS.clear();
-        idle(3500);
-        assertTrue(tracked("ChannelReport_success"));
-        assertFalse(ConfigUtils.getBoolean("ihome", "firstBoot", true));
+        assertTrue(await(() -> tracked("ChannelReport_success")));
+        assertTrue(await(() -> !ConfigUtils.getBoolean("ihome", "firstBoot", true)));
         assertTrue(ConfigUtils.getBoolean("ihome", "firstLogin", true));
         LoginManager.getInstance().login(false, null);
-        idle(1500);
-        assertFalse(ConfigUtils.getBoolean("ihome", "firstLogin", true));
+        assertTrue(await(() -> !ConfigUtils.getBoolean("ihome", "firstLogin", true)));
     }
 
     @Test
