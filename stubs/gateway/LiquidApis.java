@@ -134,6 +134,11 @@ final class LiquidApis {
         return cells;
     }
 
+    /** A coupon cell: its title and, beside it, its status. */
+    private static final String COUPON_TEMPLATE = "{type:'ScrollLayout',attrs:{width:-1,height:48},children:["
+            + "{type:'TextView',attrs:{text:'@data{title}',textSize:14}},"
+            + "{type:'TextView',attrs:{text:'@data{statusDescription}',textSize:14,textColor:'#FF5000'}}]}";
+
     /** The new-user coupons, each claimable once (see TacApis' benefit.receive). */
     private static List<JSONObject> coupons(JSONObject gen, JSONObject params, JSONObject store) throws Exception {
         JSONObject claims = Data.state(store, "benefitClaims");
@@ -146,7 +151,7 @@ final class LiquidApis {
                     .put("title", c.getString("title") + " ¥" + c.getString("amount") + " " + c.optString("condition"))
                     .put("amount", c.getString("amount")).put("condition", c.optString("condition"))
                     .put("statusDescription", claimed ? "已领取" : "立即领取").put("disableClick", claimed)
-                    .put("claimCouponParams", claim));
+                    .put("claimCouponParams", claim).put("template", new JSONObject(COUPON_TEMPLATE)));
         }
         return cells;
     }

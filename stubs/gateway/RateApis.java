@@ -2,7 +2,8 @@
  * Part of the replacement gateway (stand-in for the app's backend): the review APIs.
  * mtop.taobao.rate.detaillist.get pages an item's reviews after the filters asked (rateType
  * pic/append/video/1/0/-1, hasPic, expression = an impression word, skuVids, orderType
- * feedbackdate; folded reviews only with foldFlag 1) with the counts of each kind;
+ * feedbackdate; folded reviews only with foldFlag 1, their entry on the last page of the others)
+ * with the counts of each kind;
  * mtop.taobao.rate.picview.get pages their pictures and videos one by one;
  * mtop.taobao.rate.operation.get answers the album entry (page 30901), album pages (29901) and
  * item cards (123501); mtop.taobao.scene.shop.card a seller's buyer-show card. Like and read
@@ -102,8 +103,9 @@ final class RateApis {
         reply.remove("goodRate");
         reply.put("total", String.valueOf(list.size())).put("totalPage", String.valueOf(Data.pages(list.size(), size)))
                 .put("pageNo", String.valueOf(pageNo)).put("allowInteract", true).put("skuFilter", true)
-                .put("foldDisplay", "false").put("rateList", rates);
+                .put("rateList", rates);
         List<JSONObject> hidden = folded ? new ArrayList<>() : reviews(q, store, true);
+        reply.put("foldDisplay", String.valueOf(!hidden.isEmpty() && pageNo >= Data.pages(list.size(), size)));
         if (!hidden.isEmpty() && pageNo >= Data.pages(list.size(), size)) {
             JSONArray heads = new JSONArray();
             while (heads.length() < hidden.size()) {

@@ -101,7 +101,7 @@ public class AutoPlayVideoPlugin extends BaseLayoutContainerPlugin {
                                 //dx动态模版每个子view只能获取到一个，如需播放多个视频，需在此做适配
                                 DXRootView dxRootView = (DXRootView) firstView;
                                 DXWidgetNode videoView;
-                                videoView = dxRootView.getFlattenWidgetNode().queryWidgetNodeByUserId("");
+                                videoView = dxRootView.getFlattenWidgetNode().queryWidgetNodeByUserId("3dview");
                                 if (videoView != null) {
                                     viewCandidate = (View) videoView.getWRView().get();
                                 }
@@ -184,11 +184,17 @@ public class AutoPlayVideoPlugin extends BaseLayoutContainerPlugin {
         if (currentVideoView != null) {
             if (currentVideoView instanceof VideoPlayerView) {
                 ((VideoPlayerView) currentVideoView).stopPlay();
+            } else if (currentVideoView instanceof AceTinyPanoView) {
+                // the DX "3dview" node's view, as switchPlayback keeps it
+                ((AceTinyPanoView) currentVideoView).setPaused(true);
+                if (coverView != null) {
+                    coverView.setVisibility(View.VISIBLE);
+                }
             } else if (currentVideoView instanceof DXRootView) {
                 DXWidgetNode videoView;
                 DXRootView dxRootView = (DXRootView) currentVideoView;
                 View videoPv;
-                videoView = dxRootView.getFlattenWidgetNode().queryWidgetNodeByUserId("");
+                videoView = dxRootView.getFlattenWidgetNode().queryWidgetNodeByUserId("3dview");
                 if (videoView != null) {
                     videoPv = (View) videoView.getWRView().get();
                     if (videoPv instanceof AceTinyPanoView) {

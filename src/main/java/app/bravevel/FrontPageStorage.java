@@ -46,6 +46,12 @@ public class FrontPageStorage {
 		ConfigUtils.putString("homearch_frontpage", "firstTabParams", jsonObject.toString());
 	}
 
+	/** The first tab's params saved last, or null before any were saved. */
+	public static JSONObject getFirstTabParams() {
+		String params = ConfigUtils.getString("homearch_frontpage", "firstTabParams", "");
+		return params.isEmpty() ? null : JSONObject.parseObject(params);
+	}
+
 	public static boolean isHotCityEnabled() {
 		// Read from "ihomeHP" and defaults to enabled.
 		return ConfigUtils.getBoolean("ihomeHP", "hotCity", true);

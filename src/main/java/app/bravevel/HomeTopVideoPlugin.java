@@ -167,14 +167,17 @@ public class HomeTopVideoPlugin extends BaseLayoutContainerPlugin {
     }
 
     /**
-     * A HomeTopVideoView is stopped. For a DXRootView, its "3dview" pano is paused.
-     * currentVideoView is kept as it is.
+     * A HomeTopVideoView is stopped and a pano (the DX "3dview" node's view that switchVideo
+     * keeps) is paused. For a DXRootView, its "3dview" pano is paused. currentVideoView is kept as
+     * it is.
      */
     private void stopCurrentVideo() {
             if (currentVideoView != null) {
                 if (currentVideoView instanceof HomeTopVideoView) {
                     HomeTopVideoView videoView = (HomeTopVideoView) currentVideoView;
                     videoView.stopPlay();
+                } else if (currentVideoView instanceof AceTinyPanoView) {
+                    ((AceTinyPanoView) currentVideoView).setPaused(true);
                 } else if (currentVideoView instanceof DXRootView) {
                     DXRootView dxView = (DXRootView) currentVideoView;
                     DXWidgetNode widgetNode = dxView.getFlattenWidgetNode().queryWidgetNodeByUserId("3dview");

@@ -40,7 +40,7 @@ public class LocationPermissionHelper {
             callback.onFailure("NO_PERMISSION");
             return;
         }
-        PermissionRequest.build(context, new String[]{})
+        PermissionRequest.build(context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
                 .setExplanation("为提供更好的就近服务，需要您的地理位置信息。")
                 .setOnDenied(new Runnable() {
                     @Override

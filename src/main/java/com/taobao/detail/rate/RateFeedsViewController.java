@@ -169,7 +169,7 @@ public class RateFeedsViewController extends FeedsViewControler implements AbsLi
                     	if (RateFeedsViewController.this.rateGardenResponseData != null && RateFeedsViewController.this.rateGardenResponseData.getContents() != null
                     			&& RateFeedsViewController.this.rateGardenResponseData.getContents().size() >= 5
                     			&& RateFeedsViewController.this.rateGardenResponseData.getTotalCount() >= 10) {
-                    		emptyViewController.setGardenLink(RateFeedsViewController.this.rateGardenResponseData.getLink());
+                    		getEmptyViewController().setGardenLink(RateFeedsViewController.this.rateGardenResponseData.getLink());
                     	}
                         showEmptyPage();
                     } else if (!isShowEmptyView){
@@ -183,7 +183,7 @@ public class RateFeedsViewController extends FeedsViewControler implements AbsLi
                     	if (RateFeedsViewController.this.rateGardenResponseData != null && RateFeedsViewController.this.rateGardenResponseData.getContents() != null
                     			&& RateFeedsViewController.this.rateGardenResponseData.getContents().size() >= 5
                     			&& RateFeedsViewController.this.rateGardenResponseData.getTotalCount() >= 10) {
-                    		emptyViewController.setGardenLink(RateFeedsViewController.this.rateGardenResponseData.getLink());
+                    		getEmptyViewController().setGardenLink(RateFeedsViewController.this.rateGardenResponseData.getLink());
                     	}
                     	showEmptyPage();
                     }

@@ -6,7 +6,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
-import android.text.style.ImageSpan;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
@@ -15,10 +14,12 @@ import java.util.List;
 
 /**
  * A TextView built from pieces: each piece is a run of text with its own colour, size and style,
- * or a picture shown in place of its text. display() shows the pieces added since reset().
+ * or a picture (an OffsetImageSpan) shown in place of its text. display() shows the pieces added
+ * since reset(); a piece added after that (a picture that finished loading) shows at once.
  */
 public class Label extends TextView {
     private final List<Piece> pieces = new ArrayList<Piece>();
+    private boolean displayed;
 
     public Label(Context context) {
         super(context);
@@ -26,21 +27,26 @@ public class Label extends TextView {
 
     public void reset() {
         pieces.clear();
+        displayed = false;
         setText("");
     }
 
     public void addPiece(Piece piece) {
         pieces.add(piece);
+        if (displayed) {
+            display();
+        }
     }
 
     public void display() {
+        displayed = true;
         SpannableStringBuilder text = new SpannableStringBuilder();
         for (Piece piece : pieces) {
             int start = text.length();
             text.append(piece.text);
             int end = text.length();
             if (piece.drawable != null) {
-                text.setSpan(new ImageSpan(piece.drawable, piece.align), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new OffsetImageSpan(piece.drawable, piece.align, 0), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 continue;
             }
             if (piece.textColor != null) {
@@ -105,7 +111,7 @@ public class Label extends TextView {
                 return this;
             }
 
-            /** Shows drawable (with its bounds set) in place of the text, aligned as DynamicDrawableSpan. */
+            /** Shows drawable (with its bounds set) in place of the text, centred on the line. */
             public Builder setDrawable(Drawable drawable, int align) {
                 this.drawable = drawable;
                 this.align = align;

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.taobao.detail.rate.model.itemrates.request.RateItemsRequest;
 import com.taobao.detail.rate.model.itemrates.response.RateItemsResponse;
 import com.taobao.detail.rate.model.service.RateServiceImpl;
+import com.taobao.mosaic.feeds.fragment.BasicFragment;
+import com.taobao.mosaic.feeds.viewcontroller.BaseViewController;
 import com.taobao.mosaic.fetcher.IDataRequestListener;
 import com.taobao.mosaic.fetcher.TBResponse;
 import com.taobao.tao.remotebusiness.IRemoteBaseListener;
@@ -54,6 +56,9 @@ public class RateFeedsFetcher implements DataFetcher {
         RateServiceImpl.getInstance().requestRateItems(request, new IRemoteBaseListener() {
             @Override
             public void onSuccess(int type, MtopResponse response, BaseOutDo outDo, Object context) {
+                if (closed(listener)) {
+                    return;
+                }
                 listener.onAfterRequest(api, null);
                 RateItemsResponse items = outDo instanceof RateItemsResponse ? (RateItemsResponse) outDo : null;
                 listener.onDataReceived(api, new TBResponse(toCards(response, items, page), items));
@@ -61,6 +66,9 @@ public class RateFeedsFetcher implements DataFetcher {
 
             @Override
             public void onError(int type, MtopResponse response, Object context) {
+                if (closed(listener)) {
+                    return;
+                }
                 listener.onAfterRequest(api, null);
                 listener.onError(api, new TBResponse(response, null));
             }
@@ -95,6 +103,12 @@ public class RateFeedsFetcher implements DataFetcher {
         } catch (Exception e) {
             return response;
         }
+    }
+
+    /** Whether the list that asked was closed while its page loaded: its reply is then dropped. */
+    private static boolean closed(IDataRequestListener listener) {
+        BasicFragment host = listener instanceof BaseViewController ? ((BaseViewController) listener).getFragment() : null;
+        return host != null && !host.isAdded();
     }
 
     private static long toLong(String value) {

@@ -3,6 +3,7 @@ package com.taobao.homeai.beans.impl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import com.taobao.android.nav.Nav;
 import com.taobao.login4android.Login;
 import com.taobao.login4android.broadcast.LoginAction;
 import com.taobao.login4android.broadcast.LoginBroadcastHelper;
+import com.taobao.router.core.FragmentRouter;
 import com.taobao.tao.Globals;
 
 import java.util.ArrayList;
@@ -117,7 +119,9 @@ public class LoginManager {
         await(callback);
         if (!showUi) {
             Login.login();
-        } else if (!Nav.from(Globals.getApplication()).withExtras(extras).toUri(LOGIN_PAGE_URL)) {
+        } else if (!Nav.from(Globals.getApplication()).withExtras(extras).toUri(LOGIN_PAGE_URL)
+                // Nav answers false too when the main screen's router took the link to show the page.
+                && FragmentRouter.getFragmentClass(Uri.parse(LOGIN_PAGE_URL)) == null) {
             Log.e(TAG, "sign-in page could not be opened");
             if (callback != null && take(callback)) {
                 callback.onLoginFailed();

@@ -13,7 +13,9 @@ import app.bravevel.FrontPageStorage;
 
 /**
  * Starts the front page request early. While useCache is false, each reply is kept for
- * getCachedResult; once it is true, replies go straight to the callback.
+ * getCachedResult; once it is true, replies go straight to the callback. The first tab's feed is
+ * asked for at the same time, with the params that tab had last time; its reply waits in
+ * getPendingResult for the first tab.
  */
 public class ColdStartHelper {
     public static final String TAG = "ColdStartHelper";
@@ -28,6 +30,28 @@ public class ColdStartHelper {
 
     public void loadData(ResultCallback callback) {
         requestTopData(callback);
+        requestFirstTabData();
+    }
+
+    private void requestFirstTabData() {
+        JSONObject params = FrontPageStorage.getFirstTabParams();
+        if (params == null) {
+            return;
+        }
+        HashMap<String, String> requestParams = new HashMap<>();
+        for (String key : params.keySet()) {
+            requestParams.put(key, params.getString(key));
+        }
+        new ControllerHolder("2022030100", new LiquidMtopListener() {
+            @Override
+            public void onSuccess(BaseMtopRequest request, JSONObject data, boolean isFromCache) {
+                pendingResult = data;
+            }
+
+            @Override
+            public void onFailure(BaseMtopRequest request, String error, boolean isFromCache) {
+            }
+        }, "home_content0").startRequest(requestParams, NetStrategy.NET_ONLY, null);
     }
 
     private void requestTopData(ResultCallback callback) {
@@ -88,5 +112,10 @@ public class ColdStartHelper {
 
     public JSONObject getPendingResult() {
         return pendingResult;
+    }
+
+    /** The first tab takes the cold-start feed once; later tab builds request their own. */
+    public void clearPendingResult() {
+        pendingResult = null;
     }
 }

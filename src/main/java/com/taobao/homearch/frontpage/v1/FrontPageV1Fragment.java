@@ -267,6 +267,7 @@ public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontP
         builder.setRecyclerView(recyclerView);
         TopRecyclerBinder binder = new TopRecyclerBinder();
         builder.setBinder(binder);
+        builder.addPlugin(homeTopVideoPlugin);
         topLayoutContainer = builder.build();
         binder.attach(topLayoutContainer);
         // coldStartHelper is assigned by its field initializer, so it is non-null here even though
@@ -344,10 +345,14 @@ public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontP
                 liquidRequestInfo.setParams(params);
                 liquidRequestInfo.setCacheEnabled(true);
 
-                // the first tab reuses the feed data fetched during cold start
+                // the first tab reuses the feed data fetched during cold start; its params are kept
+                // for the next cold start's request
                 if (coldStartHelper.getPendingResult() != null && i == 0) {
                     processFeedFirstPageData(coldStartHelper.getPendingResult());
                     liquidRequestInfo.setPreloadData(coldStartHelper.getPendingResult());
+                    coldStartHelper.clearPendingResult();
+                }
+                if (i == 0) {
                     FrontPageStorage.saveFirstTabParams(liquidRequestInfo.getParams());
                 }
             }

@@ -984,8 +984,8 @@ public class MainFragment extends SupportFragment implements LoginEvent.LoginLis
     }}
 
     // A cached city code in the "ihomeHP" config answers the listener synchronously, with
-    // "hotCity" defaulting to true. Without a cached code, or without a listener, the listener is
-    // not called.
+    // "hotCity" defaulting to true. Without a cached code the location is asked for (the
+    // permission first); the listener is not called then.
     private void checkLocationPermission(CityLocationHelper.QueryCityListener queryCityListener) {
         if ($ipChange != null && ($ipChange instanceof IpChange)) {
             $ipChange.ipc$dispatch("checkLocationPermission.(Lcom/taobao/homeai/utils/e$a;)V", new Object[]{this, queryCityListener});
@@ -1000,8 +1000,7 @@ public class MainFragment extends SupportFragment implements LoginEvent.LoginLis
                 args.put("cityName", cityName);
                 queryCityListener.onQueryResult(args);
             } else {
-                LocationPermissionHelper.getInstance();
-                getContext();
+                LocationPermissionHelper.getInstance().requestLocation(getContext(), queryCityListener, null, false);
             }}
 }
 
