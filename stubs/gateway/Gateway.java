@@ -2,9 +2,10 @@
  * Stand-in for the app's backend gateway: a loopback HTTP server (JDK httpserver) that answers
  * the mtop stand-in's POSTs {"api","v","data"} with {"api","v","ret":["CODE::msg"],"data"},
  * routing by api name to registered handlers that compute the answer from the in-memory store
- * loaded from /gateway/data.json. It also serves GET /img/<name>.png from /gateway/img/. Image
- * URLs in the data are written "{gateway}/img/..."; each answer gets the server's own base URL
- * in their place. A small thread pool serves the requests.
+ * loaded from /gateway/data.json. It also serves GET /img/<name>.png from /gateway/img/, and the
+ * 3D engine's files GET /model/<name> from /gateway/model/ with an ETag (a 304 when the client's
+ * If-None-Match still matches). Image URLs in the data are written "{gateway}/img/..."; each
+ * answer gets the server's own base URL in their place. A small thread pool serves the requests.
  */
 package gateway;
 
@@ -101,8 +102,22 @@ public final class Gateway {
 
     private static void serve(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
-            if ("GET".equals(ex.getRequestMethod()) && path.matches("/img/[A-Za-z0-9_-]+\\.png")) {
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            java.net.URL file = path.matches("/model/[A-Za-z0-9_-]+(\\.[a-z]+)?") ? Gateway.class.getResource("/gateway" + path) : null;
+            if ("GET".equals(ex.getRequestMethod()) && file != null) {
+                java.net.URLConnection c = file.openConnection();
+                byte[] body = read(c.getInputStream());
+                String tag = "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"";
+                if (tag.equals(ex.getRequestHeaders().getFirst("If-None-Match"))) {
+                    ex.sendResponseHeaders(304, -1);
+                    ex.close();
+                } else {
+                    ex.getResponseHeaders().set("ETag", tag);
+                    ex.getResponseHeaders().set("Last-Modified", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(
+                            java.time.Instant.ofEpochMilli(c.getLastModified()).atZone(java.time.ZoneOffset.UTC)));
+                    send(ex, 200, "application/octet-stream", body);
+                }
+            } else if ("GET".equals(ex.getRequestMethod()) && path.matches("/img/[A-Za-z0-9_-]+\\.png")) {
                 InputStream in = Gateway.class.getResourceAsStream("/gateway" + path);
                 if (in == null) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

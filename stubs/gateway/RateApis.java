@@ -128,14 +128,18 @@ final class RateApis {
     private static JSONArray pics(JSONArray urls, long base) throws Exception {
         JSONArray pics = new JSONArray();
         for (int i = 0; urls != null && i < urls.length(); i++) {
-            pics.put(new JSONObject().put("fileId", base * 10 + i + 1).put("thumbnail", urls.getString(i)));
+            // Each picture its own address (the image served ignores the query): the viewer finds
+            // the tapped one by it.
+            long fileId = base * 10 + i + 1;
+            pics.put(new JSONObject().put("fileId", fileId).put("thumbnail", urls.getString(i) + "?id=" + fileId));
         }
         return pics;
     }
 
     private static JSONObject video(JSONObject r) throws Exception {
         return new JSONObject().put("videoId", String.valueOf(id(r) * 10 + 9))
-                .put("cloudVideoUrl", "{gateway}/video/" + r.getString("id") + ".mp4").put("coverUrl", r.getString("video"))
+                .put("cloudVideoUrl", "{gateway}/video/" + r.getString("id") + ".mp4")
+                .put("coverUrl", r.getString("video") + "?id=" + (id(r) * 10 + 9))
                 .put("status", "1").put("videoVoice", false).put("bizCode", "baobeipingjia");
     }
 
@@ -189,7 +193,7 @@ final class RateApis {
                     .put("share", new JSONObject().put("shareURL", shareUrl(r))).put("sellerId", item.getString("sellerId"))
                     .put("shopId", item.getString("shopId"));
             if (r.has("video")) {
-                media.add(new JSONObject(base.toString()).put("video", video(r)).put("picUrl", r.getString("video")));
+                media.add(new JSONObject(base.toString()).put("video", video(r)).put("picUrl", video(r).getString("coverUrl")));
             }
             JSONArray pics = pics(r.optJSONArray("pics"), id(r));
             for (int i = 0; i < pics.length(); i++) {
@@ -221,7 +225,8 @@ final class RateApis {
                 for (JSONObject item : Data.list(store.getJSONArray("items"))) {
                     if (item.getString("itemId").equals(id.trim())) {
                         items.put(id.trim(), new JSONObject().put("title", item.getString("title")).put("imageUrl", item.getString("pic"))
-                                .put("detailUrl", ItemApis.DETAIL_URL + id.trim()).put("price", Data.money(item.getDouble("price"))));
+                                .put("detailUrl", ItemApis.DETAIL_URL + id.trim())
+                                .put("price", Data.money(item.getDouble("price")).substring(1)));
                     }
                 }
             }
@@ -252,7 +257,7 @@ final class RateApis {
             JSONArray elements = new JSONArray();
             if (r.has("video")) {
                 elements.put(new JSONObject().put("type", "video").put("id", String.valueOf(id(r) * 10 + 9))
-                        .put("path", r.getString("video")).put("videoPath", "{gateway}/video/" + r.getString("id") + ".mp4"));
+                        .put("path", video(r).getString("coverUrl")).put("videoPath", "{gateway}/video/" + r.getString("id") + ".mp4"));
             }
             JSONArray pics = pics(r.optJSONArray("pics"), id(r));
             for (int i = 0; i < pics.length(); i++) {

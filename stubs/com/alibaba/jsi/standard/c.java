@@ -1,8 +1,9 @@
 /*
  * Stand-in for a JS context (obfuscated name of JSContext). It holds named globals: Java objects
- * (callbacks implementing the interfaces the callers ask for) and plain values, set with set().
- * Evaluating JS is not possible here: a(src, file) returns null and leaves a pending exception
- * (i() true, j() takes it) that says so.
+ * (callbacks implementing the interfaces the callers ask for), plain values (set()), and objects
+ * whose functions a native library binds (setNative(): see NativeObject). There is no JS
+ * interpreter here: a(src, file) takes a script as run, defining nothing, so no exception is ever
+ * pending (i() false, j() null).
  */
 package com.alibaba.jsi.standard;
 
@@ -13,12 +14,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class c {
-    private final String mName;
     private final Map<String, Object> mGlobals = new ConcurrentHashMap<>();
-    private i mException;
 
     c(String name) {
-        mName = name;
     }
 
     /** Native context pointer: there is no native context here. */
@@ -35,6 +33,11 @@ public class c {
         }
     }
 
+    /** Makes global name an object whose functions run in native code (a library's handle). */
+    public void setNative(String name, long handle) {
+        set(name, new NativeObject(handle));
+    }
+
     /** The global object's Java-interface view: this context (see a(String, Class)). */
     public c l() {
         return this;
@@ -43,6 +46,9 @@ public class c {
     /** The global named name as the Java interface type, or null when it is not one. */
     public <T> T a(String name, Class<T> type) {
         Object value = mGlobals.get(name);
+        if (value instanceof NativeObject && type.isInterface()) {
+            return ((NativeObject) value).as(type);
+        }
         return type.isInstance(value) ? type.cast(value) : null;
     }
 
@@ -52,22 +58,18 @@ public class c {
     }
 
     public w a(String source, String fileName) {
-        mException = new i("Error", "JS evaluation is not available in " + mName, "at " + fileName);
-        return null;
+        return new w(null);
     }
 
     public boolean i() {
-        return mException != null;
+        return false;
     }
 
     public i j() {
-        i exception = mException;
-        mException = null;
-        return exception;
+        return null;
     }
 
     public void b() {
         mGlobals.clear();
-        mException = null;
     }
 }

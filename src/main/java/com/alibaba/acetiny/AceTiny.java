@@ -111,7 +111,7 @@ public class AceTiny {
                 ZipSystemLoader.loadLibrary("AceTiny");
                 soLoaded = true;
                 callback.onFinished(true);
-            } catch (Exception ex) {
+            } catch (Exception | UnsatisfiedLinkError ex) {
                 Log.e("AceTiny", "System loadLibrary AceTiny failed, init Acetiny failed!");
                 ex.printStackTrace();
                 soLoaded = false;

@@ -75,7 +75,7 @@ public class AceTinyViewUnityImpl extends AceTinyBaseEmbedView {
                         float y = event.getY(idx);
 
                         // Coordinates are truncated to whole pixels, so 12.7 becomes 12.
-                        mAceTiny.touchevent(pointerId, action, (int) (x), (int) (y));
+                        mAceTiny.touchevent(action, (int) (x), (int) (y), pointerId);
                     } else if (action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_CANCEL) {
                         // Move and cancel events carry every active pointer, so each one is sent
                         // with the same action.
@@ -84,7 +84,7 @@ public class AceTinyViewUnityImpl extends AceTinyBaseEmbedView {
                             float x = event.getX(idx);
                             float y = event.getY(idx);
 
-                            mAceTiny.touchevent(pointerId, action, (int) (x), (int) (y));
+                            mAceTiny.touchevent(action, (int) (x), (int) (y), pointerId);
                         }
                     } else {
                         RVLogger.d("AceTiny", "java UnKnow Touch Event " + action);

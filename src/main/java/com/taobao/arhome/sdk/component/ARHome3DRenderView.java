@@ -155,7 +155,9 @@ public class ARHome3DRenderView extends FrameLayout {
 
         //开始3D资源加载超时计数器
         handler.removeCallbacksAndMessages(null);
-        // Clearing first keeps a repeated bindData from running two counters. There is one tick
+        handler.elapsedTime = 0;
+        // Clearing first keeps a repeated bindData from running two counters, and each binding
+        // counts from zero. There is one tick
         // every 100 ms, and elapsedTime grows by 100 per tick. The failure fires when it exceeds
         // 25000, on tick 252, about 25.2 s after binding.
         handler.sendEmptyMessageDelayed(RenderHandler.MSG_COUNT_TIME, 100);

@@ -47,6 +47,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.bravevel.EventCenter;
 import app.bravevel.EventHandler;
 import app.bravevel.EventResult;
 import app.bravevel.EventSource;
@@ -54,7 +55,7 @@ import app.bravevel.EventSource;
 /**
  * RelativeLayout that hosts a ViewPager of media pages with header and footer overlays on top. The
  * overlays are either the default inflated views or per-page views rendered by Weex from a bundle
- * URL. It also handles the image-preview delete event through EventHandler.
+ * URL. It also handles the image-preview delete event, heard from EventCenter while attached.
  */
 public class PreviewPagerViewContainer extends RelativeLayout implements EventHandler{
 
@@ -131,6 +132,18 @@ public class PreviewPagerViewContainer extends RelativeLayout implements EventHa
         commonPagerAdapter = new CommonPagerAdapter(mContext, jsonArray);
         mViewPager.setAdapter(commonPagerAdapter);
         mViewPager.setOnPageChangeListener(onPageChangeListener);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventCenter.getInstance().registerHandler(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventCenter.getInstance().unregisterHandler(this);
     }
 
 

@@ -518,11 +518,18 @@ public class PicPreviewPresenter implements RatePreviewContract.PreviewPresenter
                 }
 
                 if (!TextUtils.isEmpty(ratePic.getcLikeNamespace()) && TextUtils.isDigitsOnly(ratePic.getcLikeNamespace())) {
+                    if (isLiked) {
+                        RateLikeRemoveRequest likeRemoveRequest = new RateLikeRemoveRequest();
+                        likeRemoveRequest.setTargetId(targetId);
+                        likeRemoveRequest.setNamespace(Long.valueOf(ratePic.getcLikeNamespace()));
+                        RateServiceImpl.getInstance().requestData(likeRemoveRequest);
+                    } else {
                     //获取请求数据
                     RateLikeAddRequest likeAddRequest = new RateLikeAddRequest();
                     likeAddRequest.setTargetId(targetId);
                     likeAddRequest.setNamespace(Long.valueOf(ratePic.getcLikeNamespace()));
                     RateServiceImpl.getInstance().requestData(likeAddRequest);
+                    }
                     if (!isLikeTracked) {
                         // The event name reflects the state before the toggle: a previously liked
                         // review reports CancelLike.
