@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ali.adapt.api.AliAdaptServiceManager;
 import com.alibaba.acetiny.dx.DXAceTinyPanoViewWidgetNode;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.lifecycle.PanguApplication;
@@ -31,6 +32,10 @@ import com.taobao.tphome.growth.ocpx.LaunchReporter;
 import com.taobao.tphome.launcher.InitIHomeApp;
 
 import java.util.HashMap;
+
+import app.bravevel.ContentFavorService;
+import app.bravevel.FavorServiceImpl;
+import app.bravevel.ItemFavorService;
 
 /**
  * The app's Application: runs the launcher tasks in the order their dependencies need, then wires
@@ -64,6 +69,10 @@ public class TPHomeApplication extends PanguApplication {
         DinamicXEngine.registerWidget(PagingImageWidget.DXTPHPAGINGIMAGEVIEW_TPHPAGINGIMAGEVIEW, new PagingImageWidget.PagingImageFactory());
         DinamicXEngine.registerWidget(SliderLayoutWidget.DXTPHSLIDERLAYOUT_TPHSLIDERLAYOUT, new SliderLayoutWidget.SliderLayoutFactory());
         DinamicXEngine.registerWidget(DXAceTinyPanoViewWidgetNode.DXACETINYPANOVIEW_ACETINYPANOVIEW, new DXAceTinyPanoViewWidgetNode.Builder());
+
+        FavorServiceImpl favorService = new FavorServiceImpl();
+        AliAdaptServiceManager.getInstance().register(ItemFavorService.class, favorService);
+        AliAdaptServiceManager.getInstance().register(ContentFavorService.class, favorService);
 
         Nav.registerPreprocessor(new HomeBizNavProcessor());
         Nav.registerPreprocessor(new WebNavProcessor());

@@ -340,7 +340,7 @@ public class RateListTest extends AppTest {
         Intent viewer = nextStarted();
         assertEquals(RateViewPagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("pic", viewer.getStringExtra("type"));
-        assertTrue(viewer.getStringExtra("CurrentUrl").endsWith("/img/grey.png"));
+        assertTrue(viewer.getStringExtra("CurrentUrl").contains("/img/grey.png?"));
         assertEquals(viewer.getStringExtra("CurrentUrl"),
                 JSON.parseArray(viewer.getStringExtra("positions")).getJSONObject(0).getString("key"));
         assertEquals("4001", viewer.getStringExtra("rate_id"));

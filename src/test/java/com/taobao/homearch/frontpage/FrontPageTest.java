@@ -269,9 +269,8 @@ public class FrontPageTest extends AppTest {
     }
 
     private static void assertReloaded(boolean newUser) throws Exception {
-        idle(800);
-        assertEquals(newUser, text(page().getView(), "新人专享 · 首单立减") != null);
-        assertEquals(!newUser, text(page().getView(), "焕新季 · 全屋家具低至5折") != null);
+        assertTrue(await(() -> (text(page().getView(), "新人专享 · 首单立减") != null) == newUser
+                && (text(page().getView(), "焕新季 · 全屋家具低至5折") != null) == !newUser));
     }
 
     @Test
