@@ -1,11 +1,12 @@
 /*
  * Part of the replacement gateway (stand-in for the app's backend): the category and search
  * liquid pages. "category_content"/"category_catalogue" (all categories with their products and
- * the catalogue beside them), "homearch_mall_category" (one category's products, sorted by the
- * "sort" param, behind a filter cell), "category_detail" (a category's banner and tabs) and
- * "category_detail_items" (a tab's products), "tp_search_hotkey", "tp_search_suggest" (words
- * holding the keyword) and "search_result" (the items matching the keyword, sorted, with related
- * words; "search_empty" when none match).
+ * the catalogue beside them; a section head opens the category's detail page),
+ * "homearch_mall_category" (one category's products, sorted by the "sort" param, behind a filter
+ * cell), "category_detail" (a category's banner and tabs) and "category_detail_items" (a tab's
+ * products), "tp_search_hotkey", "tp_search_suggest" (words holding the keyword) and
+ * "search_result" (the items matching the keyword, sorted, with related words). No match gives a
+ * "search_empty" cell, as tall as the page's "searchEmptyHeight" function says.
  */
 package gateway;
 
@@ -76,12 +77,14 @@ final class MallApis {
 
     /**
      * The sort filter cell: a flag per sort ("true"/"false" strings, or booleans), the one of the
-     * "sort" param (complex when none) on; a tap moves to the next sort.
+     * "sort" param (complex when none) on; a tap moves to the next sort. It names its request
+     * param and options, so a feed can send the option that is on.
      */
     private static JSONObject filter(JSONObject params, boolean booleans) throws Exception {
         String sort = SORTS.contains(Data.text(params, "sort")) ? Data.text(params, "sort") : "complex";
         JSONObject cell = new JSONObject().put("componentName", "homearch_sort_filter")
-                .put("title", "综合 | 价格 | 销量 | 新品").put("sort", sort);
+                .put("title", "综合 | 价格 | 销量 | 新品").put("sort", sort)
+                .put("paramKey", "sort").put("options", new JSONArray(SORTS));
         for (String s : SORTS) {
             cell.put(s, booleans ? (Object) s.equals(sort) : String.valueOf(s.equals(sort)));
         }
@@ -96,9 +99,15 @@ final class MallApis {
         cells.add(filter);
         cells.addAll(ItemApis.productCells(store, ItemApis.sort(items, Data.text(params, "sort")), null));
         if (items.isEmpty()) {
-            cells.add(new JSONObject().put("componentName", "search_empty").put("title", "没有找到相关商品"));
+            cells.add(empty("没有找到相关商品"));
         }
         return Data.page(cells, index, size);
+    }
+
+    private static JSONObject empty(String title) throws Exception {
+        JSONObject attrs = new JSONObject().put("text", "@data{title}").put("height", "@searchEmptyHeight{}");
+        return new JSONObject().put("componentName", "search_empty").put("title", title)
+                .put("template", new JSONObject().put("type", "TextView").put("attrs", attrs));
     }
 
     private static List<JSONObject> catalogue(JSONObject store) throws Exception {
@@ -120,7 +129,8 @@ final class MallApis {
         List<JSONObject> cells = new ArrayList<>();
         for (JSONObject c : Data.list(store.getJSONArray("categories"))) {
             cells.add(new JSONObject().put("componentName", "category_section_head").put("title", c.getString("title"))
-                    .put("categoryKey", c.getString("key")).put("pic", c.optString("pic")));
+                    .put("categoryKey", c.getString("key")).put("pic", c.optString("pic"))
+                    .put("targetUrl", "https://m.homearch.com/categoryDetail?categoryId=" + c.getString("key")));
             cells.addAll(ItemApis.productCells(store, inCategory(store, c), null));
         }
         cells.add(new JSONObject().put("componentName", "category_blank_view"));
@@ -131,7 +141,10 @@ final class MallApis {
                 .put("extra", new JSONObject().put("header", new JSONObject().put("title", "全部分类")));
     }
 
-    /** A category's banner and tabs (all, newest, an H5 guide); the first category when none is given. */
+    /**
+     * A category's banner and tabs (all, newest, an H5 guide); the first category when none is
+     * given. A category without products has one tab and no params to send for it.
+     */
     private static JSONObject categoryDetail(JSONObject params, int index, int size, JSONObject store) throws Exception {
         JSONObject c = category(store, Data.text(params, "categoryId"), Data.text(params, "category"));
         c = c != null ? c : store.getJSONArray("categories").getJSONObject(0);
@@ -146,6 +159,9 @@ final class MallApis {
                                 .put("categoryId", key).put("sort", "new")))
                 .put(new JSONObject().put("tabTitle", "选购指南").put("pageType", "h5")
                         .put("pageUrl", "https://m.homearch.com/guide?categoryId=" + key));
+        if (inCategory(store, c).isEmpty()) {
+            tabs = new JSONArray().put(new JSONObject().put("tabTitle", "全部").put("msCode", "2022030103"));
+        }
         return Data.page(java.util.Collections.singletonList(banner), 1, 1).put("extra", new JSONObject()
                 .put("offscreenPageLimit", 2).put("headerTabIndex", 0).put("headerTabs", tabs));
     }
@@ -220,7 +236,7 @@ final class MallApis {
         }
         cells.addAll(ItemApis.productCells(store, ItemApis.sort(items, Data.text(params, "sort")), null));
         if (items.isEmpty()) {
-            cells.add(new JSONObject().put("componentName", "search_empty").put("title", "没有找到“" + keyword + "”相关的商品"));
+            cells.add(empty("没有找到“" + keyword + "”相关的商品"));
         }
         return Data.page(cells, index, size);
     }

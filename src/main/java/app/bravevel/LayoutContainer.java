@@ -3,6 +3,7 @@ package app.bravevel;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.taobao.android.cmykit.liquid.LiquidManager;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.dinamicx.expression.parser.DXAbsDinamicDataParser;
+import com.taobao.android.nav.Nav;
 import com.tmall.wireless.tangram3.structure.BaseCell;
 
 import java.util.ArrayList;
@@ -29,11 +31,13 @@ import java.util.regex.Pattern;
  * is a JSON array of groups, each with "items"; every item is one cell, its JSON in
  * {@link BaseCell#l}.
  * <ul>
- * <li>A cell with a DinamicX template (its own "template", else its group's
+ * <li>A cell whose type has a {@link CellRenderer} registered under the container's liquid name
+ * is drawn by it. A cell with a DinamicX template (its own "template", else its group's
  * "templates"[component name]) is drawn by the DinamicX engine into a DXRootView; the template's
  * functions are the data parsers registered under the container's liquid name. Any other cell is
  * a text row (its "title", "text", "name", else its component name).</li>
- * <li>A tap on a cell gives the click listener the cell's "clickArgs", else [cell type].</li>
+ * <li>A tap on a cell gives the click listener the cell's "clickArgs"; a cell without them gives
+ * [cell type] and opens its "targetUrl", if it has one.</li>
  * <li>Plugins hear of new data, of cell views leaving the list and of page visibility; the
  * {@link PerfRecorder} keeps each component's last bind time.</li>
  * </ul>
@@ -48,6 +52,7 @@ public class LayoutContainer {
     private final List<BaseLayoutContainerPlugin> plugins;
     private final PerfRecorder perfRecorder = new PerfRecorder();
     private final ScrollController scrollController = new ScrollController();
+    private final List<String> rendererTypes = new ArrayList<>();
     private List<BaseCell> cells = new ArrayList<>();
 
     private LayoutContainer(CellLayoutContainerBuilder builder) {
@@ -120,16 +125,19 @@ public class LayoutContainer {
     }
 
     /**
-     * Scrolls so that the cell at position starts offset pixels below the top of the list.
-     *
-     * @param onScrollFinish not called back yet (its type is not in the app)
+     * Scrolls so that the cell at position starts offset pixels below the top of the list, then
+     * calls onScrollFinish (when given) once the list has been laid out there.
      */
-    public void scrollToPosition(int position, int offset, Object onScrollFinish) {
+    public void scrollToPosition(int position, int offset,
+                                 final LayoutContainerListeners.OnScrollFinishListener onScrollFinish) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
             ((LinearLayoutManager) manager).scrollToPositionWithOffset(position, offset);
         } else {
             recyclerView.scrollToPosition(position);
+        }
+        if (onScrollFinish != null) {
+            recyclerView.post(() -> onScrollFinish.onScrollFinished(recyclerView));
         }
     }
 
@@ -194,11 +202,19 @@ public class LayoutContainer {
         }
     }
 
+    /** The renderer a feed of this liquid registered for the cell's type, or null. */
+    private CellRenderer rendererOf(BaseCell cell) {
+        Object renderer = LiquidManager.getInstance().getWidget(liquidName, cell.k.d());
+        return renderer instanceof CellRenderer ? (CellRenderer) renderer : null;
+    }
+
     private void bind(CellHolder holder, final BaseCell cell) {
         long start = System.nanoTime();
         holder.cell = cell;
         JSONObject template = templateOf(cell);
-        if (template != null && holder.itemView instanceof DXRootView) {
+        if (rendererOf(cell) != null) {
+            rendererOf(cell).bindView(cell.l, holder.itemView, null, cell);
+        } else if (template != null && holder.itemView instanceof DXRootView) {
             registerFunctions(template);
             DinamicXEngine.render(context, (DXRootView) holder.itemView, template, cell.l);
         } else if (holder.itemView instanceof TextView) {
@@ -214,6 +230,9 @@ public class LayoutContainer {
                 if (clickListener != null) {
                     JSONArray args = cell.l.getJSONArray("clickArgs");
                     clickListener.onCellClick(view, args != null ? args.toArray() : new Object[]{cell.k.d()}, cell);
+                }
+                if (cell.l.getJSONArray("clickArgs") == null && !TextUtils.isEmpty(cell.l.getString("targetUrl"))) {
+                    Nav.from(context).toUri(cell.l.getString("targetUrl"));
                 }
             }
         });
@@ -231,13 +250,24 @@ public class LayoutContainer {
     private class CellAdapter extends RecyclerView.Adapter<CellHolder> {
         @Override
         public int getItemViewType(int position) {
-            return templateOf(cells.get(position)) != null ? 1 : 0;
+            BaseCell cell = cells.get(position);
+            if (rendererOf(cell) != null) {
+                if (!rendererTypes.contains(cell.k.d())) {
+                    rendererTypes.add(cell.k.d());
+                }
+                return 2 + rendererTypes.indexOf(cell.k.d());
+            }
+            return templateOf(cell) != null ? 1 : 0;
         }
 
         @Override
         public CellHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view;
-            if (viewType == 1) {
+            if (viewType >= 2) {
+                String type = rendererTypes.get(viewType - 2);
+                view = ((CellRenderer) LiquidManager.getInstance().getWidget(liquidName, type))
+                        .createView(context, parent, new CellSpec(type));
+            } else if (viewType == 1) {
                 view = new DXRootView(context);
             } else {
                 TextView text = new TextView(context);

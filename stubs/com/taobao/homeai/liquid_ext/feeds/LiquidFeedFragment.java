@@ -2,7 +2,8 @@
  * Stand-in for one liquid feed tab of the liquid tab controller: a fragment holding a
  * LiquidFeedsController for its LiquidRequestInfo (liquid name from the params, else the tab's
  * name; CACHE_NET when cached, else NET_ONLY; next pages on scroll). The first page's cache key
- * comes from the namespace's CacheKeyProvider (LiquidFeedManager); cell clicks go to the tab
+ * comes from the namespace's CacheKeyProvider (LiquidFeedManager); a filter cell (one naming its
+ * "paramKey" and "options") sends the option whose flag is on; cell clicks go to the tab
  * controller's NavigatorClickListener and the namespace's callback; each reply to the
  * ResponseDecoration; new plugin instances are made from the controller's plugin classes.
  */
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.android.cmykit.liquid.network.NetStrategy;
 import com.taobao.homeai.liquid_ext.bestpractice.LiquidRequestInfo;
@@ -85,6 +87,19 @@ public class LiquidFeedFragment extends Fragment implements LiquidFeedHost {
         builder.setLoadMoreEnabled(true);
         builder.setAutoRequest(info.getPreloadData() == null);
         builder.setParamProvider(new LiquidFeedsController.ParamProvider() {
+            @Override
+            public HashMap<String, String> buildParams(HashMap<String, String> p) {
+                for (BaseCell cell : getCells()) {
+                    JSONArray options = cell.l.getJSONArray("options");
+                    for (int i = 0; cell.l.getString("paramKey") != null && options != null && i < options.size(); i++) {
+                        if (cell.l.getBooleanValue(options.getString(i))) {
+                            p.put(cell.l.getString("paramKey"), options.getString(i));
+                        }
+                    }
+                }
+                return super.buildParams(p);
+            }
+
             @Override
             public String getCacheKey(HashMap<String, String> p) {
                 CacheKeyProvider provider = LiquidFeedManager.getInstance().getCacheKeyProvider(namespace);

@@ -173,8 +173,8 @@ public class TPHMallCategoryActivity extends AppCompatActivity {
                             int i = 0;
                             while (i < cells.size()) {
                                 if (categoryKey.equalsIgnoreCase(cells.get(i).l.getString("categoryKey"))) {
-                                    // Every content cell whose categoryKey matches, ignoring case,
-                                    // starts a scroll to that position with offset 0.
+                                    // The first content cell whose categoryKey matches, ignoring
+                                    // case, starts a scroll to that position with offset 0.
                                     TPHMallCategoryActivity.getContentView(TPHMallCategoryActivity.this).getLayoutContainer().scrollToPosition(i, 0, new LayoutContainerListeners.OnScrollFinishListener() {
                                         public static transient volatile IpChange $ipChange;
 
@@ -191,6 +191,7 @@ public class TPHMallCategoryActivity extends AppCompatActivity {
                                             }
                                         }
                                     });
+                                    break;
                                 }
                                 i++;
                             }
