@@ -6,7 +6,7 @@
  * commentNamespace}}} -> {namespace: {targetId: {namespace: {count, link}}}}), "useless" marks
  * (dislike.add), reads (browse.increase), favourites (mtop.taobao.social.favorite.add/.remove/
  * .check {type, targetId} -> {favored}) and share tokens (mtop.taobao.ucl.share.create ->
- * model "...¥hn_<token>¥...", mtop.taobao.ucl.share.getShareInfo {shareUrl: token} -> model as
+ * model "...¥hn_<token>¥...", mtop.taobao.ucl.share.getshareinfo {shareUrl: token} -> model as
  * the shared params' JSON text).
  */
 package gateway;
@@ -51,7 +51,7 @@ final class SocialApis {
                     .put("contentTitle", q.optString("contentTitle")).put("shareBackData", q.optString("shareBackData")));
             return new JSONObject().put("model", "【" + q.optString("contentTitle") + "】\u00A5hn_" + token + "\u00A5 复制这段话后打开家居App查看");
         });
-        Gateway.register("mtop.taobao.ucl.share.getShareInfo", (request, store) -> {
+        Gateway.register("mtop.taobao.ucl.share.getshareinfo", (request, store) -> {
             String url = Data.data(request).optString("shareUrl");
             Matcher m = Pattern.compile("\u00A5hn_(.*?)\u00A5").matcher(url);
             JSONObject share = Data.state(store, "shares").optJSONObject(m.find() ? m.group(1) : url);

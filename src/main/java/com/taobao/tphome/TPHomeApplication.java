@@ -3,14 +3,21 @@ package com.taobao.tphome;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.ali.adapt.api.AliAdaptServiceManager;
 import com.alibaba.acetiny.dx.DXAceTinyPanoViewWidgetNode;
+import com.alipay.edge.observer.receiver.EdgeCashierReceiver;
+import com.alipay.mobile.antui.service.AntuiKeyboardConfigImpl;
+import com.alipay.mobile.antui.service.IAntuiKeyboardConfig;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.lifecycle.PanguApplication;
 import com.taobao.android.nav.Nav;
 import com.taobao.homeai.AppPackageInfo;
 import com.taobao.homeai.beans.impl.LoginManager;
+import com.taobao.homeai.beans.impl.LtAppLifecycleImp;
+import com.taobao.homeai.beans.impl.LtaoAmapImp;
 import com.taobao.homeai.launcher.InitIHomePrivacyNav;
 import com.taobao.homeai.launcher.InitLogin;
 import com.taobao.homeai.launcher.InitPhenix;
@@ -33,9 +40,12 @@ import com.taobao.tphome.launcher.InitIHomeApp;
 
 import java.util.HashMap;
 
+import app.bravevel.AppLifecycle;
 import app.bravevel.ContentFavorService;
 import app.bravevel.FavorServiceImpl;
 import app.bravevel.ItemFavorService;
+import app.bravevel.LocationProvider;
+import app.bravevel.ShareManager;
 
 /**
  * The app's Application: runs the launcher tasks in the order their dependencies need, then wires
@@ -73,6 +83,17 @@ public class TPHomeApplication extends PanguApplication {
         FavorServiceImpl favorService = new FavorServiceImpl();
         AliAdaptServiceManager.getInstance().register(ItemFavorService.class, favorService);
         AliAdaptServiceManager.getInstance().register(ContentFavorService.class, favorService);
+        AliAdaptServiceManager.getInstance().register(IAntuiKeyboardConfig.class, new AntuiKeyboardConfigImpl());
+        AliAdaptServiceManager.getInstance().register(AppLifecycle.class, LtAppLifecycleImp.create());
+        AliAdaptServiceManager.getInstance().register(LocationProvider.class, LtaoAmapImp.create());
+        IntentFilter cashierFilter = new IntentFilter("KEnterMiniPayViewNotification");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(EdgeCashierReceiver.getInstance(), cashierFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(EdgeCashierReceiver.getInstance(), cashierFilter);
+        }
+
+        ShareManager.init(this, AppPackageInfo.getAppKey());
 
         Nav.registerPreprocessor(new HomeBizNavProcessor());
         Nav.registerPreprocessor(new WebNavProcessor());

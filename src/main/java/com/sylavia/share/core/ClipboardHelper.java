@@ -110,7 +110,7 @@ public class ClipboardHelper  {
      * make the text count as a foreign share.
      */
     public boolean isSelfLastShare(Context context, String value) {
-        String lastAppKey = SharedPreferencesHelper.getString2(context, "ihome_share", "self_share_cache","");
+        String lastAppKey = SharedPreferencesHelper.getString(context, "ihome_share", "self_share_cache","");
         if (lastAppKey.equals(value)) {
             return true;
         }

@@ -66,18 +66,22 @@ public class LtAppLifecycleImp implements AppLifecycle {
 
         @Override
         public void onCreated(Activity activity) {
+            mCallback.onCreated(activity);
         }
 
         @Override
         public void onStarted(Activity activity) {
+            mCallback.onStarted(activity);
         }
 
         @Override
         public void onStopped(Activity activity) {
+            mCallback.onStopped(activity);
         }
 
         @Override
         public void onDestroyed(Activity activity) {
+            mCallback.onDestroyed(activity);
         }
     }
 

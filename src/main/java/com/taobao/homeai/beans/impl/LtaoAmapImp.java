@@ -141,6 +141,7 @@ public class LtaoAmapImp implements LocationProvider{
     }
 
     private void success(AMapLocation location, LocationCallback callback) {
+        callback.onSuccess(location);
     }
 
     /**
@@ -151,11 +152,11 @@ public class LtaoAmapImp implements LocationProvider{
 
     private void fail(int errorType, AMapLocation location, LocationCallback callback) {
         if (errorType == ERROR_TYPE_NO_PERMISSION) {
-
+            callback.onFail(errorType, "no location permission");
         } else if (errorType == ERROR_TYPE_LOCATION) {
             // For ERROR_TYPE_LOCATION the location is never null, because only the listener passes
             // this type, and only with a non-null location.
-            location.getErrorInfo();
+            callback.onFail(errorType, location.getErrorInfo());
         }
     }
 

@@ -166,12 +166,12 @@ public class MallFragment extends SupportFragment {
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        PageTracker.trackPageVisibility(getActivity(), UT_PAGE_NAME, true, SPMB);
+        PageTracker.trackPageVisibility(getActivity(), UT_PAGE_NAME, false, SPMB);
     }
 
     @Override
     public void onSupportVisible() {
         super.onSupportVisible();
-        PageTracker.trackPageVisibility(getActivity(), UT_PAGE_NAME, false, SPMB);
+        PageTracker.trackPageVisibility(getActivity(), UT_PAGE_NAME, true, SPMB);
     }
 }

@@ -1,0 +1,28 @@
+package app.bravevel;
+
+/**
+ * The player in a feed. Nothing enters this state yet; StateContext releases it with the others.
+ */
+public class FeedPlayState extends PlayState {
+    private static FeedPlayState instance;
+
+    public static FeedPlayState getInstance() {
+        if (instance == null) {
+            instance = new FeedPlayState();
+        }
+        return instance;
+    }
+
+    @Override
+    public void attach(StateContext context) {
+    }
+
+    @Override
+    public void detach(StateContext context) {
+    }
+
+    @Override
+    public void release(StateContext context) {
+        instance = null;
+    }
+}
