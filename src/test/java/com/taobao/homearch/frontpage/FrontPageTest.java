@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.acetiny.ihome.AceTinyPanoView;
 import com.alibaba.acetiny.ihome.Quaternion;
+import com.taobao.android.cmykit.liquid.network.BaseMtopRequest;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.statehub.StateEventCenter;
 import com.taobao.homeai.beans.impl.LoginManager;
@@ -59,7 +60,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -255,6 +258,15 @@ public class FrontPageTest extends AppTest {
             ((BottomBar) activity.findViewById(R.id.bottom_bar)).getItem(0).performClick();
             assertTrue(refresh.isRefreshing());
             assertReloaded(false);
+            // A reload the gateway refuses, with no earlier reply kept to fall back on, toasts and
+            // stops the refresh.
+            Field cache = BaseMtopRequest.class.getDeclaredField("CACHE");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+            System.setProperty("orange.ihome_config.homearch_frontpage", "{\"liquidName\":\"gone\"}");
+            ((BottomBar) activity.findViewById(R.id.bottom_bar)).getItem(0).performClick();
+            assertTrue(await(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(refresh.isRefreshing());
         } finally {
             switchPage(false);
         }
