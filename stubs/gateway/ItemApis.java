@@ -8,6 +8,7 @@
  */
 package gateway;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -72,24 +73,27 @@ final class ItemApis {
         JSONObject item = Data.item(store, params.optString("itemId"));
         String id = item.getString("itemId");
         List<JSONObject> cells = new ArrayList<>();
+        // The price row shows the chosen SKU's price and description (selected*, set by the page).
         cells.add(cell("homearch_item_detail_basic_info", "item", item.getString("title"))
-                .put("price", Data.money(item.getDouble("price"))).put("originalPrice", Data.money(item.getDouble("originalPrice")))
-                .put("sales", "已售" + item.optInt("sales")));
+                .put("selectedPrice", Data.money(item.getDouble("price")))
+                .put("selectedOriginalPrice", Data.money(item.getDouble("originalPrice")))
+                .put("sales", "已售" + item.optInt("sales")).put("template", template("title", "selectedPrice", "selectedSkuDescription")));
         StringBuilder props = new StringBuilder("选择");
         for (JSONObject p : Data.list(item.optJSONArray("skuProps"))) {
             props.append(' ').append(p.getString("name"));
         }
-        cells.add(cell("homearch_item_detail_sku", "item", props.toString()).put("clickArgs", new JSONArray().put("clickSku")));
+        cells.add(cell("homearch_item_detail_sku", null, props.toString()).put("clickArgs", new JSONArray().put("clickSku")));
         JSONObject address = null;
         for (JSONObject a : Data.list(store.getJSONObject("user").optJSONArray("addresses"))) {
             if (address == null || a.optString("deliveryId").equals(params.optString("deliveryId"))) {
                 address = a;
             }
         }
-        cells.add(cell("homearch_item_detail_address", "item", "送至 " + address.getString("fullAddress"))
-                .put("receiveAddress", address.getString("fullAddress")).put("clickArgs", new JSONArray().put("clickAddress")));
-        cells.add(cell("homearch_item_detail_property", "item", "参数").put("props", item.optJSONArray("props"))
-                .put("targetUrl", "https://m.homedesign.example/item_property?itemId=" + id));
+        cells.add(cell("homearch_item_detail_address", null, "送至").put("receiveAddress", address.getString("fullAddress"))
+                .put("template", template("title", "receiveAddress")).put("clickArgs", new JSONArray().put("clickAddress")));
+        cells.add(cell("homearch_item_detail_property", null, "参数").put("props", item.optJSONArray("props"))
+                .put("targetUrl", "https://m.homedesign.example/item_property?title=" + URLEncoder.encode("商品参数", "UTF-8")
+                        + "&url=" + URLEncoder.encode("https://m.homedesign.example/item_spec.html?itemId=" + id, "UTF-8")));
         JSONObject rates = RateApis.summary(store, id);
         cells.add(cell("homearch_item_detail_rate", "rate", "评价(" + rates.getInt("total") + ") 好评率" + rates.getString("goodRate"))
                 .put("rateCount", rates.getInt("total")).put("goodRate", rates.getString("goodRate"))
@@ -101,8 +105,8 @@ final class ItemApis {
         for (int i = 0; i < item.getJSONArray("detailImages").length(); i++) {
             String url = item.getJSONArray("detailImages").getString(i);
             preload.put(new JSONObject().put("imageUrl", url));
-            cells.add(cell("HAAutoHeightImage", "detail", "详情图 " + (i + 1)).put("componentIndex", "detailImage")
-                    .put("imageUrl", url).put("expand", false).put("clickArgs", new JSONArray().put("clickImage").put(url)));
+            cells.add(cell("HAAutoHeightImage", null, "详情图 " + (i + 1)).put("componentIndex", "detailImage")
+                    .put("imageUrl", url).put("width", 750).put("height", 750).put("collapsedHeight", 120).put("expand", false).put("clickArgs", new JSONArray().put("clickImage").put(url)));
         }
         cells.add(cell("homearch_item_detail_recommend_title", "recommend", "相似推荐"));
         List<JSONObject> similar = new ArrayList<>();
@@ -111,7 +115,7 @@ final class ItemApis {
                 similar.add(other);
             }
         }
-        cells.addAll(productCells(store, sort(similar, "sales"), "recommend"));
+        cells.addAll(productCells(store, sort(similar, "sales"), null));
         JSONObject reply = Data.page(cells, index, size);
         if (index > 1) {
             return reply;
@@ -141,8 +145,18 @@ final class ItemApis {
         return reply.put("child", new JSONArray().put(new JSONObject().put("name", "item_skuinfo").put("data", skuInfo(item))));
     }
 
+    /** A cell; navigatorId only on the first cell of a section (the navigator scrolls to it). */
     private static JSONObject cell(String component, String navigatorId, String title) throws Exception {
-        return new JSONObject().put("componentName", component).put("navigatorId", navigatorId).put("title", title);
+        return new JSONObject().put("componentName", component).putOpt("navigatorId", navigatorId).put("title", title);
+    }
+
+    /** A row of texts, one per data key. */
+    private static JSONObject template(String... keys) throws Exception {
+        JSONArray texts = new JSONArray();
+        for (String key : keys) {
+            texts.put(new JSONObject().put("type", "TextView").put("attrs", new JSONObject().put("text", "@data{" + key + "}")));
+        }
+        return new JSONObject().put("type", "ScrollLayout").put("children", texts);
     }
 
     /**
@@ -155,7 +169,7 @@ final class ItemApis {
         JSONObject top = new JSONObject().put("componentName", "homearch_sku_top").put("title", item.getString("title"))
                 .put("pic", item.getString("pic")).put("whitePic", item.getString("pic"))
                 .put("price", price(item.getDouble("price"), item.getDouble("originalPrice")))
-                .put("clickArgs", new JSONArray().put("haSkuMainImageClicked"));
+                .put("template", template("title", "price.priceText")).put("clickArgs", new JSONArray().put("haSkuMainImageClicked"));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject p : Data.list(item.optJSONArray("skuProps"))) {
             JSONArray values = new JSONArray();
@@ -176,7 +190,7 @@ final class ItemApis {
                     .putOpt("clickArgs", first == null ? null : new JSONArray().put("haSkuItemClicked").put(first)));
         }
         rows.add(new JSONObject().put("componentName", "homearch_sku_quantity").put("title", "购买数量")
-                .put("currentQuantity", "1").put("maxQuantity", stock)
+                .put("currentQuantity", "1").put("maxQuantity", stock).put("template", template("title", "currentQuantity"))
                 .put("clickArgs", new JSONArray().put("haSkuPlusButtonClicked")));
         JSONObject buttons = new JSONObject().put("componentName", "homearch_sku_buttons").put("title", "加入意向清单")
                 .put("buttonType", stock > 0 ? "0" : "3").put("clickArgs", new JSONArray().put("haSkuAddToCart"));

@@ -7,7 +7,7 @@
  * (dislike.add), reads (browse.increase), favourites (mtop.taobao.social.favorite.add/.remove/
  * .check {type, targetId} -> {favored}) and share tokens (mtop.taobao.ucl.share.create ->
  * model "...¥hn_<token>¥...", mtop.taobao.ucl.share.getshareinfo {shareUrl: token} -> model as
- * the shared params' JSON text).
+ * the shared params' JSON text; data.json's "shares" are ones other users made).
  */
 package gateway;
 

@@ -14,6 +14,7 @@ import com.alipay.mobile.antui.service.IAntuiKeyboardConfig;
 import com.taobao.android.dinamicx.DinamicXEngine;
 import com.taobao.android.lifecycle.PanguApplication;
 import com.taobao.android.nav.Nav;
+import com.taobao.appbundle.SplitInstaller;
 import com.taobao.homeai.AppPackageInfo;
 import com.taobao.homeai.beans.impl.LoginManager;
 import com.taobao.homeai.beans.impl.LtAppLifecycleImp;
@@ -94,6 +95,7 @@ public class TPHomeApplication extends PanguApplication {
         }
 
         ShareManager.init(this, AppPackageInfo.getAppKey());
+        SplitInstaller.Companion.getInstance().init(this);
 
         Nav.registerPreprocessor(new HomeBizNavProcessor());
         Nav.registerPreprocessor(new WebNavProcessor());

@@ -4,15 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sylavia.share.core.ActivityWatcher;
 import com.taobao.homeai.foundation.utils.ConfigUtils;
 import com.taobao.homeai.utils.PrivacyUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.bravevel.ShareManager;
 import gateway.Gateway;
 
 /**
@@ -24,6 +28,25 @@ public abstract class AppTest {
     @BeforeClass
     public static void startGateway() throws Exception {
         System.setProperty("mtop.gateway", "http://127.0.0.1:" + Gateway.start(0));
+        forgetShareStart();
+    }
+
+    /**
+     * ShareManager and its ActivityWatcher live as long as the process and keep the first
+     * Application they get, but Robolectric makes a new Application for each test in one process.
+     * Forgetting them after each test lets the next test's Application start them, as a new
+     * process would.
+     */
+    @After
+    public void forgetShareStartAfter() throws Exception {
+        forgetShareStart();
+    }
+
+    private static void forgetShareStart() throws Exception {
+        for (Field f : new Field[]{ShareManager.class.getDeclaredField("initialized"), ActivityWatcher.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        }
     }
 
     @Before

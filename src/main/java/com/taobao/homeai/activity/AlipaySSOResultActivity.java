@@ -3,14 +3,19 @@ package com.taobao.homeai.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.taobao.login4android.Login;
+
 /**
- * Where the other app returns the result of a single sign-on. Single sign-on is not offered in
- * this build (the sign-in page never launches it), so the page closes at once.
+ * Where the other app returns the result of a single sign-on: with its token the user is signed
+ * in (the sign-in page hears the login broadcast); the page closes at once either way.
  */
 public class AlipaySSOResultActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().getStringExtra("ssoToken") != null) {
+            Login.login();
+        }
         finish();
     }
 }

@@ -103,6 +103,38 @@ public class ARHome3DTest extends AppTest {
     }
 
     @Test
+    public void itemPageShowsTheItemsModelOnceTheEngineHasLoadedIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginManager.getInstance().login(false, null);
+        idle(100);
+        assertTrue(Nav.from(app).toUri("https://item.taobao.com/item.htm?id=1001"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(page, intent).setup().get();
+        View switchIcon = activity.findViewById(com.taobao.homearch.detail.R.id.detail_header_switch);
+        until(() -> switchIcon.getVisibility() == View.VISIBLE);
+        switchIcon.performClick();
+        ARHome3DRenderView model = renderView(activity.getWindow().getDecorView());
+        Reports reports = new Reports();
+        model.setLifeCycleListener(reports);
+        RenderTextureView engineView = (RenderTextureView) model.getChildAt(0);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        engineView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 320);
+        until(() -> reports.got.contains("m1001 80%"));
+        assertEquals("configured homearch", reports.got.get(0));
+        // The engine has drawn the model's first frame into the view's texture.
+        idle(200);
+        engineView.getSurfaceTextureListener().onSurfaceTextureUpdated(texture);
+        until(() -> reports.got.contains("m1001 loaded"));
+        assertEquals("m1001 100%", reports.got.get(reports.got.size() - 1));
+        // The engine view (under the APNG preview and the cover) shows once the preview has played.
+        assertEquals(View.VISIBLE, engineView.getVisibility());
+        assertEquals(View.INVISIBLE, model.getChildAt(1).getVisibility());
+        assertEquals(View.INVISIBLE, model.getChildAt(2).getVisibility());
+    }
+
+    @Test
     public void testScreenReportsATimeOutWhenTheSampleFilesCannotBeHad() throws Exception {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         ARHome3DRenderView view = renderView(activity.findViewById(R.id.render_view_container));

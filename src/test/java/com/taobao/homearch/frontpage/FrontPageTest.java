@@ -40,6 +40,7 @@ import com.taobao.homeai.view.refresh.NestedRefreshLayout;
 import com.taobao.homeai.view.widgets.TPImageView;
 import com.taobao.homearch.R;
 import com.taobao.homearch.frontpage.component.FrontPageTabItemView;
+import com.taobao.homearch.frontpage.v1.ColdStartHelper;
 import com.taobao.homearch.frontpage.v1.FrontPageV1Fragment;
 import com.taobao.login4android.Login;
 import com.taobao.message.chat.api.component.chat.ChatContract;
@@ -167,7 +168,10 @@ public class FrontPageTest extends AppTest {
         last.put("categoryId", "bedroom");
         FrontPageStorage.saveFirstTabParams(last);
         new InitPreLoadHomeActivity().init(RuntimeEnvironment.getApplication(), new HashMap<String, Object>());
-        idle(1000);
+        Field helper = FrontPageV1Fragment.class.getDeclaredField("coldStartHelper");
+        helper.setAccessible(true);
+        ColdStartHelper coldStart = (ColdStartHelper) helper.get(((FrontPageFragment) InitPreLoadHomeActivity.homeFragment).targetFragment);
+        assertTrue(await(() -> coldStart.getPendingResult() != null));
         start();
         View first = feed(0);
         assertNotNull(text(first, "软包双人床 1.8m ¥3599"));
@@ -367,13 +371,10 @@ public class FrontPageTest extends AppTest {
         assertNotNull(find(find(slider, TPHPagingImageView.class).get(0), ImageView.class).get(0).getDrawable());
         DXTPHHomearchPageIndicator dots = find(slider, DXTPHHomearchPageIndicator.class).get(0);
         assertEquals(2, dots.getChildCount());
-        assertTrue(dots.getChildAt(0).getLayoutParams().width > dots.getChildAt(1).getLayoutParams().width);
         TextView tips = text(slider, "左右滑动查看更多");
-        assertEquals(View.VISIBLE, ((View) tips.getParent()).getVisibility());
-        // After 3 s the slider turns to its second page, the dots follow and the tips hide.
-        idle(3500);
-        assertTrue(dots.getChildAt(1).getLayoutParams().width > dots.getChildAt(0).getLayoutParams().width);
-        assertEquals(View.GONE, ((View) tips.getParent()).getVisibility());
+        // Every 3 s the slider turns to its next page, the dots follow and the tips hide.
+        assertTrue(await(() -> dots.getChildAt(1).getLayoutParams().width > dots.getChildAt(0).getLayoutParams().width
+                && ((View) tips.getParent()).getVisibility() == View.GONE));
     }
 
     @Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play Core's SplitCompat: makes the code of installed dynamic-feature modules
- * reachable. No module is ever installed in this build, so there is nothing to add: both calls
- * succeed without work.
+ * reachable. Modules installed here (see SplitInstallManager) are files with no code to add, so
+ * both calls succeed without work.
  */
 package com.google.android.play.core.splitcompat;
 

@@ -1,19 +1,27 @@
 /*
  * Stand-in for Play Core's SplitInstallManager: installs dynamic-feature modules on request.
- * This build has no store to download from, so no module is ever installed: the installed set is
- * empty and every install request ends, on the main thread, with a FAILED state sent to the
- * listeners registered at that moment.
+ * There is no store here: a module is downloaded from the folder named by the system property
+ * "splitinstall.source" (file <module>.apk) into the app's files/splits, and is installed from then
+ * on. A module the source lacks ends in FAILED. States reach the listeners registered at that
+ * moment, on the main thread.
  */
 package com.google.android.play.core.splitinstall;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 
-import java.util.Collections;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,14 +29,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SplitInstallManager {
     private static final String TAG = "SplitInstallManager";
 
+    private final File installDir;
     private final List<SplitInstallStateUpdatedListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    SplitInstallManager() {
+    SplitInstallManager(Context context) {
+        installDir = new File(context.getFilesDir(), "splits");
     }
 
     public Set<String> getInstalledModules() {
-        return Collections.emptySet();
+        Set<String> modules = new HashSet<>();
+        String[] files = installDir.list();
+        for (String name : files == null ? new String[0] : files) {
+            if (name.endsWith(".apk")) {
+                modules.add(name.substring(0, name.length() - 4));
+            }
+        }
+        return modules;
     }
 
     public void registerListener(SplitInstallStateUpdatedListener listener) {
@@ -41,17 +58,55 @@ public class SplitInstallManager {
         listeners.remove(listener);
     }
 
-    /** Reports the request as FAILED: no module can be downloaded on this machine. */
-    public void startInstall(SplitInstallRequest request) {
-        final SplitInstallSessionState failed = new SplitInstallSessionState(
-                SplitInstallSessionStatus.FAILED, request.getModuleNames(), 0L, 0L);
-        Log.w(TAG, "cannot install " + request.getModuleNames() + ": no module source in this build");
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                for (SplitInstallStateUpdatedListener listener : listeners) {
-                    listener.onStateUpdate(failed);
+    /** Downloads and installs the request's modules off the main thread, reporting each step. */
+    public void startInstall(final SplitInstallRequest request) {
+        new Thread(() -> install(request.getModuleNames()), "split-install").start();
+    }
+
+    private void install(List<String> modules) {
+        String source = System.getProperty("splitinstall.source");
+        long total = 0;
+        for (String module : modules) {
+            File apk = new File(source == null ? "" : source, module + ".apk");
+            if (source == null || !apk.isFile()) {
+                Log.w(TAG, "cannot install " + module + ": not in " + source);
+                report(SplitInstallSessionStatus.FAILED, modules, 0, 0);
+                return;
+            }
+            total += apk.length();
+        }
+        long done = 0;
+        byte[] buffer = new byte[8192];
+        try {
+            installDir.mkdirs();
+            for (String module : modules) {
+                try (InputStream in = new FileInputStream(new File(source, module + ".apk"));
+                     OutputStream out = new FileOutputStream(new File(installDir, module + ".part"))) {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                        done += n;
+                        report(SplitInstallSessionStatus.DOWNLOADING, modules, done, total);
+                    }
                 }
+            }
+            report(SplitInstallSessionStatus.INSTALLING, modules, done, total);
+            for (String module : modules) {
+                if (!new File(installDir, module + ".part").renameTo(new File(installDir, module + ".apk"))) {
+                    throw new IOException("cannot install " + module);
+                }
+            }
+            report(SplitInstallSessionStatus.INSTALLED, modules, done, total);
+        } catch (IOException e) {
+            Log.w(TAG, "install of " + modules + " failed", e);
+            report(SplitInstallSessionStatus.FAILED, modules, done, total);
+        }
+    }
+
+    private void report(int status, List<String> modules, long done, long total) {
+        final SplitInstallSessionState state = new SplitInstallSessionState(status, modules, done, total);
+        mainHandler.post(() -> {
+            for (SplitInstallStateUpdatedListener listener : listeners) {
+                listener.onStateUpdate(state);
             }
         });
     }

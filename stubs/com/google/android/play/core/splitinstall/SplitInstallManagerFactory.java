@@ -11,6 +11,6 @@ public class SplitInstallManagerFactory {
     }
 
     public static SplitInstallManager create(Context context) {
-        return new SplitInstallManager();
+        return new SplitInstallManager(context);
     }
 }

@@ -66,10 +66,10 @@ public class ScrollToPositionTask implements Runnable {
                     if(targetOffset == curTop) {
                         if (actionBar != null) {//滚动完成
                         }
-                    } else {
+                    } else if (curTop != lastTop) {
                         lastTop = curTop;
-                        // Re-runs next frame to check the top again; repeats until a run finds the
-                        // top equal to targetOffset.
+                        // Re-runs next frame to check the top again; repeats until the top reaches
+                        // targetOffset or stops moving (the list cannot scroll further).
                         scheduleScroll();
                     }
                 }

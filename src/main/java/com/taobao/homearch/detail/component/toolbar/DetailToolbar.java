@@ -36,8 +36,8 @@ public class DetailToolbar extends Toolbar implements AppBarLayout.OnOffsetChang
     }
 
     @Override
-    public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         mTitleView = findViewById(R.id.toolbar_default_title);
         mNavigationBarLayout = findViewById(R.id.nav_bar);
         mTitleContainer = findViewById(R.id.toolbar_navigation_container);
