@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -367,7 +368,11 @@ public class FrontPageTest extends AppTest {
         while (!(slider instanceof DXRootView)) {
             slider = (View) slider.getParent();
         }
-        assertTrue(text(slider, "本周上新") instanceof IHomeTextView);
+        // The title's font, named by the template, comes from the app's assets.
+        TextView title = text(slider, "本周上新");
+        assertTrue(title instanceof IHomeTextView);
+        assertNotNull(title.getTypeface());
+        assertSame(IHomeTextView.sIconfonts[IHomeTextView.ALIBABA_SANS_102_B], title.getTypeface());
         assertNotNull(find(find(slider, TPHPagingImageView.class).get(0), ImageView.class).get(0).getDrawable());
         DXTPHHomearchPageIndicator dots = find(slider, DXTPHHomearchPageIndicator.class).get(0);
         assertEquals(2, dots.getChildCount());
