@@ -4,7 +4,9 @@
  * pic/append/video/1/0/-1, hasPic, expression = an impression word, skuVids, orderType
  * feedbackdate; folded reviews only with foldFlag 1, their entry on the last page of the others)
  * with the counts of each kind;
- * mtop.taobao.rate.picview.get pages their pictures and videos one by one;
+ * mtop.taobao.rate.picview.get pages their pictures and videos one by one (with the review's share,
+ * favourite and item card, its author's profile and follow when data.json "raters" holds an account,
+ * and a 回头客 tag when the author reviewed the item before);
  * mtop.taobao.rate.operation.get answers the album entry (page 30901), album pages (29901) and
  * item cards (123501); mtop.taobao.scene.shop.card a seller's buyer-show card. Like and read
  * counts come from SocialApis' state.
@@ -125,6 +127,28 @@ final class RateApis {
         return "https://m.homedesign.example/item_rate?itemId=" + r.optString("itemId") + "&rateId=" + r.optString("id");
     }
 
+    /** The author's account (data.json "raters"), 0 if none. */
+    private static long account(JSONObject r, JSONObject store) throws Exception {
+        JSONObject raters = store.optJSONObject("raters");
+        return raters == null ? 0 : raters.optLong(r.getString("nick"));
+    }
+
+    /** The profile page of an account, null for none. */
+    private static String profile(long account) {
+        return account == 0 ? null : "homearch://m.homearch.com/user?accountId=" + account;
+    }
+
+    /** Whether the author reviewed the item before this review. */
+    private static boolean returning(JSONObject r, JSONObject store) throws Exception {
+        for (JSONObject o : Data.list(store.getJSONArray("reviews"))) {
+            if (o.getString("itemId").equals(r.getString("itemId")) && o.getString("nick").equals(r.getString("nick"))
+                    && o.getString("date").compareTo(r.getString("date")) < 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static JSONArray pics(JSONArray urls, long base) throws Exception {
         JSONArray pics = new JSONArray();
         for (int i = 0; urls != null && i < urls.length(); i++) {
@@ -154,6 +178,7 @@ final class RateApis {
     private static JSONObject rate(JSONObject r, JSONObject store) throws Exception {
         JSONObject rate = new JSONObject().put("id", r.getString("id")).put("auctionNumId", r.getString("itemId"))
                 .put("userNick", r.getString("nick")).put("headPicUrl", "{gateway}/img/blue.png")
+                .putOpt("userIndexURL", profile(account(r, store)))
                 .put("userStar", r.optInt("star")).put("goldUser", r.optInt("star") >= 4)
                 .put("feedback", r.getString("text")).put("feedbackDate", r.getString("date"))
                 .putOpt("skuMap", r.optJSONObject("sku")).putOpt("reply", r.opt("reply"))
@@ -185,13 +210,28 @@ final class RateApis {
         List<JSONObject> media = new ArrayList<>();
         for (JSONObject r : reviews(q, store, false)) {
             JSONObject item = Data.item(store, r.getString("itemId"));
+            long account = account(r, store);
             JSONObject base = new JSONObject().put("auctionNumId", r.getString("itemId")).put("rateId", r.getString("id"))
-                    .put("rater", new JSONObject().put("nick", r.getString("nick")).put("headPic", "{gateway}/img/blue.png"))
+                    .put("rater", new JSONObject().put("nick", r.getString("nick")).put("headPic", "{gateway}/img/blue.png")
+                            .putOpt("userIndexURL", profile(account)))
                     .put("feedback", r.getString("text")).putOpt("skuMap", r.optJSONObject("sku"))
                     .put("interactInfo", interact(r, store)).put("allowComment", true).put("allowInteract", true)
                     .put("hasDetail", true).put("commentNamespace", COMMENTS)
                     .put("share", new JSONObject().put("shareURL", shareUrl(r))).put("sellerId", item.getString("sellerId"))
-                    .put("shopId", item.getString("shopId"));
+                    .put("shopId", item.getString("shopId"))
+                    .put("shareInfo", new JSONObject().put("businessId", "rate").put("title", r.getString("nick") + "的评价")
+                            .put("desc", r.getString("text")).put("targetUrl", shareUrl(r)))
+                    .put("collectInfo", new JSONObject().put("type", "content").put("targetId", r.getString("id"))
+                            .put("bizCode", "rate").put("bizId", 1).put("title", r.getString("text")).put("contentUrl", shareUrl(r)))
+                    .put("itemInfo", new JSONObject().put("itemId", r.getString("itemId")));
+            if (account != 0) {
+                base.put("followInfo", new JSONObject().put("accountId", account)
+                        .put("accountType", 1).put("originBiz", "rate").put("originPage", "PicView"));
+            }
+            if (returning(r, store)) {
+                base.put("bizTags", new JSONArray().put(new JSONObject().put("text", "回头客")
+                        .put("targetUrl", "https://m.homedesign.example/item_rate?itemId=" + r.getString("itemId"))));
+            }
             if (r.has("video")) {
                 media.add(new JSONObject(base.toString()).put("video", video(r)).put("picUrl", video(r).getString("coverUrl")));
             }

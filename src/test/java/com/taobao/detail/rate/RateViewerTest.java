@@ -71,17 +71,11 @@ import mtopsdk.mtop.intf.Mtop;
 public class RateViewerTest extends AppTest {
 
     private static final String LIST = "https://m.homedesign.example/item_rate?itemId=1001&sellerId=2001&shopId=3001";
-    /** A handed-over page of two reviews (new preview): a picture with everything around it, a video. */
+    /** A handed-over page of two reviews (new preview): a picture with its counts and the album entry, a video. */
     private static final String PREVIEW = "{'index':0,'pageName':'Content','showAlbum':true,"
             + "'extraLoad':{'scrollText':'继续左滑','releaseText':'松手查看更多','targetUrl':'" + LIST + "'},"
-            + "'list':[{'contentId':'4002','content':'做工不错','sellerId':'2001','pLikeNamespace':'1321',"
-            + "'commentNamespace':'3000','detailUrl':'https://m.homedesign.example/item_rate?itemId=1001&rateId=4002',"
-            + "'pic':{'picUrl':'{gw}/img/beige.png','fileId':40021},"
-            + "'userInfo':{'nick':'小**家','iconUrl':'{gw}/img/blue.png','detailUrl':'homearch://m.homearch.com/user?nick=x'},"
-            + "'collectInfo':{'type':'content','targetId':'4002','bizCode':'rate','bizId':1,'title':'做工不错'},"
-            + "'shareInfo':{'businessId':'rate','title':'小**家的评价','desc':'做工不错','targetUrl':'" + LIST + "'},"
-            + "'followInfo':{'accountId':7001,'accountType':1,'originBiz':'rate','originPage':'PicView'},"
-            + "'bizTags':[{'text':'回头客','targetUrl':'" + LIST + "'}],'itemInfo':{'itemId':'1001'}},"
+            + "'list':[{'contentId':'4002','content':'做工不错','pLikeNamespace':'1321','commentNamespace':'3000',"
+            + "'pic':{'picUrl':'{gw}/img/beige.png','fileId':40021}},"
             + "{'contentId':'4003','content':'物流很快',"
             + "'video':{'videoUrl':'{gw}/video/4003.mp4','videoId':'40039','picUrl':'{gw}/img/grey.png','mute':false}}]}";
 
@@ -144,6 +138,15 @@ public class RateViewerTest extends AppTest {
 
     private RateViewPagerActivity fromList(boolean video) throws Exception {
         return start(RateViewPagerActivity.class, tapInList(video));
+    }
+
+    /** The viewer from the list at the first picture the gateway pages in (review 4013 by 家**人). */
+    private RateViewPagerActivity nextPage() throws Exception {
+        final RateViewPagerActivity viewer = fromList(false);
+        swipe(viewer, 8);
+        assertTrue(await(() -> pages(viewer) == 20 + 1));
+        swipe(viewer, 10);
+        return viewer;
     }
 
     /** Opens the viewer the way a page handing its pictures over does (extras: its mode). */
@@ -386,6 +389,63 @@ public class RateViewerTest extends AppTest {
         assertTrue(await(() -> playing(viewer)));
     }
 
+    @Test
+    public void reviewTextOpensTheReviewAndTheAuthorTheirProfile() throws Exception {
+        RateViewPagerActivity viewer = fromList(false);
+        shadowOf(app()).clearNextStartedActivities();
+        viewer.findViewById(R.id.layout_interact_content).performClick();
+        assertEquals("https://m.homedesign.example/item_rate?itemId=1001&rateId=4001", started());
+        viewer.findViewById(R.id.rate_userinfo_layout).performClick();
+        assertEquals("homearch://m.homearch.com/user?accountId=7001", started());
+    }
+
+    @Test
+    public void favouriteIsAskedThenToggledOnTheServer() throws Exception {
+        RateViewPagerActivity viewer = nextPage();
+        final TextView icon = viewer.findViewById(R.id.rate_favor_icon);
+        viewer.findViewById(R.id.rate_favor_layout).performClick();
+        assertTrue(await(() -> icon.getCurrentTextColor() == Color.parseColor("#ff5000")));
+        assertTrue(server("mtop.taobao.social.favorite.check", "{'type':'content','targetId':'4013'}").optBoolean("favored"));
+        viewer.findViewById(R.id.rate_favor_layout).performClick();
+        assertTrue(await(() -> icon.getCurrentTextColor() == Color.WHITE));
+    }
+
+    @Test
+    public void shareHandsTheReviewToTheShareChannel() throws Exception {
+        RateViewPagerActivity viewer = nextPage();
+        viewer.findViewById(R.id.rate_share_layout).performClick();
+        assertTrue(ShadowLog.getLogsForTag("ShareBusiness").get(0).msg.contains("家**人的评价"));
+    }
+
+    @Test
+    public void authorCanBeFollowedOnPagesThatCarryFollowInfo() throws Exception {
+        RateViewPagerActivity viewer = nextPage();
+        ViewGroup follow = viewer.findViewById(R.id.rate_user_follow_container);
+        assertEquals(View.VISIBLE, follow.getChildAt(0).getVisibility());
+        swipe(viewer, 12);
+        assertEquals(View.GONE, follow.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void itemCardUnderAReviewIsLoadedAndOpensTheItem() throws Exception {
+        final RateViewPagerActivity viewer = nextPage();
+        assertTrue(await(() -> "￥ 2999".equals(text(viewer, R.id.rate_item_info_price))));
+        shadowOf(app()).clearNextStartedActivities();
+        viewer.findViewById(R.id.rate_iteminfo_layout).performClick();
+        assertEquals("https://m.homedesign.example/item_detail?itemId=1001", started());
+    }
+
+    @Test
+    public void bizTagsShowOverTheMediaAndOpenTheirPage() throws Exception {
+        RateViewPagerActivity viewer = nextPage();
+        ViewGroup tags = viewer.findViewById(R.id.rate_tags_container);
+        assertEquals(1, tags.getChildCount());
+        assertEquals("回头客", views(tags, TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
+        shadowOf(app()).clearNextStartedActivities();
+        tags.getChildAt(0).performClick();
+        assertEquals("https://m.homedesign.example/item_rate?itemId=1001", started());
+    }
+
     // ---- the viewer opened with handed-over pictures
 
     @Test
@@ -410,63 +470,6 @@ public class RateViewerTest extends AppTest {
         final RateViewPagerActivity viewer = preview();
         assertTrue(await(() -> "1".equals(text(viewer, R.id.rate_like_text))));
         assertEquals("1", text(viewer, R.id.rate_comment_text));
-    }
-
-    @Test
-    public void favouriteIsAskedThenToggledOnTheServer() throws Exception {
-        RateViewPagerActivity viewer = preview();
-        final TextView icon = viewer.findViewById(R.id.rate_favor_icon);
-        viewer.findViewById(R.id.rate_favor_layout).performClick();
-        assertTrue(await(() -> icon.getCurrentTextColor() == Color.parseColor("#ff5000")));
-        assertTrue(server("mtop.taobao.social.favorite.check", "{'type':'content','targetId':'4002'}").optBoolean("favored"));
-        viewer.findViewById(R.id.rate_favor_layout).performClick();
-        assertTrue(await(() -> icon.getCurrentTextColor() == Color.WHITE));
-    }
-
-    @Test
-    public void shareHandsTheReviewToTheShareChannel() throws Exception {
-        RateViewPagerActivity viewer = preview();
-        viewer.findViewById(R.id.rate_share_layout).performClick();
-        assertTrue(ShadowLog.getLogsForTag("ShareBusiness").get(0).msg.contains("小**家的评价"));
-    }
-
-    @Test
-    public void reviewTextOpensTheReviewAndTheAuthorTheirProfile() throws Exception {
-        RateViewPagerActivity viewer = preview();
-        shadowOf(app()).clearNextStartedActivities();
-        viewer.findViewById(R.id.layout_interact_content).performClick();
-        assertEquals("https://m.homedesign.example/item_rate?itemId=1001&rateId=4002", started());
-        viewer.findViewById(R.id.rate_userinfo_layout).performClick();
-        assertEquals("homearch://m.homearch.com/user?nick=x", started());
-    }
-
-    @Test
-    public void authorCanBeFollowedOnPagesThatCarryFollowInfo() throws Exception {
-        RateViewPagerActivity viewer = preview();
-        ViewGroup follow = viewer.findViewById(R.id.rate_user_follow_container);
-        assertEquals(View.VISIBLE, follow.getChildAt(0).getVisibility());
-        swipe(viewer, 1);
-        assertEquals(View.GONE, follow.getChildAt(0).getVisibility());
-    }
-
-    @Test
-    public void itemCardUnderAReviewIsLoadedAndOpensTheItem() throws Exception {
-        final RateViewPagerActivity viewer = preview();
-        assertTrue(await(() -> "￥ 2999".equals(text(viewer, R.id.rate_item_info_price))));
-        shadowOf(app()).clearNextStartedActivities();
-        viewer.findViewById(R.id.rate_iteminfo_layout).performClick();
-        assertEquals("https://m.homedesign.example/item_detail?itemId=1001", started());
-    }
-
-    @Test
-    public void bizTagsShowOverTheMediaAndOpenTheirPage() throws Exception {
-        RateViewPagerActivity viewer = preview();
-        ViewGroup tags = viewer.findViewById(R.id.rate_tags_container);
-        assertEquals(1, tags.getChildCount());
-        assertEquals("回头客", views(tags, TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
-        shadowOf(app()).clearNextStartedActivities();
-        tags.getChildAt(0).performClick();
-        assertEquals(LIST, started());
     }
 
     @Test

@@ -171,7 +171,9 @@ public class FrontPageTest extends AppTest {
         new InitPreLoadHomeActivity().init(RuntimeEnvironment.getApplication(), new HashMap<String, Object>());
         Field helper = FrontPageV1Fragment.class.getDeclaredField("coldStartHelper");
         helper.setAccessible(true);
-        ColdStartHelper coldStart = (ColdStartHelper) helper.get(((FrontPageFragment) InitPreLoadHomeActivity.homeFragment).targetFragment);
+        FrontPageFragment host = (FrontPageFragment) InitPreLoadHomeActivity.homeFragment;
+        assertTrue(await(() -> host.targetFragment != null));
+        ColdStartHelper coldStart = (ColdStartHelper) helper.get(host.targetFragment);
         assertTrue(await(() -> coldStart.getPendingResult() != null));
         start();
         View first = feed(0);
