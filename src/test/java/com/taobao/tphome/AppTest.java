@@ -3,6 +3,9 @@ package com.taobao.tphome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.sylavia.share.core.ActivityWatcher;
 import com.taobao.homeai.foundation.utils.ConfigUtils;
@@ -14,6 +17,8 @@ import org.junit.BeforeClass;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.bravevel.ShareManager;
@@ -68,5 +73,27 @@ public abstract class AppTest {
             idle(50);
         }
         return done.getAsBoolean();
+    }
+
+    /** root and every view below it that is a type, in layout order. */
+    protected static <T> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The first view under root that shows text (a TextView with that text), else null. */
+    protected static TextView text(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (text.contentEquals(view.getText())) {
+                return view;
+            }
+        }
+        return null;
     }
 }

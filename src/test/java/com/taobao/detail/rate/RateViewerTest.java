@@ -94,18 +94,8 @@ public class RateViewerTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static <T> List<T> views(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            views(((ViewGroup) root).getChildAt(i), type, out);
-        }
-        return out;
-    }
-
     private static <T> List<T> views(Activity a, Class<T> type) {
-        return views(a.getWindow().getDecorView(), type, new ArrayList<T>());
+        return views(a.getWindow().getDecorView(), type);
     }
 
     private <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
@@ -172,7 +162,7 @@ public class RateViewerTest extends AppTest {
     /** The text shown in the view (or the views inside it). */
     private static String text(Activity a, int id) {
         StringBuilder text = new StringBuilder();
-        for (TextView view : views(a.findViewById(id), TextView.class, new ArrayList<TextView>())) {
+        for (TextView view : views(a.findViewById(id), TextView.class)) {
             text.append(view.getText());
         }
         return text.toString();
@@ -216,7 +206,7 @@ public class RateViewerTest extends AppTest {
 
     /** Whether the page shown holds a playing video. */
     private static boolean playing(Activity a) {
-        List<TaoLiveVideoView> players = views(page(a), TaoLiveVideoView.class, new ArrayList<TaoLiveVideoView>());
+        List<TaoLiveVideoView> players = views(page(a), TaoLiveVideoView.class);
         return players.size() == 1 && players.get(0).isPlaying();
     }
 
@@ -440,7 +430,7 @@ public class RateViewerTest extends AppTest {
         RateViewPagerActivity viewer = nextPage();
         ViewGroup tags = viewer.findViewById(R.id.rate_tags_container);
         assertEquals(1, tags.getChildCount());
-        assertEquals("回头客", views(tags, TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
+        assertEquals("回头客", views(tags, TextView.class).get(0).getText().toString());
         shadowOf(app()).clearNextStartedActivities();
         tags.getChildAt(0).performClick();
         assertEquals("https://m.homedesign.example/item_rate?itemId=1001", started());
@@ -530,7 +520,7 @@ public class RateViewerTest extends AppTest {
         RateViewPagerActivity viewer = preview();
         swipe(viewer, 1);
         idle(1000);
-        assertTrue(views(page(viewer), TaoLiveVideoView.class, new ArrayList<TaoLiveVideoView>()).isEmpty());
+        assertTrue(views(page(viewer), TaoLiveVideoView.class).isEmpty());
     }
 
     @Test
@@ -552,7 +542,7 @@ public class RateViewerTest extends AppTest {
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         idle(100);
-        ListView menu = views(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class, new ArrayList<ListView>()).get(0);
+        ListView menu = views(shadowOf(app()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("确定删除吗?", shadowOf(dialog).getTitle().toString());

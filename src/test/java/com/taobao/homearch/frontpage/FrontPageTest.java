@@ -19,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,7 +64,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,31 +87,9 @@ public class FrontPageTest extends AppTest {
         return (FrontPageV1Fragment) host.getChildFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static <T> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
-    private static TextView text(View root, String text) {
-        for (TextView view : find(root, TextView.class)) {
-            if (text.contentEquals(view.getText())) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     /** The view of the feed on page index of the tab pager. */
     private static View feed(int index) {
-        ViewPager pager = find(page().getView(), ViewPager.class).get(0);
+        ViewPager pager = views(page().getView(), ViewPager.class).get(0);
         for (Fragment f : page().getChildFragmentManager().getFragments()) {
             View view = f.getView();
             if (f instanceof LiquidFeedFragment && view != null && view.getParent() == pager
@@ -152,7 +128,7 @@ public class FrontPageTest extends AppTest {
         View root = page().getView();
         assertNotNull(text(root, "焕新季 · 全屋家具低至5折"));
         assertNotNull(text(root, "我的户型"));
-        List<FrontPageTabItemView> tabs = find(root, FrontPageTabItemView.class);
+        List<FrontPageTabItemView> tabs = views(root, FrontPageTabItemView.class);
         assertEquals(4, tabs.size());
         assertEquals("推荐", ((TextView) tabs.get(0).getChildAt(0)).getText().toString());
         assertNotNull(text(feed(0), "北欧简约布艺沙发 可拆洗 ¥2999"));
@@ -187,12 +163,12 @@ public class FrontPageTest extends AppTest {
     public void headerTabsBecomeTextImageAndLottieTabsOverTheirFeeds() throws Exception {
         start();
         View root = page().getView();
-        List<FrontPageTabItemView> tabs = find(root, FrontPageTabItemView.class);
+        List<FrontPageTabItemView> tabs = views(root, FrontPageTabItemView.class);
         TPImageView image = (TPImageView) tabs.get(1).getChildAt(0);
         assertNotNull(image.getDrawable());
         LottieAnimationView lottie = (LottieAnimationView) tabs.get(2).getChildAt(0);
         assertEquals(lottie.getLayoutParams().width, 2 * lottie.getLayoutParams().height);
-        ViewPager pager = find(root, ViewPager.class).get(0);
+        ViewPager pager = views(root, ViewPager.class).get(0);
 
         tabs.get(1).performClick();
         idle(500);
@@ -203,7 +179,7 @@ public class FrontPageTest extends AppTest {
 
         tabs.get(3).performClick();
         idle(500);
-        WebView web = find(pager, WebView.class).get(0);
+        WebView web = views(pager, WebView.class).get(0);
         assertEquals("https://m.homearch.com/inspiration", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -213,7 +189,7 @@ public class FrontPageTest extends AppTest {
         View root = page().getView();
         View toolbar = (View) root.findViewById(R.id.home_frontpage_search).getParent().getParent();
         assertEquals(0, toolbar.getBackground().getAlpha());
-        find(root, AppBarLayout.class).get(0).setExpanded(false, false);
+        views(root, AppBarLayout.class).get(0).setExpanded(false, false);
         idle(100);
         assertEquals(255, toolbar.getBackground().getAlpha());
 
@@ -296,9 +272,9 @@ public class FrontPageTest extends AppTest {
     public void headerPanoTurnsWhileTheHeaderIsOpenAndTheFeedPanoOnceItIsCollapsed() throws Exception {
         start();
         View root = page().getView();
-        AppBarLayout appBar = find(root, AppBarLayout.class).get(0);
-        AceTinyPanoView header = find(appBar, AceTinyPanoView.class).get(0);
-        AceTinyPanoView feedPano = find(feed(0), AceTinyPanoView.class).get(0);
+        AppBarLayout appBar = views(root, AppBarLayout.class).get(0);
+        AceTinyPanoView header = views(appBar, AceTinyPanoView.class).get(0);
+        AceTinyPanoView feedPano = views(feed(0), AceTinyPanoView.class).get(0);
         assertTrue(turns(header));
         assertFalse(turns(feedPano));
 
@@ -375,8 +351,8 @@ public class FrontPageTest extends AppTest {
         assertTrue(title instanceof IHomeTextView);
         assertNotNull(title.getTypeface());
         assertSame(IHomeTextView.sIconfonts[IHomeTextView.ALIBABA_SANS_102_B], title.getTypeface());
-        assertNotNull(find(find(slider, TPHPagingImageView.class).get(0), ImageView.class).get(0).getDrawable());
-        DXTPHHomearchPageIndicator dots = find(slider, DXTPHHomearchPageIndicator.class).get(0);
+        assertNotNull(views(views(slider, TPHPagingImageView.class).get(0), ImageView.class).get(0).getDrawable());
+        DXTPHHomearchPageIndicator dots = views(slider, DXTPHHomearchPageIndicator.class).get(0);
         assertEquals(2, dots.getChildCount());
         TextView tips = text(slider, "左右滑动查看更多");
         // Every 3 s the slider turns to its next page, the dots follow and the tips hide.

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taobao.android.dinamicx.DXRootView;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import gateway.Gateway;
@@ -51,28 +49,6 @@ public class NewUserAndGreetTest extends AppTest {
         return zone;
     }
 
-    private static <T> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
-    }
-
-    private static TextView text(View root, String text) {
-        for (TextView view : find(root, TextView.class)) {
-            if (text.contentEquals(view.getText())) {
-                return view;
-            }
-        }
-        return null;
-    }
-
     /** The cell (its DinamicX view) that shows text. */
     private static View cell(View root, String text) {
         View view = text(root, text);
@@ -83,7 +59,7 @@ public class NewUserAndGreetTest extends AppTest {
     }
 
     private static String status(View root, String coupon) {
-        List<TextView> texts = find(cell(root, coupon), TextView.class);
+        List<TextView> texts = views(cell(root, coupon), TextView.class);
         return texts.get(texts.size() - 1).getText().toString();
     }
 
@@ -93,7 +69,7 @@ public class NewUserAndGreetTest extends AppTest {
         View root = zone.getWindow().getDecorView();
         assertNotNull(text(root, "新人专享 · 首单立减"));
         assertEquals("立即领取", status(root, "新人专享券 ¥50 满500可用"));
-        List<FrontPageTabItemView> tabs = find(root, FrontPageTabItemView.class);
+        List<FrontPageTabItemView> tabs = views(root, FrontPageTabItemView.class);
         assertEquals(2, tabs.size());
         assertEquals("新人专享价", ((TextView) tabs.get(0).getChildAt(0)).getText().toString());
         // The first tab: the new-user items among the ones the link names.

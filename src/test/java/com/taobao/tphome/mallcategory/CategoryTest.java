@@ -68,20 +68,6 @@ public class CategoryTest extends AppTest {
         return started(cls);
     }
 
-    /** The first view under root that shows text (a TextView with that text), else null. */
-    public static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = text(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The texts the list shows, in order (cells laid out so far). */
     public static List<String> texts(RecyclerView list) {
         List<String> texts = new ArrayList<>();
@@ -91,16 +77,6 @@ public class CategoryTest extends AppTest {
             }
         }
         return texts;
-    }
-
-    public static <T extends View> List<T> all(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            all(((ViewGroup) root).getChildAt(i), type, found);
-        }
-        return found;
     }
 
     /** Runs body with the gateway unreachable and the liquid reply cache empty. */
@@ -262,15 +238,14 @@ public class CategoryTest extends AppTest {
         TextView title = page.findViewById(R.id.tv_toolbar_title);
         assertEquals("卧室", title.getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_toolbar_logo).getVisibility());
-        List<MallDetailPageTabItemView> tabs = all(page.getWindow().getDecorView(), MallDetailPageTabItemView.class,
-                new ArrayList<MallDetailPageTabItemView>());
+        List<MallDetailPageTabItemView> tabs = views(page.getWindow().getDecorView(), MallDetailPageTabItemView.class);
         assertEquals(3, tabs.size());
         assertNotNull(text(tabs.get(1), "新品"));
         assertEquals(Color.parseColor("#111111"), ((TextView) tabs.get(0).getChildAt(0)).getCurrentTextColor());
 
         View titles = page.findViewById(R.id.ll_toolbar_titles);
         assertEquals(0f, titles.getAlpha(), 0f);
-        all(page.getWindow().getDecorView(), AppBarLayout.class, new ArrayList<AppBarLayout>()).get(0).setExpanded(false, false);
+        views(page.getWindow().getDecorView(), AppBarLayout.class).get(0).setExpanded(false, false);
         idle(100);
         assertEquals(1f, titles.getAlpha(), 0f);
 
@@ -289,11 +264,11 @@ public class CategoryTest extends AppTest {
         text(list(index, R.id.mall_category_content), "客厅").performClick();
         TPHMallCategoryDetailActivity page = offline(() -> {
             TPHMallCategoryDetailActivity detail = started(TPHMallCategoryDetailActivity.class);
-            await(() -> !all(detail.getWindow().getDecorView(), TBErrorView.class, new ArrayList<TBErrorView>()).isEmpty());
+            await(() -> !views(detail.getWindow().getDecorView(), TBErrorView.class).isEmpty());
             return detail;
         });
         View root = page.getWindow().getDecorView();
-        TBErrorView error = all(root, TBErrorView.class, new ArrayList<TBErrorView>()).get(0);
+        TBErrorView error = views(root, TBErrorView.class).get(0);
         assertEquals(View.VISIBLE, error.getVisibility());
 
         text(error, page.getString(R.string.reload)).performClick();
@@ -313,8 +288,8 @@ public class CategoryTest extends AppTest {
         TPHMallCategoryDetailActivity page = openDetail("书房");
         View root = page.getWindow().getDecorView();
         assertEquals("书房", ((TextView) page.findViewById(R.id.tv_toolbar_title)).getText().toString());
-        assertEquals(View.GONE, all(root, HPAnimationView.class, new ArrayList<HPAnimationView>()).get(0).getVisibility());
-        assertEquals(0, all(root, MallDetailPageTabLayout.class, new ArrayList<MallDetailPageTabLayout>()).get(0).getHeight());
+        assertEquals(View.GONE, views(root, HPAnimationView.class).get(0).getVisibility());
+        assertEquals(0, views(root, MallDetailPageTabLayout.class).get(0).getHeight());
     }
 
     @Test

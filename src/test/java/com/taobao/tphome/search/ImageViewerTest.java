@@ -1,6 +1,5 @@
 package com.taobao.tphome.search;
 
-import static com.taobao.tphome.mallcategory.CategoryTest.all;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +63,7 @@ public class ImageViewerTest extends AppTest {
         HomeArchImageViewerActivity viewer = view(pictures(3), 3, false);
         assertEquals("02", label(viewer, R.id.home_arch_image_detail_current_page_index));
         assertEquals("03", label(viewer, R.id.home_arch_image_detail_total_page_index));
-        all(viewer.getWindow().getDecorView(), ViewPager.class, new ArrayList<ViewPager>()).get(0).setCurrentItem(2);
+        views(viewer.getWindow().getDecorView(), ViewPager.class).get(0).setCurrentItem(2);
         assertEquals("03", label(viewer, R.id.home_arch_image_detail_current_page_index));
         Object[] last = EventTracker.getInstance().records.get(EventTracker.getInstance().records.size() - 1);
         assertTrue(Arrays.asList(last).contains("scroll"));
@@ -74,7 +73,7 @@ public class ImageViewerTest extends AppTest {
     @Test
     public void tapTogglesTheInterfaceWhenTheOptionIsOnElseCloses() throws Exception {
         HomeArchImageViewerActivity viewer = view(pictures(2), 2, true);
-        ViewPager pager = all(viewer.getWindow().getDecorView(), ViewPager.class, new ArrayList<ViewPager>()).get(0);
+        ViewPager pager = views(viewer.getWindow().getDecorView(), ViewPager.class).get(0);
         View header = viewer.findViewById(R.id.home_media_preview_header_layout);
         pager.getChildAt(0).performClick();
         assertFalse(header.isShown());
@@ -83,7 +82,7 @@ public class ImageViewerTest extends AppTest {
         assertTrue(header.isShown());
 
         viewer = view(pictures(2), 2, false);
-        all(viewer.getWindow().getDecorView(), ViewPager.class, new ArrayList<ViewPager>()).get(0).getChildAt(0).performClick();
+        views(viewer.getWindow().getDecorView(), ViewPager.class).get(0).getChildAt(0).performClick();
         assertTrue(viewer.isFinishing());
     }
 

@@ -1,9 +1,7 @@
 package com.taobao.tphome.search;
 
-import static com.taobao.tphome.mallcategory.CategoryTest.all;
 import static com.taobao.tphome.mallcategory.CategoryTest.offline;
 import static com.taobao.tphome.mallcategory.CategoryTest.open;
-import static com.taobao.tphome.mallcategory.CategoryTest.text;
 import static com.taobao.tphome.mallcategory.CategoryTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,14 +132,14 @@ public class SearchTest extends AppTest {
         offline(() -> {
             edit.setText("衣柜");
             edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            await(() -> !all(root, TBErrorView.class, new ArrayList<TBErrorView>()).isEmpty());
+            await(() -> !views(root, TBErrorView.class).isEmpty());
             return null;
         });
-        TBErrorView error = all(root, TBErrorView.class, new ArrayList<TBErrorView>()).get(0);
+        TBErrorView error = views(root, TBErrorView.class).get(0);
         assertTrue(error.isShown());
         text(error, page.getString(R.string.reload)).performClick();
         shownAgain();
-        assertTrue(all(page.getWindow().getDecorView(), TBErrorView.class, new ArrayList<TBErrorView>()).isEmpty());
+        assertTrue(views(page.getWindow().getDecorView(), TBErrorView.class).isEmpty());
         assertTrue(texts(results()).contains("推拉门衣柜 大容量 ¥2399"));
     }
 
