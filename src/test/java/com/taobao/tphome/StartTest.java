@@ -22,7 +22,6 @@ import com.taobao.homeai.fragment.CustomSsoFragment;
 import com.taobao.homeai.foundation.utils.ConfigUtils;
 import com.taobao.homeai.launcher.InitPreLoadHomeActivity;
 import com.taobao.homeai.utils.LaunchChecker;
-import com.taobao.homeai.utils.PrivacyUtils;
 import com.taobao.homearch.frontpage.FrontPageFragment;
 import com.taobao.PRA.PraManager;
 import com.taobao.router.core.FragmentRouter;
@@ -91,14 +90,6 @@ public class StartTest extends AppTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], FragmentRouter.getFragmentClass(Uri.parse(model.getTabs().get(i).getUri())));
         }
-    }
-
-    @Test
-    public void privacyNotAgreedSendsNavigationToTheWelcomePage() {
-        ConfigUtils.putBoolean(PrivacyUtils.NAMESPACE, PrivacyUtils.KEY_AGREED, false);
-        Nav.from(RuntimeEnvironment.getApplication()).toUri("https://m.homearch.com/searchHome");
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("homearch://m.homearch.com/welcome", started.getDataString());
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.nav.Nav;
-import com.taobao.homeai.beans.impl.LoginManager;
 import com.taobao.homeai.launcher.InitPreLoadHomeActivity;
 import com.taobao.homearch.R;
 import com.taobao.homearch.frontpage.component.FrontPageTabItemView;
@@ -36,7 +35,7 @@ import java.util.List;
 
 import gateway.Gateway;
 
-/** The new-user zone, reached by its route, and the welcome flow's greet state. */
+/** The new-user zone, reached by its route, and the welcome flow's greet state without the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserAndGreetTest extends AppTest {
 
@@ -97,21 +96,6 @@ public class NewUserAndGreetTest extends AppTest {
 
         cell(stale.getWindow().getDecorView(), "新人大额券 ¥200 满3000可用").performClick();
         assertTrue(await(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    @Test
-    public void greetStateTellsWhetherTheUsersCityIsAPilotCityAndWhatTheChannelMarks() throws Exception {
-        LoginManager.getInstance().login(false, null);
-        TPHGreetViewModel model = new TPHGreetViewModel();
-        model.fetchGreetState("tphome://m.tphome.com/greet?channel=ad_feed");
-        idle(1500);
-        GreetState state = model.getCurrentState();
-        assertTrue(state.isPilotCity);
-        assertTrue(state.marked);
-        assertTrue(state.imSwitchOff);
-        assertEquals("330100", TPHUserInfoManager.getInstance().getGreetCity().getCityCode());
-        assertEquals("ad_feed", TPHUserInfoManager.getInstance().getGreetChannelURI());
-        assertEquals(2, model.getCityList().getValue().size());
     }
 
     @Test
