@@ -1,7 +1,7 @@
 /*
  * Stand-in for the fragment router's adapter base: activity-lifecycle callbacks that keep a weak
  * reference to the live instance of the app's main (fragment-hosting) activity class, so that
- * navigations can be routed into it as fragments.
+ * navigations can be routed into it as fragments, and tell RouterManager which activity is resumed.
  */
 package com.taobao.router.core;
 
@@ -42,10 +42,14 @@ public abstract class BaseRouterAdapter implements Application.ActivityLifecycle
 
     @Override
     public void onActivityResumed(Activity activity) {
+        RouterManager.front = new WeakReference<>(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        if (RouterManager.front != null && RouterManager.front.get() == activity) {
+            RouterManager.front = null;
+        }
     }
 
     @Override

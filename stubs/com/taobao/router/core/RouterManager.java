@@ -1,19 +1,25 @@
 /*
  * Stand-in for the fragment router's navigation hook: keeps the home and login-container URLs and
- * routes a navigation into the main activity as a fragment. route() answers like a Nav
- * preprocessor: false when it took the navigation, true when Nav should go on (no main activity,
- * no matching rule, or the activity cannot host it).
+ * routes a navigation into the main activity as a fragment. While another activity is in front of
+ * the main one, a routed page is handed to the activity that answers the container URL instead,
+ * to show there alone. route() answers like a Nav preprocessor: false when it took the navigation,
+ * true when Nav should go on (no main activity, no matching rule, the activity cannot host it, or
+ * the page was handed to the container).
  */
 package com.taobao.router.core;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -24,13 +30,16 @@ public class RouterManager {
     private static final String TAG = "RouterManager";
 
     private static String homeUrl;
-    /** Kept as given; no rule in the app registers it, so routing does not use it. */
+    /** Answered by the activity that hosts a routed page alone. */
     private static String loginContainerUrl;
+    /** The resumed activity (kept by BaseRouterAdapter); null while none is. */
+    static WeakReference<Activity> front;
 
     /** homeUrl: the main route (its scheme, host and path bring back the root fragment). */
     public static void init(String homeUrl, String loginContainerUrl) {
         RouterManager.homeUrl = homeUrl;
         RouterManager.loginContainerUrl = loginContainerUrl;
+        front = null;
     }
 
     /**
@@ -51,6 +60,13 @@ public class RouterManager {
             return true;
         }
         Class<? extends ISupportFragment> cls = pattern == null ? null : Router.rules.get(pattern);
+        if (front != null && front.get() != null && front.get() != activity) {
+            // The main activity is covered: Nav goes on, to the main activity for its own route.
+            if (!home) {
+                toContainer(activity, intent);
+            }
+            return true;
+        }
         Bundle args = FragmentRouter.buildArguments(intent, uri, pattern);
         try {
             Fragment shown = findShown(host.getSupportFragmentManager(), cls, home);
@@ -76,6 +92,15 @@ public class RouterManager {
         } catch (RuntimeException e) {
             Log.e(TAG, "route failed for " + uri, e);
             return true;
+        }
+    }
+
+    /** Points the intent at the activity that answers the container URL; its data stays the page's URL. */
+    private static void toContainer(Activity activity, Intent intent) {
+        Intent container = new Intent(Intent.ACTION_VIEW, Uri.parse(loginContainerUrl)).setPackage(activity.getPackageName());
+        List<ResolveInfo> found = activity.getPackageManager().queryIntentActivities(container, PackageManager.MATCH_DEFAULT_ONLY);
+        if (!found.isEmpty()) {
+            intent.setComponent(new ComponentName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name));
         }
     }
 

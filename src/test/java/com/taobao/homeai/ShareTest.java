@@ -23,6 +23,8 @@ import com.sylavia.share.model.ShareParams;
 import com.sylavia.share.ui.BackflowDialog;
 import com.sylavia.share.ui.SharePanelDialog;
 import com.sylavia.share.ui.ShareResultDialog;
+import com.taobao.android.nav.Nav;
+import com.taobao.homeai.activity.FragmentContainerActivity;
 import com.taobao.homeai.beans.impl.LoginManager;
 import com.taobao.homeai.fragment.CustomSsoFragment;
 import com.taobao.homearch.detail.DetailActivity;
@@ -118,17 +120,58 @@ public class ShareTest extends AppTest {
         assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 
+    /**
+     * Signed out, an item page (behind it the main screen, or none when a link opened the app on
+     * the item), its share button: the sign-in page opens alone in front of the item page.
+     */
+    private ActivityController<FragmentContainerActivity> signInFromItemPage(ActivityController<DetailActivity> item) throws Exception {
+        DetailActivity page = item.setup().get();
+        assertTrue(await(() -> page.findViewById(com.taobao.homearch.R.id.header_share).isShown()));
+        idle(600);
+        page.findViewById(com.taobao.homearch.R.id.header_share).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FragmentContainerActivity.class.getName(), started.getComponent().getClassName());
+        item.pause();
+        ActivityController<FragmentContainerActivity> signIn = Robolectric.buildActivity(FragmentContainerActivity.class, started).setup();
+        assertTrue(login(signIn).isVisible());
+        return signIn;
+    }
+
+    private static CustomSsoFragment login(ActivityController<FragmentContainerActivity> signIn) {
+        return (CustomSsoFragment) signIn.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private ActivityController<DetailActivity> itemPage() {
+        Nav.from(app).toUri("https://m.homedesign.example/item_detail?itemId=1002");
+        return Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
-    public void signedOutShareSignsInFirstThenShowsThePanel() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void signedOutShareOnTheItemPageSignsInFirstThenShowsThePanelThere() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
         idle(300);
-        assertTrue(ShareManager.share(ShareParams.parseFromJson(SHARE)));
-        idle(300);
-        CustomSsoFragment login = activity.findFragmentByClass(CustomSsoFragment.class);
-        login.getView().findViewById(com.taobao.homeai.R.id.user_agree_check).performClick();
-        login.getView().findViewById(com.taobao.homeai.R.id.tb_login_ll).performClick();
-        shown(SharePanelDialog.class);
+        ActivityController<DetailActivity> item = itemPage();
+        ActivityController<FragmentContainerActivity> signIn = signInFromItemPage(item);
+        View login = login(signIn).getView();
+        login.findViewById(com.taobao.homeai.R.id.user_agree_check).performClick();
+        login.findViewById(com.taobao.homeai.R.id.tb_login_ll).performClick();
+        assertTrue(await(() -> signIn.get().isFinishing()));
         assertTrue(LoginManager.getInstance().isLoggedIn());
+        signIn.pause().stop().destroy();
+        item.resume();
+        shown(SharePanelDialog.class);
+    }
+
+    @Test
+    public void withoutTheMainScreenCancelledSignInReturnsToTheItemPageSignedOut() throws Exception {
+        ActivityController<DetailActivity> item = itemPage();
+        ActivityController<FragmentContainerActivity> signIn = signInFromItemPage(item);
+        login(signIn).getView().findViewById(com.taobao.homeai.R.id.cancel_btn).performClick();
+        assertTrue(signIn.get().isFinishing());
+        assertFalse(item.get().isFinishing());
+        idle(600);
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SharePanelDialog);
     }
 
     @Test
