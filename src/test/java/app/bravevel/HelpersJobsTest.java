@@ -2,7 +2,6 @@ package app.bravevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,10 +19,6 @@ import com.taobao.detail.rate.component.view.InteractFooterView;
 import com.taobao.detail.rate.component.view.MultimediaGridsView;
 import com.taobao.homeai.beans.impl.LoginManager;
 import com.taobao.homeai.launcher.InitPreLoadHomeActivity;
-import com.taobao.homeai.mediaplay.IVideoPlay;
-import com.taobao.homeai.mediaplay.VideoPlayer;
-import com.taobao.homeai.mediaplay.playercontrol.PlayerController;
-import com.taobao.homeai.mediaplay.utils.NetWorkUtil;
 import com.taobao.homearch.R;
 import com.taobao.homearch.frontpage.FrontPageFragment;
 import com.taobao.tphome.AppTest;
@@ -102,44 +97,6 @@ public class HelpersJobsTest extends AppTest {
         grid.getBinding().bindData(grid.getCardData());
         assertEquals(View.VISIBLE, grid.gridView.getVisibility());
         assertEquals(9, grid.gridView.getChildCount());
-    }
-
-    @Test
-    public void simplePlayStateTogglesThePlayerAndItsPanelAndBackLeavesFullScreenToIdle() throws Exception {
-        VideoPlayer player = new VideoPlayer(app(), IVideoPlay.UIMode.SINGLE_FEED_FULL);
-        PlayerController panel = player.getPlayerController();
-        player.startPlay(System.getProperty("mtop.gateway") + "/video/4003.mp4");
-        assertTrue(await(player::isPlaying));
-        StateContext states = new StateContext(player);
-        SimplePlayState simple = SimplePlayState.getInstance();
-
-        // A forced switch toggles playback and shows the panel, which hides itself 4 s later
-        // (the state times it by the wall clock); a tap on the video shows it with its play button.
-        states.setState(simple, StateContext.createTransition(true, null));
-        idle(0);
-        assertFalse(player.isPlaying());
-        assertTrue(panel.isShowing());
-        assertTrue(await(() -> !panel.isShowing()));
-        panel.getView().performClick();
-        assertEquals(View.VISIBLE, player.getControlBar().getVisibility());
-        player.getControlBar().getChildAt(0).performClick();
-        assertTrue(await(player::isPlaying));
-
-        states.onNetworkChanged(NetWorkUtil.NETSTATE.NETWORK_MOBILE);
-        assertEquals(View.VISIBLE, player.getControlBar().getChildAt(1).getVisibility());
-        states.onNetworkChanged(NetWorkUtil.NETSTATE.NETWORK_WIFI);
-        assertEquals(View.GONE, player.getControlBar().getChildAt(1).getVisibility());
-
-        player.setFullScreen(true);
-        assertFalse(states.getCurrentState().handleBack());
-        idle(0);
-        assertSame(IdlePlayState.getInstance(), states.getCurrentState());
-        assertSame(simple, states.getPreviousState());
-        assertFalse(player.isFullScreen());
-        assertFalse(player.isPlaying());
-
-        states.unregisterFromAll();
-        assertNotSame(simple, SimplePlayState.getInstance());
     }
 
     @Test

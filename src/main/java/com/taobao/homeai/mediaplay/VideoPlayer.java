@@ -6,17 +6,21 @@ import android.widget.FrameLayout;
 
 import com.taobao.homeai.mediaplay.playercontrol.PlayControlBar;
 import com.taobao.homeai.mediaplay.playercontrol.PlayerController;
+import com.taobao.homeai.mediaplay.utils.NetWorkUtil;
 import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.bravevel.PlayerListener;
+import app.bravevel.SimplePlayState;
+import app.bravevel.StateContext;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * One video with its control bar and auto-hiding panel, laid over each other in getView(). Play
- * start, stop and player info go to the PlayerListener.
+ * start, stop and player info go to the PlayerListener. Once made it is in SimplePlayState, which
+ * hears of network changes until release().
  */
 public class VideoPlayer implements IVideoPlay {
     /** onPlayerInfo code for the panel being shown (arg1 1) or hidden (arg1 0). */
@@ -30,6 +34,8 @@ public class VideoPlayer implements IVideoPlay {
     private final HashMap<String, String> trackData = new HashMap<>();
     private PlayerListener playerListener;
     private boolean fullScreen;
+    private final StateContext stateContext = new StateContext(this);
+    private final NetWorkUtil netWorkUtil;
 
     public VideoPlayer(Context context, UIMode uiMode) {
         this.uiMode = uiMode;
@@ -84,6 +90,14 @@ public class VideoPlayer implements IVideoPlay {
                     playerListener.onPlayEvent(what);
                 }
                 return true;
+            }
+        });
+        stateContext.setState(SimplePlayState.getInstance());
+        netWorkUtil = new NetWorkUtil(context);
+        netWorkUtil.setOnNetChangeListener(new NetWorkUtil.OnNetChangeListener() {
+            @Override
+            public void onNetChange(NetWorkUtil.NETSTATE state) {
+                stateContext.onNetworkChanged(state);
             }
         });
     }
@@ -159,5 +173,11 @@ public class VideoPlayer implements IVideoPlay {
     @Override
     public void stopPlay() {
         videoView.pause();
+    }
+
+    /** Stops forwarding network changes and releases the play states. */
+    public void release() {
+        netWorkUtil.release();
+        stateContext.unregisterFromAll();
     }
 }

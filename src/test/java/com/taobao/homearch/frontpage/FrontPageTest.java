@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -19,13 +20,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.acetiny.ihome.AceTinyPanoView;
 import com.alibaba.acetiny.ihome.Quaternion;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.cmykit.liquid.LiquidManager;
 import com.taobao.android.cmykit.liquid.network.BaseMtopRequest;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.statehub.StateEventCenter;
@@ -34,6 +39,8 @@ import com.taobao.homeai.foundation.utils.ConfigUtils;
 import com.taobao.homeai.fragment.CustomSsoFragment;
 import com.taobao.homeai.launcher.InitPreLoadHomeActivity;
 import com.taobao.homeai.liquid_ext.feeds.LiquidFeedFragment;
+import com.taobao.homeai.mediaplay.VideoPlayer;
+import com.taobao.homeai.mediaplay.playercontrol.PlayControlBar;
 import com.taobao.homeai.message.util.ImLogger;
 import com.taobao.homeai.view.IHomeTextView;
 import com.taobao.homeai.view.refresh.NestedRefreshLayout;
@@ -45,6 +52,7 @@ import com.taobao.homearch.frontpage.v1.FrontPageV1Fragment;
 import com.taobao.login4android.Login;
 import com.taobao.message.chat.api.component.chat.ChatContract;
 import com.taobao.message.chat.message.MessageSender;
+import com.taobao.taobaoavsdk.widget.media.TaoLiveVideoView;
 import com.taobao.tphome.AppTest;
 import com.taobao.tphome.common.bottombar.maintab.MainTabConfig;
 import com.taobao.tphome.common.bottombar.view.BottomBar;
@@ -52,6 +60,7 @@ import com.taobao.tphome.common.dxcomponent.DXTPHHomearchPageIndicator;
 import com.taobao.tphome.common.dxcomponent.paging.TPHPagingImageView;
 import com.taobao.tphome.homepage.MainActivity;
 import com.taobao.tphome.search.homearch.HomeArchSearchActivity;
+import com.tmall.wireless.tangram3.structure.BaseCell;
 import com.ut.mini.UTAnalytics;
 
 import org.junit.Test;
@@ -68,9 +77,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.bravevel.CellRenderer;
+import app.bravevel.CellSpec;
 import app.bravevel.DailyAdviserPresenter;
 import app.bravevel.FrontPageStorage;
+import app.bravevel.HomeTopVideoView;
 import app.bravevel.LocationManager;
+import app.bravevel.NativeRenderService;
+import app.bravevel.SimplePlayState;
 
 /** The front page tab (首页): the main screen's first tab, with data from the gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -287,6 +301,52 @@ public class FrontPageTest extends AppTest {
         idle(400);
         assertTrue(turns(header));
         assertFalse(turns(feedPano));
+    }
+
+    @Test
+    public void headerVideoPlaysInItsPlayStateWhichHidesTheTappedPanelAfterFourSeconds() throws Exception {
+        // No file of the app makes the header's video cell (the liquid SDK's native cell): this
+        // renderer stands for it, with the id the header video plugin looks for.
+        LiquidManager.getInstance().registerWidget("homearch_frontpage", "homearch_frontpage_video", new CellRenderer() {
+            @Override
+            public View createView(Context context, ViewGroup parent, CellSpec spec) {
+                HomeTopVideoView video = new HomeTopVideoView(context);
+                video.setId(com.taobao.homeai.R.id.home_top_video);
+                video.setMinimumHeight(200);
+                return video;
+            }
+
+            @Override
+            public boolean bindView(JSONObject data, View view, NativeRenderService.CellClickListener listener, BaseCell cell) {
+                return true;
+            }
+        });
+        System.setProperty("orange.ihome_config.homearch_frontpage", "{\"liquidName\":\"homearch_frontpage_video\"}");
+        try {
+            start();
+            // The app preloaded the front page before the config named the video page: reload.
+            StateEventCenter.getInstance().dispatchEvent("frontpage", "event_refresh_frontpage", true);
+            assertTrue(await(() -> !views(page().getView(), HomeTopVideoView.class).isEmpty()));
+            HomeTopVideoView header = views(page().getView(), HomeTopVideoView.class).get(0);
+            assertTrue(await(views(header, TaoLiveVideoView.class).get(0)::isPlaying));
+            Field player = HomeTopVideoView.class.getDeclaredField("player");
+            Field listener = VideoPlayer.class.getDeclaredField("playerListener");
+            player.setAccessible(true);
+            listener.setAccessible(true);
+            assertSame(SimplePlayState.getInstance(), listener.get(player.get(header)));
+            // Without controls the play button is hidden and the progress bar shown.
+            PlayControlBar playButton = views(header, PlayControlBar.class).get(0);
+            ProgressBar progress = views(header, ProgressBar.class).get(0);
+            assertEquals(View.GONE, playButton.getVisibility());
+            assertEquals(View.VISIBLE, progress.getVisibility());
+
+            // A tap shows the panel; the state hides it 4 s (by the wall clock) after the tap.
+            ((View) progress.getParent()).performClick();
+            assertEquals(View.VISIBLE, playButton.getVisibility());
+            assertTrue(await(() -> playButton.getVisibility() == View.GONE));
+        } finally {
+            switchPage(false);
+        }
     }
 
     @Test
