@@ -120,10 +120,16 @@ final class SocialApis {
         return reply;
     }
 
-    /** add: true adds, false removes, null checks; the answer is whether the target is a favourite. */
+    /**
+     * add: true adds, false removes, null checks; the answer is whether the target is a favourite.
+     * An item the data lacks is refused.
+     */
     private static JSONObject favorite(JSONObject q, JSONObject store, Boolean add) throws Exception {
         if (q.optString("targetId").isEmpty()) {
             throw new Gateway.BizError("FAIL_BIZ_PARAM_ERROR", "收藏对象为空");
+        }
+        if (q.optString("type", "item").equals("item")) {
+            Data.item(store, q.optString("targetId"));
         }
         JSONObject favorites = Data.state(store, "favorites");
         String key = q.optString("type", "item") + ":" + q.optString("targetId");

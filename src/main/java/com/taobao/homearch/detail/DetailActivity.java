@@ -148,6 +148,7 @@ public class DetailActivity extends AppCompatActivity {
         View buyView = findViewById(R.id.item_buy);
         View favorView = findViewById(R.id.item_favor);
         bottomController = new DetailBottomController(favorView, carView, buyView);
+        bottomController.setItemId(itemId);
 
     }
 

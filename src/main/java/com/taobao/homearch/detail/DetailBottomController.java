@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ali.adapt.api.AliAdaptServiceManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -15,12 +16,15 @@ import com.taobao.homeai.view.widgets.TPImageView;
 import com.taobao.homearch.detail.component.image_slider.DetailImageSlider;
 import com.taobao.tphome.common.dxcomponent.indicator.HomeArchIndicator;
 
+import app.bravevel.ItemFavorService;
+
 /**
  * Drives the detail page header: the image gallery (DetailImageSlider with its progress bar and
  * "01 - NN" labels) or, when the item has one, its 3D model ({"config":…, "model":…} shown by an
  * ARHome3DRenderView made on first use), toggled by the switch icon, which shows the icon of the
- * other mode. Over them sit the favourite icon (toggles its selected state) and the intent-list
- * and buy icons, which act as the action bar's buttons. The model follows the page's lifecycle.
+ * other mode. Over them sit the favourite icon (selected while the page's item is a favourite,
+ * as ItemFavorService answers; a tap asks it to change) and the intent-list and buy icons, which
+ * act as the action bar's buttons. The model follows the page's lifecycle.
  */
 public class DetailBottomController implements View.OnClickListener {
     private final View favorView;
@@ -32,6 +36,7 @@ public class DetailBottomController implements View.OnClickListener {
     private final TPImageView switchIcon;
     private ARHome3DRenderView modelView;
     private JSONObject model;
+    private String itemId;
     private String modelSwitcherIcon;
     private String imageSwitcherIcon;
     private boolean showModel;
@@ -51,6 +56,16 @@ public class DetailBottomController implements View.OnClickListener {
         for (View view : new View[]{favorView, carView, buyView, switchIcon}) {
             view.setOnClickListener(this);
         }
+    }
+
+    /** The page's item: the favourite icon shows the state kept for it. */
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+        favorService().queryFavored(itemId, null, favorView::setSelected);
+    }
+
+    private static ItemFavorService favorService() {
+        return (ItemFavorService) AliAdaptServiceManager.getInstance().findAliAdaptService(ItemFavorService.class);
     }
 
     public void setImages(JSONArray images, String iconModelSwitcher) {
@@ -107,7 +122,7 @@ public class DetailBottomController implements View.OnClickListener {
         if (view == switchIcon) {
             show(!showModel);
         } else if (view == favorView) {
-            view.setSelected(!view.isSelected());
+            favorService().setFavored(itemId, null, !view.isSelected(), favorView::setSelected);
         } else {
             View button = root.findViewById(view == carView ? R.id.intent_list : R.id.buy_button);
             if (button != null) {

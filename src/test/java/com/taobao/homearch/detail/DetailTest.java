@@ -52,12 +52,17 @@ public class DetailTest extends AppTest {
 
     /** Signs in, then follows a shop item link: the app's Nav rewrite sends it to the detail page. */
     static DetailActivity openItem(String query) throws Exception {
+        DetailActivity page = startItem(query);
+        assertTrue(await(() -> feed(page).getAdapter().getItemCount() > 0));
+        return page;
+    }
+
+    /** openItem without waiting for the item's feed. */
+    static DetailActivity startItem(String query) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LoginManager.getInstance().login(false, null);
         assertTrue(Nav.from(app).toUri("https://item.taobao.com/item.htm?id=" + query));
-        DetailActivity page = Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertTrue(await(() -> feed(page).getAdapter().getItemCount() > 0));
-        return page;
+        return Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     /** Pages outside the app (address book, intent list, chat, order): one stand-in activity answers them. */
@@ -318,13 +323,29 @@ public class DetailTest extends AppTest {
         switcher.performClick();
         assertEquals(View.VISIBLE, gallery.getVisibility());
 
-        View favor = page.findViewById(R.id.item_favor);
-        favor.performClick();
-        assertTrue(favor.isSelected());
         page.findViewById(R.id.item_car).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString().contains("wishlist"));
         page.findViewById(R.id.item_buy).performClick();
         assertEquals(4097, shadowOf(page).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void favouriteIconSavesTheItemAndARefusalLeavesTheIcon() throws Exception {
+        DetailActivity page = openItem("1002");
+        View favor = page.findViewById(R.id.item_favor);
+        favor.performClick();
+        assertTrue(await(favor::isSelected));
+        page.finish();
+        View reopened = openItem("1002").findViewById(R.id.item_favor);
+        assertTrue(await(reopened::isSelected));
+        reopened.performClick();
+        assertTrue(await(() -> !reopened.isSelected()));
+
+        // The gateway refuses an item it does not know: nothing answers, so the icon stays as it was.
+        View unknown = startItem("9999").findViewById(R.id.item_favor);
+        unknown.performClick();
+        idle(600);
+        assertFalse(unknown.isSelected());
     }
 
     @Test
