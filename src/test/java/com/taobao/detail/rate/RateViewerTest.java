@@ -71,6 +71,8 @@ import mtopsdk.mtop.intf.Mtop;
 public class RateViewerTest extends AppTest {
 
     private static final String LIST = "https://m.homedesign.example/item_rate?itemId=1001&sellerId=2001&shopId=3001";
+    /** An item whose first review has a picture and whose later ones (from the list's second page) have none. */
+    private static final String FEW_PICTURES = "https://m.homedesign.example/item_rate?itemId=1002&sellerId=2001&shopId=3001";
     /** A handed-over page of two reviews (new preview): a picture with its counts and the album entry, a video. */
     private static final String PREVIEW = "{'index':0,'pageName':'Content','showAlbum':true,"
             + "'extraLoad':{'scrollText':'继续左滑','releaseText':'松手查看更多','targetUrl':'" + LIST + "'},"
@@ -106,8 +108,8 @@ public class RateViewerTest extends AppTest {
     }
 
     /** Opens the item's reviews and taps the first picture (or video) of a card: the viewer's Intent. */
-    private Intent tapInList(boolean video) throws Exception {
-        Nav.from(app()).toUri(LIST);
+    private Intent tapInList(String link, boolean video) throws Exception {
+        Nav.from(app()).toUri(link);
         final RateFeedsActivity list = start(RateFeedsActivity.class, shadowOf(app()).getNextStartedActivity());
         assertTrue(await(() -> !views(list, NineGridView.class).isEmpty()));
         ListView listView = views(list, ListView.class).get(0);
@@ -127,7 +129,7 @@ public class RateViewerTest extends AppTest {
     }
 
     private RateViewPagerActivity fromList(boolean video) throws Exception {
-        return start(RateViewPagerActivity.class, tapInList(video));
+        return start(RateViewPagerActivity.class, tapInList(LIST, video));
     }
 
     /** The viewer from the list at the first picture the gateway pages in (review 4013 by 家**人). */
@@ -224,7 +226,7 @@ public class RateViewerTest extends AppTest {
 
     @Test
     public void tappedPictureZoomsInFromItsThumbnailOnItsReviewAndSwipesThroughTheListsMedia() throws Exception {
-        Intent intent = tapInList(false);
+        Intent intent = tapInList(LIST, false);
         assertEquals("4001", intent.getStringExtra("rate_id"));
         JSONArray positions = JSON.parseArray(intent.getStringExtra("positions"));
         assertEquals(intent.getStringExtra("CurrentUrl"), positions.getJSONObject(0).getString("key"));
@@ -297,6 +299,17 @@ public class RateViewerTest extends AppTest {
         swipe(viewer, 20);
         assertEquals("21/21", text(viewer, R.id.rate_indicator_textView));
         assertEquals(app().getString(R.string.rate_nomore_data), text(viewer, R.id.rate_loading_tip));
+    }
+
+    @Test
+    public void picturePageWithoutPicturesAddsNoPagesAndEndsTheLoading() throws Exception {
+        final RateViewPagerActivity viewer = start(RateViewPagerActivity.class, tapInList(FEW_PICTURES, false));
+        assertTrue(await(() -> {
+            pager(viewer).setCurrentItem(1, false);
+            return app().getString(R.string.rate_nomore_data).equals(text(viewer, R.id.rate_loading_tip));
+        }));
+        assertEquals(1 + 1, pages(viewer));
+        assertEquals("1/1", text(viewer, R.id.rate_indicator_textView));
     }
 
     @Test

@@ -490,9 +490,9 @@ public class PicListModel implements PicListApi {
 					}
 				}
 			}
-			// mediaArray holds only the media of the latest page or batch, while pictureList keeps
-			// growing across pages, so after the second page an index into pictureList no longer
-			// matches an index into mediaArray.
+			// mediaArray holds only the media of this page or batch (empty when it brings none),
+			// while pictureList keeps growing across pages, so after the second page an index into
+			// pictureList no longer matches an index into mediaArray.
 			if (mediaArray == null) {
 				mediaArray = new JSONArray();
 			} else {
@@ -502,6 +502,8 @@ public class PicListModel implements PicListApi {
 			// pictureList must already exist, which handleIntent ensures whenever it returned
 			// true.
 			pictureList.addAll(vaild);
+		} else {
+			mediaArray = new JSONArray();
 		}
 	}
 
