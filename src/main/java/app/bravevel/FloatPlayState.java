@@ -14,14 +14,6 @@ public class FloatPlayState extends PlayState {
     }
 
     @Override
-    public void attach(StateContext context) {
-    }
-
-    @Override
-    public void detach(StateContext context) {
-    }
-
-    @Override
     public void release(StateContext context) {
         instance = null;
     }

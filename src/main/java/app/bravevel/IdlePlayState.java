@@ -27,10 +27,6 @@ public class IdlePlayState extends PlayState {
     }
 
     @Override
-    public void detach(StateContext context) {
-    }
-
-    @Override
     public void release(StateContext context) {
         instance = null;
     }

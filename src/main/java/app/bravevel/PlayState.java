@@ -7,9 +7,12 @@ import com.taobao.homeai.mediaplay.utils.NetWorkUtil;
  * StateContext attaches the state it switches to and detaches the one it leaves.
  */
 public abstract class PlayState {
-    public abstract void attach(StateContext context);
+    /** Nothing to set up by default. */
+    public void attach(StateContext context) {
+    }
 
-    public abstract void detach(StateContext context);
+    public void detach(StateContext context) {
+    }
 
     /** Forced transition to the state already current: attach it again. */
     public void reattach(StateContext context) {
