@@ -32,7 +32,8 @@ import java.util.regex.Pattern;
  * {@link BaseCell#l}.
  * <ul>
  * <li>A cell whose type has a {@link CellRenderer} registered under the container's liquid name
- * is drawn by it. A cell with a DinamicX template (its own "template", else its group's
+ * is drawn by it, at the size its view asks for (else list-wide, as tall as its content). A cell
+ * with a DinamicX template (its own "template", else its group's
  * "templates"[component name]) is drawn by the DinamicX engine into a DXRootView; the template's
  * functions are the data parsers registered under the container's liquid name. Any other cell is
  * a text row (its "title", "text", "name", else its component name).</li>
@@ -276,8 +277,10 @@ public class LayoutContainer {
                 text.setPadding(padding, padding, padding, padding);
                 view = text;
             }
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            if (view.getLayoutParams() == null) {
+                view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             return new CellHolder(view);
         }
 
@@ -354,6 +357,12 @@ public class LayoutContainer {
 
         public CellLayoutContainerBuilder addPlugin(BaseLayoutContainerPlugin plugin) {
             plugins.add(plugin);
+            return this;
+        }
+
+        /** Draws this liquid's cells of type name with renderer (kept in LiquidManager). */
+        public CellLayoutContainerBuilder addRenderer(String name, CellRenderer renderer) {
+            LiquidManager.getInstance().registerWidget(liquidName, name, renderer);
             return this;
         }
 

@@ -27,7 +27,9 @@ import com.taobao.homeai.liquid_ext.bestpractice.common.NavigatorClickListener;
 import com.taobao.homeai.liquid_ext.feeds.LiquidFeedFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class LiquidTabController {
 
@@ -35,6 +37,7 @@ public class LiquidTabController {
         private final Context context;
         private final FragmentManager fragmentManager;
         private final List<Class<?>> pluginClasses = new ArrayList<>();
+        private final Map<String, Object> renderers = new HashMap<>();
         private View topView;
         private View tabBar;
         private View toolbar;
@@ -62,6 +65,9 @@ public class LiquidTabController {
         /** Each tab feed gets a new instance of the class; feed plugins join the feed. */
         public LiquidTabControllerBuilder addPlugin(Class<?> pluginClass) { pluginClasses.add(pluginClass); return this; }
         public LiquidTabControllerBuilder addExtension(Class<?> pluginClass) { return addPlugin(pluginClass); }
+
+        /** Each tab feed draws its cells of type name with renderer. */
+        public LiquidTabControllerBuilder addRenderer(String name, Object renderer) { renderers.put(name, renderer); return this; }
 
         public LiquidTabController build() {
             return new LiquidTabController(this);
@@ -176,7 +182,7 @@ public class LiquidTabController {
             return web;
         }
         LiquidFeedFragment feed = LiquidFeedFragment.create(info, config.namespace, config.pluginClasses,
-                config.navigatorClickListener);
+                config.renderers, config.navigatorClickListener);
         feed.setActive(feedActive);
         feedHosts.add(feed);
         if (config.feedListener != null) {

@@ -28,6 +28,7 @@ import com.tmall.wireless.tangram3.structure.BaseCell;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.bravevel.BaseLayoutContainerPlugin;
 import app.bravevel.LayoutContainer;
@@ -52,6 +53,7 @@ public class LiquidFeedFragment extends Fragment implements LiquidFeedHost {
     private LiquidRequestInfo info;
     private String namespace;
     private List<Class<?>> pluginClasses = new ArrayList<>();
+    private Map<String, Object> renderers = new HashMap<>();
     private NavigatorClickListener navigatorClickListener;
     private ResponseDecoration decoration;
     private LiquidFeedsController feeds;
@@ -59,11 +61,12 @@ public class LiquidFeedFragment extends Fragment implements LiquidFeedHost {
 
     /** A tab's feed, as the liquid tab controller makes it. */
     public static LiquidFeedFragment create(LiquidRequestInfo info, String namespace, List<Class<?>> pluginClasses,
-                                            NavigatorClickListener listener) {
+                                            Map<String, Object> renderers, NavigatorClickListener listener) {
         LiquidFeedFragment fragment = new LiquidFeedFragment();
         fragment.info = info;
         fragment.namespace = namespace;
         fragment.pluginClasses = pluginClasses;
+        fragment.renderers = renderers;
         fragment.navigatorClickListener = listener;
         return fragment;
     }
@@ -116,6 +119,9 @@ public class LiquidFeedFragment extends Fragment implements LiquidFeedHost {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot make plugin " + pluginClass, e);
             }
+        }
+        for (Map.Entry<String, Object> renderer : renderers.entrySet()) {
+            builder.addRenderer(renderer.getKey(), renderer.getValue());
         }
         feeds = builder.build();
         if (info.getPreloadData() != null) {

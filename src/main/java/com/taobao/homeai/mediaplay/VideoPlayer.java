@@ -20,7 +20,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 /**
  * One video with its control bar and auto-hiding panel, laid over each other in getView(). Play
  * start, stop and player info go to the PlayerListener. Once made it is in SimplePlayState, which
- * hears of network changes until release().
+ * hears of network changes until release(); the state is one for all players, so a player takes it
+ * again when it starts.
  */
 public class VideoPlayer implements IVideoPlay {
     /** onPlayerInfo code for the panel being shown (arg1 1) or hidden (arg1 0). */
@@ -167,6 +168,7 @@ public class VideoPlayer implements IVideoPlay {
             trackData.put("videoUrl", url);
             videoView.setVideoPath(url);
         }
+        stateContext.setState(SimplePlayState.getInstance(), StateContext.createTransition(true, null));
         videoView.start();
     }
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,9 +17,9 @@ import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -29,8 +28,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.acetiny.ihome.AceTinyPanoView;
 import com.alibaba.acetiny.ihome.Quaternion;
-import com.alibaba.fastjson.JSONObject;
-import com.taobao.android.cmykit.liquid.LiquidManager;
 import com.taobao.android.cmykit.liquid.network.BaseMtopRequest;
 import com.taobao.android.dinamicx.DXRootView;
 import com.taobao.android.statehub.StateEventCenter;
@@ -60,7 +57,6 @@ import com.taobao.tphome.common.dxcomponent.DXTPHHomearchPageIndicator;
 import com.taobao.tphome.common.dxcomponent.paging.TPHPagingImageView;
 import com.taobao.tphome.homepage.MainActivity;
 import com.taobao.tphome.search.homearch.HomeArchSearchActivity;
-import com.tmall.wireless.tangram3.structure.BaseCell;
 import com.ut.mini.UTAnalytics;
 
 import org.junit.Test;
@@ -77,14 +73,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.bravevel.CellRenderer;
-import app.bravevel.CellSpec;
 import app.bravevel.DailyAdviserPresenter;
 import app.bravevel.FrontPageStorage;
 import app.bravevel.HomeTopVideoView;
 import app.bravevel.LocationManager;
-import app.bravevel.NativeRenderService;
 import app.bravevel.SimplePlayState;
+import app.bravevel.VideoPlayerView;
 
 /** The front page tab (首页): the main screen's first tab, with data from the gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -283,70 +277,66 @@ public class FrontPageTest extends AppTest {
     }
 
     @Test
-    public void headerPanoTurnsWhileTheHeaderIsOpenAndTheFeedPanoOnceItIsCollapsed() throws Exception {
+    public void headerVideoPlaysWhileTheHeaderIsOpenAndTheFeedPanoOnceItIsCollapsed() throws Exception {
         start();
-        View root = page().getView();
-        AppBarLayout appBar = views(root, AppBarLayout.class).get(0);
-        AceTinyPanoView header = views(appBar, AceTinyPanoView.class).get(0);
+        AppBarLayout appBar = views(page().getView(), AppBarLayout.class).get(0);
+        TaoLiveVideoView header = views(views(appBar, HomeTopVideoView.class).get(0), TaoLiveVideoView.class).get(0);
         AceTinyPanoView feedPano = views(feed(0), AceTinyPanoView.class).get(0);
-        assertTrue(turns(header));
+        assertTrue(await(header::isPlaying));
         assertFalse(turns(feedPano));
 
         appBar.setExpanded(false, false);
         idle(400);
-        assertFalse(turns(header));
+        assertFalse(header.isPlaying());
         assertTrue(turns(feedPano));
 
         appBar.setExpanded(true, false);
         idle(400);
-        assertTrue(turns(header));
+        assertTrue(header.isPlaying());
         assertFalse(turns(feedPano));
     }
 
     @Test
     public void headerVideoPlaysInItsPlayStateWhichHidesTheTappedPanelAfterFourSeconds() throws Exception {
-        // No file of the app makes the header's video cell (the liquid SDK's native cell): this
-        // renderer stands for it, with the id the header video plugin looks for.
-        LiquidManager.getInstance().registerWidget("homearch_frontpage", "homearch_frontpage_video", new CellRenderer() {
-            @Override
-            public View createView(Context context, ViewGroup parent, CellSpec spec) {
-                HomeTopVideoView video = new HomeTopVideoView(context);
-                video.setId(com.taobao.homeai.R.id.home_top_video);
-                video.setMinimumHeight(200);
-                return video;
-            }
+        start();
+        HomeTopVideoView header = views(page().getView(), HomeTopVideoView.class).get(0);
+        assertTrue(await(views(header, TaoLiveVideoView.class).get(0)::isPlaying));
+        Field player = HomeTopVideoView.class.getDeclaredField("player");
+        Field listener = VideoPlayer.class.getDeclaredField("playerListener");
+        player.setAccessible(true);
+        listener.setAccessible(true);
+        assertSame(SimplePlayState.getInstance(), listener.get(player.get(header)));
+        // Without controls the play button is hidden and the progress bar shown.
+        PlayControlBar playButton = views(header, PlayControlBar.class).get(0);
+        ProgressBar progress = views(header, ProgressBar.class).get(0);
+        assertEquals(View.GONE, playButton.getVisibility());
+        assertEquals(View.VISIBLE, progress.getVisibility());
 
-            @Override
-            public boolean bindView(JSONObject data, View view, NativeRenderService.CellClickListener listener, BaseCell cell) {
-                return true;
-            }
-        });
-        System.setProperty("orange.ihome_config.homearch_frontpage", "{\"liquidName\":\"homearch_frontpage_video\"}");
-        try {
-            start();
-            // The app preloaded the front page before the config named the video page: reload.
-            StateEventCenter.getInstance().dispatchEvent("frontpage", "event_refresh_frontpage", true);
-            assertTrue(await(() -> !views(page().getView(), HomeTopVideoView.class).isEmpty()));
-            HomeTopVideoView header = views(page().getView(), HomeTopVideoView.class).get(0);
-            assertTrue(await(views(header, TaoLiveVideoView.class).get(0)::isPlaying));
-            Field player = HomeTopVideoView.class.getDeclaredField("player");
-            Field listener = VideoPlayer.class.getDeclaredField("playerListener");
-            player.setAccessible(true);
-            listener.setAccessible(true);
-            assertSame(SimplePlayState.getInstance(), listener.get(player.get(header)));
-            // Without controls the play button is hidden and the progress bar shown.
-            PlayControlBar playButton = views(header, PlayControlBar.class).get(0);
-            ProgressBar progress = views(header, ProgressBar.class).get(0);
-            assertEquals(View.GONE, playButton.getVisibility());
-            assertEquals(View.VISIBLE, progress.getVisibility());
+        // A tap shows the panel; the state hides it 4 s (by the wall clock) after the tap.
+        ((View) progress.getParent()).performClick();
+        assertEquals(View.VISIBLE, playButton.getVisibility());
+        assertTrue(await(() -> playButton.getVisibility() == View.GONE));
+    }
 
-            // A tap shows the panel; the state hides it 4 s (by the wall clock) after the tap.
-            ((View) progress.getParent()).performClick();
-            assertEquals(View.VISIBLE, playButton.getVisibility());
-            assertTrue(await(() -> playButton.getVisibility() == View.GONE));
-        } finally {
-            switchPage(false);
-        }
+    @Test
+    public void feedVideoPlaysOnceThePanoAboveLeavesAndStopsWhenThePanoTakesOverAgain() throws Exception {
+        start();
+        views(page().getView(), AppBarLayout.class).get(0).setExpanded(false, false);
+        idle(400);
+        RecyclerView list = views(feed(0), RecyclerView.class).get(0);
+        AceTinyPanoView pano = views(list, AceTinyPanoView.class).get(0);
+        TaoLiveVideoView video = views(views(list, VideoPlayerView.class).get(0), TaoLiveVideoView.class).get(0);
+        assertTrue(turns(pano));
+        assertFalse(video.isPlaying());
+
+        int panoHeight = list.getChildAt(0).getHeight();
+        list.smoothScrollBy(0, panoHeight);
+        assertTrue(await(video::isPlaying));
+        assertFalse(turns(pano));
+
+        list.smoothScrollBy(0, -panoHeight);
+        assertTrue(await(() -> !video.isPlaying()));
+        assertTrue(turns(pano));
     }
 
     @Test

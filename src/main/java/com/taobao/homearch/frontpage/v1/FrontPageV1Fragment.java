@@ -26,6 +26,7 @@ import com.taobao.android.cmykit.CmykitComponent;
 import com.taobao.android.nav.Nav;
 import com.taobao.android.statehub.StateEventCenter;
 import com.taobao.homeai.beans.impl.LoginManager;
+import com.taobao.homeai.foundation.utils.DensityUtil2;
 import com.taobao.homeai.liquid_ext.bestpractice.CollapsingListener;
 import com.taobao.homeai.liquid_ext.bestpractice.LiquidRequestInfo;
 import com.taobao.homeai.liquid_ext.bestpractice.LiquidTabController;
@@ -41,6 +42,7 @@ import com.taobao.homearch.frontpage.component.FrontPageTabLayout;
 import com.taobao.homearch.frontpage.model.TabItem;
 import com.taobao.liquid.baseui.BaseFragment;
 import com.taobao.tphome.common.launcher.LauncherStageTime;
+import com.tmall.wireless.tangram3.structure.BaseCell;
 import com.youku.asyncview.AsyncViewHelper;
 
 import java.util.ArrayList;
@@ -50,14 +52,19 @@ import java.util.List;
 import java.util.Map;
 
 import app.bravevel.AutoPlayVideoPlugin;
+import app.bravevel.CellRenderer;
+import app.bravevel.CellSpec;
 import app.bravevel.FrontPageStorage;
 import app.bravevel.FrontPageTracker;
 import app.bravevel.HomeTopVideoPlugin;
+import app.bravevel.HomeTopVideoView;
 import app.bravevel.LayoutContainer;
+import app.bravevel.NativeRenderService;
 import app.bravevel.PortalWidgetCallback;
 import app.bravevel.StatusBarUtil;
 import app.bravevel.TopRecyclerBinder;
 import app.bravevel.UserTrackStats;
+import app.bravevel.VideoPlayerView;
 
 public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontPagePresenter.FrontPageView> implements Preloadable, FrontPagePresenter.FrontPageView {
     public static final String TAG = "FrontPageFragment";
@@ -68,6 +75,25 @@ public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontP
     private HomeTopVideoPlugin homeTopVideoPlugin;
     private ViewGroup rootView;
     private ColorDrawable toolbarBackground;
+    /**
+     * The video cells, 200 dp high: in the header the view the header video plugin plays, in the
+     * tab feeds the one the autoplay plugin plays, each with the id its plugin looks for.
+     */
+    private static final CellRenderer VIDEO_CELL = new CellRenderer() {
+        @Override
+        public View createView(Context context, ViewGroup parent, CellSpec cellSpec) {
+            boolean header = "homearch_frontpage_video".equals(cellSpec.getType());
+            View video = header ? new HomeTopVideoView(context) : new VideoPlayerView(context);
+            video.setId(header ? R.id.home_top_video : R.id.ali_rt_30_pano_view);
+            video.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil2.dp2px(200.0f)));
+            return video;
+        }
+
+        @Override
+        public boolean bindView(JSONObject data, View view, NativeRenderService.CellClickListener listener, BaseCell cell) {
+            return true;
+        }
+    };
 
     @Nullable
     @Override
@@ -143,6 +169,7 @@ public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontP
         builder.setTabBar(tabBarLayout);
 
         builder.addExtension(AutoPlayVideoPlugin.class);
+        builder.addRenderer("homearch_feed_video", VIDEO_CELL);
         builder.addExtension(CmykitComponent.class);
         liquidTabController = builder.build();
 
@@ -268,6 +295,7 @@ public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontP
         TopRecyclerBinder binder = new TopRecyclerBinder();
         builder.setBinder(binder);
         builder.addPlugin(homeTopVideoPlugin);
+        builder.addRenderer("homearch_frontpage_video", VIDEO_CELL);
         topLayoutContainer = builder.build();
         binder.attach(topLayoutContainer);
         // coldStartHelper is assigned by its field initializer, so it is non-null here even though
