@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sylavia.share.core.ActivityWatcher;
 import com.taobao.homeai.foundation.utils.ConfigUtils;
 import com.taobao.homeai.utils.PrivacyUtils;
+import com.taobao.tao.remotebusiness.MtopBusiness;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.bravevel.ShareManager;
@@ -37,14 +39,35 @@ public abstract class AppTest {
     }
 
     /**
-     * ShareManager and its ActivityWatcher live as long as the process and keep the first
-     * Application they get, but Robolectric makes a new Application for each test in one process.
-     * Forgetting them after each test lets the next test's Application start them, as a new
-     * process would.
+     * Robolectric makes a new Application for each test in one process. A gateway reply still on
+     * its way when a test ends would be delivered into the next test's set-up, so each test first
+     * takes its replies. ShareManager and its ActivityWatcher live as long as the process and keep
+     * the first Application they get; forgetting them lets the next test's Application start them,
+     * as a new process would.
      */
     @After
-    public void forgetShareStartAfter() throws Exception {
+    public void endTest() throws Exception {
+        deliverPendingReplies();
         forgetShareStart();
+    }
+
+    /**
+     * Waits until every gateway request started so far is answered (mtop's threads have run it and
+     * posted the reply) and runs the main looper to deliver the replies, again while delivering
+     * starts more.
+     */
+    public static void deliverPendingReplies() throws Exception {
+        Field executor = MtopBusiness.class.getDeclaredField("EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor mtop = (ThreadPoolExecutor) executor.get(null);
+        for (long end = System.currentTimeMillis() + 20000, started = -1; started != mtop.getTaskCount()
+                && System.currentTimeMillis() < end; ) {
+            started = mtop.getTaskCount();
+            while (mtop.getCompletedTaskCount() < started && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void forgetShareStart() throws Exception {
