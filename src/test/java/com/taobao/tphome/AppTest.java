@@ -56,7 +56,7 @@ public abstract class AppTest {
      * posted the reply) and runs the main looper to deliver the replies, again while delivering
      * starts more.
      */
-    public static void deliverPendingReplies() throws Exception {
+    private static void deliverPendingReplies() throws Exception {
         Field executor = MtopBusiness.class.getDeclaredField("EXECUTOR");
         executor.setAccessible(true);
         ThreadPoolExecutor mtop = (ThreadPoolExecutor) executor.get(null);
