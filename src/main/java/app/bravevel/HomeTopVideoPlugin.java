@@ -161,6 +161,7 @@ public class HomeTopVideoPlugin extends BaseLayoutContainerPlugin {
             aceTinyPanoView.setPaused(false);
         }
 
+        if (firstView == null) return;
         TLog.loge("HomeTopVideoPlugin","play startPlay: toPlayView=" + firstView.hashCode());
         // Remembered so the next switch or stop can pause it.
         currentVideoView = firstView;
