@@ -70,7 +70,7 @@ public class HouseLayoutChecker {
 								FrontPageStorage.saveLayoutUrl(bizName, updateCahce);
 								//nav
 								String successMessage = "onMtopSuccess: " + "no cache, updateCahce=" + updateCahce;
-								Nav.from(AppContextHolder.getContext()).toUri(updateCahce);
+								Nav.from(AppContextHolder.getContext()).toUri(TextUtils.isEmpty(updateCahce) ? String.valueOf(params[1]) : updateCahce);
 								String navMessage = "onMtopSuccess: nav to net url=" + updateCahce;
 							}
 							@Override
