@@ -47,6 +47,9 @@ public class RichTextBinding extends ComponentBinding<RichTextView, CardData> {
         if (view != null && view.label != null) {
             // Clear the pieces added by a previous bind before rebuilding
             view.label.reset();
+            // A picture still loading from an earlier bind checks this token and adds nothing.
+            final Object bindToken = new Object();
+            view.label.setTag(bindToken);
             // Zero or absent leaves the line limit and ellipsizing as they are.
             int rowMax = d.getIntValue("rowMax");
             if (rowMax != 0) {
@@ -140,8 +143,10 @@ public class RichTextBinding extends ComponentBinding<RichTextView, CardData> {
                                     }
 
                                     public boolean onImageSuccess(ImageSuccessEvent succEvent) {
-                                        // A failed or empty load adds no piece.
-                                        if (succEvent.getDrawable() != null && !succEvent.hasError()) {
+                                        // A failed or empty load adds no piece, nor does one that
+                                        // finishes after the label was bound again.
+                                        if (succEvent.getDrawable() != null && !succEvent.hasError()
+                                                && view.label.getTag() == bindToken) {
                                             BitmapDrawable bg = succEvent.getDrawable();
 
                                             // Both dimensions must be positive to be used, as dp;
