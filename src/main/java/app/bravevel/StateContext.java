@@ -52,6 +52,7 @@ public class StateContext {
             setTransition(transition);
             currentState.attach(this);
         } else if (transition != null && transition.forced){
+            setTransition(transition);
             currentState.reattach(this);
         }
     }
