@@ -433,7 +433,7 @@ public class VideoPresenter {
         localVideo = other.localVideo;
         loop = other.loop;
         mute = other.mute;
-        aspectMode = other.aspectMode;
+        setMediaAspectRatio(other.aspectMode);
         utParams = other.utParams;
         if (other.coverUrl != null) {
             setCoverImage(other.coverUrl, false, other.keepCover);
