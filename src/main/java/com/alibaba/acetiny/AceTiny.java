@@ -377,7 +377,7 @@ public class AceTiny {
         textPaint.setStyle(Paint.Style.FILL);
 
         Typeface actualFont = Typeface.SANS_SERIF;
-        font.replace(" ", "");
+        font = font.replace(" ", "");
         String[] fontlist = font.split(",");
         for(String fontname : fontlist){
             // fontweight is passed as the Typeface style argument. The first listed family that
@@ -418,7 +418,7 @@ public class AceTiny {
         }
 
         Typeface actualFont = Typeface.SANS_SERIF;
-        font.replace(" ", "");
+        font = font.replace(" ", "");
         String[] fontlist = font.split(",");
         for(String fontname : fontlist){
             Typeface fontface = Typeface.create(fontname, fontweight);
@@ -446,14 +446,14 @@ public class AceTiny {
         strokeTextPaint.setTypeface(actualFont);
 
         String actualText = text;
-        // The prefix grows until the prefix plus "..." measures at least w, and that first prefix
-        // is the one kept.
+        // The prefix grows until the prefix plus "..." measures at least w, and the prefix one
+        // character shorter is the one kept.
         if(fillTextPaint.measureText(text) > w){
             int i = 1;
             while (fillTextPaint.measureText(text.substring(0, i)+"...") < w){
                 ++i;
             }
-            actualText = text.substring(0, i)+"...";
+            actualText = text.substring(0, i - 1)+"...";
         }
 
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
