@@ -39,7 +39,10 @@ public class Downloader {
         mCallBack = callback;
         mThreadPool = new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
         mThreadPool.allowCoreThreadTimeOut(true);
-        mLocalResPath = context.getExternalCacheDir().getPath() + "/ace_tiny_resources";
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null)
+            cacheDir = context.getCacheDir();
+        mLocalResPath = cacheDir.getPath() + "/ace_tiny_resources";
         if (mSubPath != null)
             mLocalResPath += File.separator + mSubPath;
         mPtr = nativeCreate();
