@@ -96,16 +96,25 @@ public class Task implements Runnable {
 
     public void WriteFile(String fileName, String writestr) {
 
+        FileWriter output = null;
         try {
             File file = new File(fileName);
 
-            FileWriter output = new FileWriter(file);
+            output = new FileWriter(file);
             output.write(writestr);
             output.flush();
             output.close();
         } catch (IOException e) {
             AceTiny.loge(TAG, e.toString());
             e.printStackTrace();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e1) {
+                    AceTiny.loge(TAG, e1.toString());
+                }
+            }
         }
     }
 
@@ -165,14 +174,15 @@ public class Task implements Runnable {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
 
-            HttpURLConnection Httpconn = (HttpURLConnection) conn;
-            if(Httpconn.getResponseCode() == 304){
+            HttpURLConnection Httpconn = conn instanceof HttpURLConnection ? (HttpURLConnection) conn : null;
+            int responseCode = Httpconn != null ? Httpconn.getResponseCode() : 200;
+            if(responseCode == 304){
                 setLocalPath(localFile);
                 setStatus(TaskStatus.Finished);
                 AceTiny.log(TAG, "download " + remote + " finished, using cache.");
-            } else if(Httpconn.getResponseCode() == 200) {
-                mETag = Httpconn.getHeaderField("ETag");
-                mLastModify = Httpconn.getHeaderField("Last-Modified");
+            } else if(responseCode == 200) {
+                mETag = conn.getHeaderField("ETag");
+                mLastModify = conn.getHeaderField("Last-Modified");
                 InputStream is;
                 is = conn.getInputStream();
                 File destf = new File(localFile);
@@ -219,6 +229,7 @@ public class Task implements Runnable {
                 setLocalPath(localFile);
                 setStatus(TaskStatus.Failed);
                 AceTiny.log(TAG, "download " + remote + " error, unknow response code: " + Httpconn.getResponseCode());
+                Httpconn.disconnect();
             }
         } catch (Throwable e) {
             AceTiny.log(TAG, "download app exception." + e);
