@@ -88,7 +88,7 @@ public class TaskGroup implements Runnable{
     public void dead(){
         mDead = true;
         // remove only drops the task if it has not started yet; a running task sees mDead before
-        // the next URL, and posted callbacks check it again.
+        // the next URL, and posted onFirstTaskFinished and onFinished callbacks check it again.
         gThreadPool.remove(this);
     }
 
@@ -124,6 +124,7 @@ public class TaskGroup implements Runnable{
     @Override
     public void run() {
         int all = 0;
+        boolean failed = false;
         for(int i =0 ; i< mUrls.size() ; i++){
             if(mDead){
                 break;
@@ -166,23 +167,25 @@ public class TaskGroup implements Runnable{
                 // Up to three attempts; the break on success leaves j above zero, so j reaches 0
                 // only when all three failed.
                 for (j = 3; j > 0; j--) {
+                    HttpURLConnection ht = null;
+                    InputStream inputStream = null;
+                    FileOutputStream localOutput = null;
                     try {
                         URL url_p = new URL(url);
                         URLConnection conn = url_p.openConnection();
                         conn.setConnectTimeout(10 * 1000);
                         conn.setReadTimeout(10 * 1000);
 
-                        HttpURLConnection ht = (HttpURLConnection) conn;
+                        ht = (HttpURLConnection) conn;
 
                         // Any status other than 200 uses up an attempt.
                         if (ht.getResponseCode() == 200) {
-                            InputStream inputStream = ht.getInputStream();
+                            inputStream = ht.getInputStream();
                             int length = ht.getContentLength();
                             // A 200 response with no Content-Length or zero length counts as
                             // success but adds no buffer, so mResult can hold fewer entries than
                             // mUrls.
                             if (length > 0) {
-                                FileOutputStream localOutput = null;
                                 // 写入本地缓存文件
                                 File f_out = new File(localPath);
                                 if (!f_out.getParentFile().exists()) {
@@ -202,6 +205,7 @@ public class TaskGroup implements Runnable{
                                     localOutput.write(low, 0, len);
                                 }
                                 localOutput.close();
+                                localOutput = null;
                                 bb.position(0);
                                 mResult.add(bb);
                             }
@@ -211,9 +215,29 @@ public class TaskGroup implements Runnable{
 
                             break;
                         }
+                        // The error response is not read; its connection is let go before the
+                        // next attempt.
+                        ht.disconnect();
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A partly written cache file is removed so it is not served later.
+                        if (localOutput != null) {
+                            try {
+                                localOutput.close();
+                            } catch (Exception ignored) {
+                            }
+                            new File(localPath).delete();
+                        }
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        if (ht != null) {
+                            ht.disconnect();
+                        }
                     }
                 }
 
@@ -221,13 +245,14 @@ public class TaskGroup implements Runnable{
                 // the next URL.
                 if(j<=0){
                     mDead = true;
+                    failed = true;
                 }
             }
 
             // After the first URL, its buffer is handed over early so it can be used before the
             // rest finish.
             if(i==0){
-                if(!mDead){
+                if(!mDead && !mResult.isEmpty()){
                     if(mCallBack != null) {
                         android.os.Handler handler=new android.os.Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
@@ -259,14 +284,12 @@ public class TaskGroup implements Runnable{
 
             }
         }else{
-            if (mCallBack != null) {
+            if (mCallBack != null && failed) {
                 android.os.Handler handler=new android.os.Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!mDead) {
-                            mCallBack.onFailed();
-                        }
+                        mCallBack.onFailed();
                     }
                 });
 
