@@ -289,7 +289,8 @@ public class AceTinyView extends BaseEmbedView implements EmbadDelegate {
             int count = getChildCount();
             for(int index= 0;index < count;index++) {
                 View child = getChildAt(index);
-                child.measure(right-left, bottom-top);
+                child.measure(View.MeasureSpec.makeMeasureSpec(right-left, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(bottom-top, View.MeasureSpec.EXACTLY));
                 child.layout(0,0, right-left,bottom - top);
             }
         }
