@@ -31,6 +31,13 @@ public class AceTinyViewUnityImpl extends AceTinyBaseEmbedView {
     private RenderTextureView mRenderView;
     private AceTiny mAceTiny;
 
+    private static final AceTinyLogInterface LOG_CALLBACK = new AceTinyLogInterface() {
+        @Override
+        public void log(String TAG, String info) {
+            RVLogger.d(TAG, info);
+        }
+    };
+
 
     public void initView(Context context) {
         // The native libraries must be loaded before AceTiny is built. This blocks for up to about
@@ -44,12 +51,7 @@ public class AceTinyViewUnityImpl extends AceTinyBaseEmbedView {
             mAceTiny = new AceTiny(mOuterApp);
             mAceTiny.InMiniApp = true;
             // LogCallBack is static, so this replaces the log sink for every AceTiny instance.
-            AceTiny.LogCallBack = new AceTinyLogInterface() {
-                @Override
-                public void log(String TAG, String info) {
-                    RVLogger.d(TAG, info);
-                }
-            };
+            AceTiny.LogCallBack = LOG_CALLBACK;
 
             mRenderView = new RenderTextureView(mContext, mAceTiny);
             mRenderView.setOnTouchListener(new View.OnTouchListener() {
