@@ -14,7 +14,7 @@ public class AceWasmDeps implements IWasmDeps {
      * 4000 ms at 5 ms per step gives at most 800 sleeps.
      */
     private final static int ANR_TIMEOUT_MILLISECONDS = 4000;
-    private static boolean SoLoaded = false;
+    private static volatile boolean SoLoaded = false;
 
     /**
      * Blocks the caller until preInit reports success or about 4 seconds pass. Each call made
