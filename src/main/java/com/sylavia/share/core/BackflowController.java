@@ -119,13 +119,20 @@ public class BackflowController {
                 // The clipboard is cleared and the pending marker reset before validating the
                 // data, so a token triggers at most one dialog even when the data is unusable.
                 case MSG_SAVE_CLIP:
+                    // The activity may have finished (or been collected) while the lookup ran; the
+                    // token then stays on the clipboard for the next resume.
+                    Activity host = activityRef.get();
+                    if (host == null || host.isFinishing()) {
+                        pendingLink = null;
+                        break;
+                    }
                     clipboardHelper.clearClipboard(app);
                     pendingLink = null;
                     ShareParams data = (ShareParams) msg.obj;
                     BackflowParams params = data.getShareBackData();
                     if (params != null && params.isValidate()) {
                         // The dialog receives this handler and the full model.
-                        BackflowDialog dialog = new BackflowDialog(activityRef.get(), uiHandler, data);
+                        BackflowDialog dialog = new BackflowDialog(host, uiHandler, data);
                         dialog.setBackFlowPic(params.getBackFlowPic());
                         dialog.setBackFlowTitle(params.getBackFlowTitle());
                         dialog.show();
@@ -139,8 +146,8 @@ public class BackflowController {
 
 
     /**
-     * Looks up share info for a token. Every callback except a success with no data resets
-     * pendingLink to empty. A success hands the parsed model to the main looper as MSG_SAVE_CLIP.
+     * Looks up share info for a token. Every callback resets pendingLink to empty. A success
+     * with data hands the parsed model to the main looper as MSG_SAVE_CLIP.
      */
     private void requestShareInfo(String passlink) {
 
@@ -158,6 +165,7 @@ public class BackflowController {
                 TLog.loge("ihome_share", "MtopTaobaoUclShareGetShareInfoRequest success " + mtopResponse.toString());
                 if (mtopResponse.getDataJsonObject() == null) {
                     TLog.loge("ihome_share", "MtopTaobaoUclShareGetShareInfoRequest success data empty");
+                    pendingLink = "";
                     return;
                 }
                 // The model field holds JSON text; when it is absent, empty text is parsed.
