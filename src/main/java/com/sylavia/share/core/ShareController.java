@@ -136,7 +136,13 @@ public class ShareController {
                 // toast.
                 case MSG_GET_SHARE_INFO_SUCCESS_BY_WECHAT:
                     String url = (String) msg.obj;
-                    dialog = new ShareResultDialog(currentActivity.get(), uiHandler);
+                    // The activity may have finished (or been collected) while the request ran; the
+                    // token is on the clipboard already, so the dialog is then left out.
+                    Activity resultActivity = currentActivity.get();
+                    if (resultActivity == null || resultActivity.isFinishing()) {
+                        break;
+                    }
+                    dialog = new ShareResultDialog(resultActivity, uiHandler);
                     dialog.setShareLink(url);
                     dialog.show();
                     break;
