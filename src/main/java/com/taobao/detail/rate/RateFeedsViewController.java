@@ -177,7 +177,9 @@ public class RateFeedsViewController extends FeedsViewControler implements AbsLi
                             if (ret != null) {
                                 displayGardenView(ret);
                             }
-                            handler.postDelayed(delayLoadFinishRunnable, 50);
+                            if (handler != null) {
+                                handler.postDelayed(delayLoadFinishRunnable, 50);
+                            }
                         }
                     } else {
                     	if (RateFeedsViewController.this.rateGardenResponseData != null && RateFeedsViewController.this.rateGardenResponseData.getContents() != null
@@ -574,7 +576,7 @@ public class RateFeedsViewController extends FeedsViewControler implements AbsLi
                                         cardDataList = params.getCardList();
                                     }
                                     if(cardDataList != null){
-                                        if (rateBundleDataHashMap.containsKey("TAG_ALL")) {
+                                        if (rateBundleDataHashMap != null && rateBundleDataHashMap.containsKey("TAG_ALL")) {
                                             RateBundleData rateBundleData = rateBundleDataHashMap.get("TAG_ALL");
                                             // The album card is only added while the TAG_ALL cache
                                             // holds at most MAX_PAGE_SIZE rates. It goes both into
