@@ -148,7 +148,11 @@ public class RateVideoPreviewManager {
 
         // The old player is released before its reference is overwritten.
         if (videoView != null) {
+            View oldView = videoView.getView();
             videoView.release();
+            if (oldView != null && oldView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) oldView.getParent()).removeView(oldView);
+            }
         }
 
         // A size is passed only when both sides are positive; otherwise the player is set up
