@@ -680,6 +680,7 @@ public class RateViewPagerActivity extends CustomBaseActivity implements RatePre
             layoutParams.width = DisplayUtil.getScreenWidth();
             interactContent.setLayoutParams(layoutParams);
             itemInfoLayout.setVisibility(View.GONE);
+            itemInfoLayoutSimple.setVisibility(View.GONE);
         }
     }
 
