@@ -1565,7 +1565,7 @@ public class PicListModel implements PicListApi {
 							videoInfo.setVideoVoice(true);
 							videoInfo.setCoverUrl(item.getString("path"));
 							ele.setVideo(videoInfo);
-							ele.setPicUrl(item.getString("videoPath"));
+							ele.setPicUrl(item.getString("path"));
 							pictures.add(ele);
 						}
 					}
