@@ -664,9 +664,9 @@ public class PreviewPagerViewContainer extends RelativeLayout implements EventHa
                 if(!TextUtils.isEmpty(type)&&!TextUtils.isEmpty(path)){
                     if(commonPagerAdapter!= null){
                         commonPagerAdapter.removeItem(type,path);
-                        // Refreshes the overlays with mIndex, the index last given to setData.
+                        // Refreshes the overlays for the page currently shown by the pager.
                         if(onPageChangeListener != null) {
-                            onPageChangeListener.onPageSelected(mIndex);
+                            onPageChangeListener.onPageSelected(mViewPager.getCurrentItem());
                         }
 
                     }
