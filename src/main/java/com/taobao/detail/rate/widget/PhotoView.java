@@ -27,6 +27,7 @@ public class PhotoView extends TUrlImageView {
     private float rotation;
     private MotionEvent lastDown;
     private PhotoViewLongClickListener longClickListener;
+    private boolean zoomEnabled;
     private final RotateGestureDetector rotateDetector = new RotateGestureDetector(new RotateListener() {
         @Override
         public void onRotate(float mutualDegree, float centerX, float centerY) {
@@ -49,6 +50,7 @@ public class PhotoView extends TUrlImageView {
 
     /** Turns zooming on. */
     public void enable() {
+        zoomEnabled = true;
         if (attacher != null) {
             return;
         }
@@ -120,6 +122,26 @@ public class PhotoView extends TUrlImageView {
             onUp(event);
         }
         return handled;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (zoomEnabled) {
+            enable();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (attacher != null) {
+            ScaleType scaleType = attacher.getScaleType();
+            attacher.cleanup();
+            attacher = null;
+            rotation = 0;
+            setScaleType(scaleType);
+        }
+        super.onDetachedFromWindow();
     }
 
     /** The last finger went up: a turned picture settles on the nearest quarter turn. */
