@@ -57,6 +57,7 @@ public class PuzzleImageView extends PhotoView {
             // fractions below scale against the same side.
             mHeight = DisplayUtil.getScreenWidth();
             rectList = new HashMap<Integer, Rect>();
+            mBitmap = null;
             for(int i=0;i<mDatas.size();i++){
                 final JSONObject item = mDatas.getJSONObject(i);
                 if(item == null){
