@@ -71,7 +71,7 @@ public class RateGardenContainer extends RelativeLayout {
                 continue;
             }
             LayoutParams prms = (LayoutParams) (child.getLayoutParams());
-            int pos = b;
+            int pos = b - getTop();
             int bMargin = prms.bottomMargin;
             int height = child.getHeight();
             if (bMargin < prms.topMargin) {
@@ -80,9 +80,9 @@ public class RateGardenContainer extends RelativeLayout {
 
             pos = pos - bMargin;
             child.layout(
-                    l + child.getLeft(),
+                    child.getLeft(),
                     pos - height,
-                    r + child.getRight(),
+                    child.getRight(),
                     pos);
         }
     }
@@ -123,7 +123,7 @@ public class RateGardenContainer extends RelativeLayout {
         long totalCount = data.optLong("totalCount", 0);
 
         // The card is hidden below five contents or ten in total. More than five contents passes
-        // this check, but the card view then measures to 0x0.
+        // this check, and the card view is given only the first five.
         if(datas == null || datas.length() < 5 || totalCount < 10){
             setVisibility(GONE);
             return;
@@ -133,7 +133,11 @@ public class RateGardenContainer extends RelativeLayout {
             rateGardenCardView.setForeground(createBackgroundDrawable());
         }
 
-        rateGardenCardView.setData(datas);
+        JSONArray cardDatas = new JSONArray();
+        for (int i = 0; i < 5; i++) {
+            cardDatas.put(datas.get(i));
+        }
+        rateGardenCardView.setData(cardDatas);
 
         List<String> avatarUrls = new ArrayList<>();
         for(int i = 0; i < datas.length(); i++) {
