@@ -120,8 +120,9 @@ public class RateVideoPlayView extends RelativeLayout {
             public void a(int i) {
                 videoProgress.setProgress(i);
                 // The secondary progress is the buffer percentage scaled by 1.1. For example, 50
-                // percent buffered gives 55. The bar's max is the duration, which onStart sets.
-                videoProgress.setSecondaryProgress((int) (1.1f * taoLiveVideoView.getBufferPercentage()));
+                // percent buffered gives 55 percent of the bar's max. The bar's max is the duration,
+                // which onStart sets.
+                videoProgress.setSecondaryProgress((int) (1.1f * taoLiveVideoView.getBufferPercentage() / 100f * videoProgress.getMax()));
             }
         });
     }
