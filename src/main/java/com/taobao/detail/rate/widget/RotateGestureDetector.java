@@ -40,6 +40,12 @@ public class RotateGestureDetector {
             // jump.
             if (e.getPointerCount() == 2) {
                 previousSlope = computeSlope(e);
+            } else if (e.getActionMasked() == MotionEvent.ACTION_POINTER_UP
+                    && e.getPointerCount() > 2) {
+                int skip = e.getActionIndex();
+                int i0 = skip == 0 ? 1 : 0;
+                int i1 = skip <= 1 ? 2 : 1;
+                previousSlope = (e.getY(i1) - e.getY(i0)) / (e.getX(i1) - e.getX(i0));
             }
             break;
         }
