@@ -184,7 +184,7 @@ public class Label extends TextView {
             spannableString.setSpan(new BackgroundColorSpan(piece.backgroundColor), startIndex,
                     endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (piece.appearanceRes != -1) {
+        if (piece.appearanceRes != 0) {
             spannableString.setSpan(
                     new TextAppearanceSpan(this.getContext(), piece.appearanceRes), startIndex,
                     endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -264,13 +264,13 @@ public class Label extends TextView {
             }
             public LabelPieceBuilder setTextColor(int textColor,
                     boolean relativeSizeFlag) {
-                this.textColor = textColor;
+                this.absoluteSize = textColor;
                 this.relativeSizeFlag = relativeSizeFlag;
                 return this;
             }
 
             public LabelPieceBuilder setBackgroundColor(int backgroundColor) {
-                this.absoluteSize = backgroundColor;
+                this.backgroundColor = backgroundColor;
                 return this;
             }
             
