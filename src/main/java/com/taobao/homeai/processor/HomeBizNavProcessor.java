@@ -51,7 +51,7 @@ public class HomeBizNavProcessor implements Nav.i {
                     }
                 }
                 String path = uri.getPath();
-                String host = uri.getHost();
+                String host = uri.getHost() == null ? "" : uri.getHost();
                 String scheme = uri.getScheme();
                 //首页的scheme处理
                 if ("/".equalsIgnoreCase(path) && ("m.taobao.com".equalsIgnoreCase(host) || "main.m.taobao.com".equalsIgnoreCase(host))) {
