@@ -149,7 +149,7 @@ public class HomeTextViewWidgetNode extends w {
             } else if (fontName.equals("puhuiBold")) {
                 IHomeTextView.setTypeFace(textView, 0);
                 if (textView instanceof IHomeTextView) {
-                    ((IHomeTextView)textView).setType(1);
+                    ((IHomeTextView)textView).setType(0);
                 }
             } else if (fontName.contains("SFUIText")) {
                 textView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -176,7 +176,7 @@ public class HomeTextViewWidgetNode extends w {
         if (isPuhuiBold) {
             IHomeTextView.setTypeFace(textView, 0);
             if (textView instanceof IHomeTextView) {
-                ((IHomeTextView)textView).setType(1);
+                ((IHomeTextView)textView).setType(0);
             }
         }
         if (isPuhuiHeavy) {
