@@ -115,6 +115,10 @@ public class NestedRefreshLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
+                if (!mDragging && !mRefreshing && ev.getY() - mDownY > mTouchSlop && !contentCanScrollUp()) {
+                    mDragging = true;
+                    mDownY = ev.getY();
+                }
                 if (mDragging) {
                     pullTo((ev.getY() - mDownY) * DRAG_RATE);
                 }
