@@ -37,6 +37,7 @@ public class DetailTitleTextView extends AppCompatTextView{
      */
     public void setOriginText(CharSequence origin) {
         if (TextUtils.isEmpty(origin)) {//确保会进行显示
+            mOriginText = null;
             setText(origin);
             return;
         }
