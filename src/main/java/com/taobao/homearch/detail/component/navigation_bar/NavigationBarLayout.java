@@ -48,6 +48,7 @@ public class NavigationBarLayout extends LinearLayout {
         }
         removeAllViews();
         mViewHolderList.clear();
+        mNavigatorId = null;
         setWeightSum(navigatorData.size());
         for (int i = 0; i < navigatorData.size(); i++) {
             // 创建每个条目
