@@ -142,6 +142,7 @@ public class FrontPageTabItemView extends FrameLayout implements TabSelectionLis
 
             @Override
             public void onResponse(Response response) throws IOException {
+                response.body().close();
             }
         });
     }
