@@ -57,7 +57,7 @@ public class NewUserFragment extends BaseFragment<NewUserPresenter, NewUserPrese
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Bundle args = getArguments();
-        itemIds = args.getString("itemIds");
+        itemIds = args != null ? args.getString("itemIds") : null;
         rootView = (ViewGroup) inflater.inflate(R.layout.new_user_zone, null);
         rootView.setBackgroundColor(Color.WHITE);
         // Views must exist before loadData, because a response calls processExtra and
@@ -107,12 +107,16 @@ public class NewUserFragment extends BaseFragment<NewUserPresenter, NewUserPrese
         // This provider is set on a process-wide singleton, so it applies to every feed that uses
         // LiquidFeedManager. The key is bizType followed by liquidName, for example "a" and "b"
         // give "ab". A missing param appears as the text "null".
-        LiquidFeedManager.getInstance().setCacheKeyProvider(new LiquidFeedFragment.CacheKeyProvider() {
+        LiquidFeedManager.getInstance().setCacheKeyProvider(createCacheKeyProvider());
+    }
+
+    private static LiquidFeedFragment.CacheKeyProvider createCacheKeyProvider() {
+        return new LiquidFeedFragment.CacheKeyProvider() {
             @Override
             public String getCacheKey(HashMap<String, String> liquidRequestParams) {
                 return liquidRequestParams.get("bizType") + liquidRequestParams.get("liquidName");
             }
-        });
+        };
     }
 
     private void initToolbar(Context context) {

@@ -205,14 +205,21 @@ public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontP
         // processExtra applies only on a later build.
         liquidTabController.getContainerView().getViewPager().setOffscreenPageLimit(FrontPageStorage.getOffscreenPageLimit());
 
-        LiquidFeedManager.getInstance().setCacheKeyProvider(new LiquidFeedFragment.CacheKeyProvider() {
+        LiquidFeedManager.getInstance().setCacheKeyProvider(createCacheKeyProvider());
+    }
+
+    /**
+     * Static, so the provider the process-wide manager keeps holds no reference to this fragment.
+     */
+    private static LiquidFeedFragment.CacheKeyProvider createCacheKeyProvider() {
+        return new LiquidFeedFragment.CacheKeyProvider() {
             @Override
             public String getCacheKey(HashMap<String, String> urlParams) {
                 // Keys are plain concatenation: bizType "a" and liquidName "b" give "ab". A
                 // missing param is appended as the text "null".
                 return urlParams.get("bizType") + urlParams.get("liquidName");
             }
-        });
+        };
     }
 
     @SuppressLint("NewApi")
