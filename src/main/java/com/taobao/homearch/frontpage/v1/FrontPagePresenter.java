@@ -89,6 +89,7 @@ public class FrontPagePresenter extends LiquidBaseView<FrontPagePresenter.FrontP
             view.requestEnd(true);
         } catch (Exception e) {
             e.printStackTrace();
+            view.requestEnd(false);
         }
     }
 
