@@ -43,8 +43,16 @@ public class HASkuActivity extends AppCompatActivity {
             bundle.putString("itemId", itemId);
             bundle.putString("skuId", skuId);
             bundle.putString("pvids", pvids);
-            // An empty or absent quantity defaults to 1.
-            bundle.putInt("quantity", TextUtils.isEmpty(quantity) ? 1 : Integer.parseInt(quantity));
+            // An empty, absent or non-numeric quantity defaults to 1.
+            int quantityValue = 1;
+            if (!TextUtils.isEmpty(quantity)) {
+                try {
+                    quantityValue = Integer.parseInt(quantity);
+                } catch (NumberFormatException e) {
+                    quantityValue = 1;
+                }
+            }
+            bundle.putInt("quantity", quantityValue);
             skuFragment.setArguments(bundle);
             getSupportFragmentManager()
                     .beginTransaction()
