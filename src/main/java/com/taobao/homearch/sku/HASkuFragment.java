@@ -25,6 +25,7 @@ import com.taobao.homearch.sku.handle.SkuStockUtils;
 import com.tmall.wireless.tangram3.structure.BaseCell;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -194,7 +195,7 @@ public class HASkuFragment extends Fragment {
             }
         });
     }
-    private void haSkuItemClicked(@Nullable Object[] args, @Nullable BaseCell baseCell){
+    private synchronized void haSkuItemClicked(@Nullable Object[] args, @Nullable BaseCell baseCell){
         // args[1] must be the tapped value object; a missing or non-object entry is ignored.
         if (!(args.length > 1) || !(args[1] instanceof JSONObject)){
             return;
@@ -283,13 +284,13 @@ public class HASkuFragment extends Fragment {
         Set<String> removePropStrs = new HashSet<>();
         Set<String> validPropStrs = new HashSet<>();
         Set<String> validKeys = mValidPropPaths.keySet();
-        // A sku stays a candidate only if its propPath contains every selected "pid:vid" string,
+        // A sku stays a candidate only if its propPath has every selected "pid:vid" as a part,
         // e.g. "20509:28315" keeps a sku whose path is "1627207:28341;20509:28315".
         for (String key : validKeys){
             validPropStrs.add(key);
             String propPathTemp = mValidPropPaths.get(key);
             for (String str : selectPropsList){
-                if (!propPathTemp.contains(str)){
+                if (!Arrays.asList(propPathTemp.split(";")).contains(str)){
                     removePropStrs.add(key);
                 }
             }
@@ -387,7 +388,7 @@ public class HASkuFragment extends Fragment {
      * convert the recover data to liquid render data
      * @param resultJson
      */
-    private void convertData(JSONObject resultJson) {
+    private synchronized void convertData(JSONObject resultJson) {
         if (resultJson == null){
             return;
         }
@@ -413,7 +414,7 @@ public class HASkuFragment extends Fragment {
             }
             // Preselection order: the passed skuId's propPath first, then the passed pvids, then
             // values the server already marks "1".
-            if (!TextUtils.isEmpty(mSelectedSkuId) && !"0".equalsIgnoreCase(mSelectedSkuId)){
+            if (!TextUtils.isEmpty(mSelectedSkuId) && !"0".equalsIgnoreCase(mSelectedSkuId) && mAllSkus.get(mSelectedSkuId) != null){
                 //首先按skuId初始化属性选中状态
                 String skuSelectedPvids = mAllSkus.get(mSelectedSkuId).getString("propPath");
                 // A propPath like "20509:28315;1627207:28341" becomes {20509→28315,

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -54,8 +55,8 @@ public class SkuStockUtils {
                     //找到skuKeyList中第一个包含该规格值的sku
                     for (String stockSkuId : skuKeyList) {
                         String tempPath = skuPathMapRef.get(stockSkuId);
-                        // This is a plain substring match on "propName:vid".
-                        if (!tempPath.contains(valueSb.toString())) {
+                        // The path must hold "propName:vid" as a whole part.
+                        if (!hasPart(tempPath, valueSb.toString())) {
                             continue;
                         }
                         JSONObject skuDetail = skuInfoMap.get(stockSkuId);
@@ -90,7 +91,7 @@ public class SkuStockUtils {
                     //找到skuKeyList中第一个包含该规格值的sku
                     for (String stockSkuId : skuKeyList) {
                         String tempPath = skuPathMapRef.get(stockSkuId);
-                        if (!tempPath.contains(valueSb.toString())) {
+                        if (!hasPart(tempPath, valueSb.toString())) {
                             continue;
                         }
                         valRef.put("selectState", "0");
@@ -156,13 +157,17 @@ public class SkuStockUtils {
 
             // Here skuPathMapRef maps a property name to its selected vid. The property being
             // evaluated is left out, so its values are judged only against the other selections.
-            // With "1"->"10" and "2"->"20" selected, values of "1" are tested with ["2:20"].
+            // With "1"->"10" and "2"->"20" selected, values of "1" are tested with ["2:20"]. A
+            // property with no value selected yet ("") restricts nothing and is left out too.
             ArrayList<String> environmentPropNames = new ArrayList<>();
             for (String selectedPropName : skuPathMapRef.keySet()) {
                 if (TextUtils.isEmpty(selectedPropName) || propName.equals(selectedPropName)) {
                     continue;
                 }
                 String propSelectedValue = skuPathMapRef.get(selectedPropName);
+                if (TextUtils.isEmpty(propSelectedValue)) {
+                    continue;
+                }
                 environmentPropNames.add(selectedPropName + ":" + propSelectedValue);
             }
 
@@ -201,8 +206,8 @@ public class SkuStockUtils {
     // 返回propPath包含tempTag且包含全部environmentPropNames的skuId
     public static ArrayList<String> findMatchingSkuIds(HashMap<String, JSONObject> skuInfoMap, ArrayList<String> environmentPropNames, String tempTag) {
         // Empty skuIds and skus without propPath are skipped. With an empty environment list,
-        // every sku containing tempTag matches. For tempTag "1:10" and environment ["2:20"], a
-        // propPath containing both strings matches.
+        // every sku having tempTag as a part matches. For tempTag "1:10" and environment ["2:20"],
+        // a propPath having both as parts matches.
         ArrayList<String> skuIds = new ArrayList<>();
         for (String skuid : skuInfoMap.keySet()) {
             if (TextUtils.isEmpty(skuid)) {
@@ -213,12 +218,12 @@ public class SkuStockUtils {
             if (TextUtils.isEmpty(iSkuTag)) {
                 continue;
             }
-            if (!iSkuTag.contains(tempTag)) {
+            if (!hasPart(iSkuTag, tempTag)) {
                 continue;
             }
             boolean isMatch = true;
             for (String tempPropNm : environmentPropNames) {
-                isMatch = iSkuTag.contains(tempPropNm);
+                isMatch = hasPart(iSkuTag, tempPropNm);
                 if (!isMatch) {
                     break;
                 }
@@ -228,6 +233,14 @@ public class SkuStockUtils {
             }
         }
         return skuIds;
+    }
+
+    /**
+     * A propPath is "pid:vid" parts joined by ";". Only a whole part matches, so "20509:2831" is
+     * not found in "20509:28315".
+     */
+    private static boolean hasPart(String propPath, String part) {
+        return Arrays.asList(propPath.split(";")).contains(part);
     }
 
 }
