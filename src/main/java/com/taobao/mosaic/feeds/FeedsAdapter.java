@@ -171,7 +171,11 @@ public class FeedsAdapter extends BaseAdapter {
     }
 
     public void add(Object item) {
-        add(data.size() - 1, item);
+        if (item == null) {
+            return;
+        }
+        this.data.add(item);
+        notifyDataSetChanged();
     }
 
     public void add(Collection list) {
