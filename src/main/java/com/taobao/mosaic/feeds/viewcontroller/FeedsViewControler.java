@@ -40,12 +40,17 @@ public class FeedsViewControler extends BaseViewController implements
 	protected int refreshType;
 	final int BG_COLOR = Color.WHITE;
 	final int SELECT_COLOR = 0;
-	final int REFRESH_BACKGROUND_COLOR = 0xEDEDED;
+	final int REFRESH_BACKGROUND_COLOR = 0xFFEDEDED;
 	protected TListView listView;
 	protected PullToRefreshFeature pullToRefreshFeature;
 	protected boolean refreshing = false;
 	private boolean refreshCompleted = false;
 	private boolean isLoadNext = false;
+	/**
+	 * Set when refresh is called while a next page is pending; the refresh then runs once that
+	 * page's network response or error has come back.
+	 */
+	private boolean refreshAfterLoadNext = false;
 	private boolean isCacheData;
 
 	private boolean enableLoadNext = true;
@@ -310,8 +315,13 @@ public class FeedsViewControler extends BaseViewController implements
 		Logger.logDebug("mosaic", "FeedsViewControler refresh");
 		TimeHelper.start("ListViewController refresh");
 		// A second refresh while one is running is dropped. TimeHelper.start has already been
-		// called by then.
+		// called by then. A refresh while a next page is pending waits for that page, so the
+		// page's late response is not taken for the refresh result.
 		if (refreshing == true) {
+			return;
+		}
+		if (isLoadNext) {
+			refreshAfterLoadNext = true;
 			return;
 		}
 
@@ -492,9 +502,28 @@ public class FeedsViewControler extends BaseViewController implements
 					onLoadFinish();
 				}
 			}
-
+			postWaitingRefresh();
 		}
 	}
+
+	/**
+	 * Posts the refresh that waited for a next page, so it starts after the page's handling,
+	 * including a subclass's, has finished.
+	 */
+	private void postWaitingRefresh() {
+		if (refreshAfterLoadNext && !isLoadNext) {
+			refreshAfterLoadNext = false;
+			mHandler.post(waitingRefreshRunnable);
+		}
+	}
+
+	private Runnable waitingRefreshRunnable = new Runnable() {
+
+		public void run() {
+			refresh();
+		}
+	};
+
 	public void resetData(List<CardData> cards) {
 		if (adapter != null && cards != null) {
 			adapter.clear();
@@ -577,6 +606,7 @@ public class FeedsViewControler extends BaseViewController implements
 		// Every error runs onLoadFinish, so next-page loading stays off until the next refresh.
 		onLoadFinish();
 		doError(api, response);
+		postWaitingRefresh();
 	}
 
 	protected void doError(String api, TBResponse response) {
@@ -616,6 +646,7 @@ public class FeedsViewControler extends BaseViewController implements
 		// Drops pending footer posts so they do not touch the list after destroy.
 		mHandler.removeCallbacks(showEmptyRunnable);
 		mHandler.removeCallbacks(showErrorRunnable);
+		mHandler.removeCallbacks(waitingRefreshRunnable);
 	}
 
 	public void jumpTo(final int position) {
