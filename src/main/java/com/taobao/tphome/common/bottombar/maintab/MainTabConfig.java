@@ -150,6 +150,7 @@ public class MainTabConfig {
         }catch (Exception e){
             TLog.loge("MainTabConfig","getMainTabs Exception:" + e.getMessage());
             e.printStackTrace();
+            mainTabModel = JSON.parseObject(tabType == 1 ? defaultTabs : normalTabs, MainTabModel.class);
             return mainTabModel;
         }
     }
