@@ -306,7 +306,8 @@ public class MainFragment extends SupportFragment implements LoginEvent.LoginLis
                     if (uri != null) {
                         tab = uri.getQueryParameter("tab");
                         if (TextUtils.isEmpty(tab)) {
-                            tab = uri.getPath().substring(1, uri.getPath().length());
+                            String path = uri.getPath();
+                            tab = TextUtils.isEmpty(path) ? "" : path.substring(1, path.length());
                         }
                     }
                 } else {
@@ -538,8 +539,8 @@ public class MainFragment extends SupportFragment implements LoginEvent.LoginLis
                     }
 
                     // When login is needed, login is started and the tab is remembered in
-                    // mLoginEvent, which is created and registered once and later only gets new
-                    // data. onLoginEvent then clicks the tab again.
+                    // mLoginEvent, which is created and registered when absent and otherwise only
+                    // gets new data. onLoginEvent then clicks the tab again.
                     if (model.isLoginRequired()) {
                         if (!LoginManager.getInstance().isLoggedIn()) {
                             LoginManager.getInstance().login(true, true, null, null);
@@ -575,7 +576,9 @@ public class MainFragment extends SupportFragment implements LoginEvent.LoginLis
                         }
 
                         // Tapping the selected tab again asks the current fragment to refresh.
-                        mCurFragment.onRefresh();
+                        if (mCurFragment != null) {
+                            mCurFragment.onRefresh();
+                        }
                     }}
 
             });
@@ -735,6 +738,7 @@ public class MainFragment extends SupportFragment implements LoginEvent.LoginLis
             $ipChange.ipc$dispatch("onLoginEvent.(Lcom/taobao/tphome/common/bottombar/maintab/MainTabModel$TabModel;)V", new Object[]{this, args});
         } else {
             LoginBroadcastHelper.unregisterLoginReceiver(_mActivity, mLoginEvent);
+            mLoginEvent = null;
             if (mBottomBar != null && args != null) {
                 mBottomBar.tabClick(args.getIndex());
             }
