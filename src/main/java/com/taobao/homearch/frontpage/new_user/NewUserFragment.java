@@ -187,6 +187,9 @@ public class NewUserFragment extends BaseFragment<NewUserPresenter, NewUserPrese
         List<TabItem> tabItems = new ArrayList<>(5);
         List<LiquidRequestInfo> liquidRequestInfos = new ArrayList<>(5);
         JSONArray tabArray = extraJsonObject.getJSONArray("headerTabs");
+        if (tabArray == null) {
+            return;
+        }
         for (int i = 0; i < tabArray.size(); i++) {
             TabItem item = new TabItem(tabArray.getJSONObject(i));
             tabItems.add(item);

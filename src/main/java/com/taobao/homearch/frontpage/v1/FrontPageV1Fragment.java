@@ -346,7 +346,7 @@ public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontP
 
     @Override
     public void processExtra(JSONObject data, boolean refresh) {
-        // Null data is ignored. Non-null data must carry headerTabs.
+        // Null data is ignored, and data without headerTabs leaves the tabs as they are.
         if (data == null) {
             return;
         }
@@ -358,6 +358,9 @@ public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontP
         List<TabItem> tabItems = new ArrayList<>(5);
         List<LiquidRequestInfo> liquidRequestInfos = new ArrayList<>(5);
         JSONArray tabs = data.getJSONArray("headerTabs");
+        if (tabs == null) {
+            return;
+        }
         for (int i = 0; i < tabs.size(); i++) {
             TabItem tabItem = new TabItem(tabs.getJSONObject(i));
             tabItems.add(tabItem);

@@ -124,6 +124,8 @@ public class StoreFragment extends BaseFragment<StorePresenter,StorePresenter.St
 
     private HashMap<Integer,DXNativeRecyclerView> mNavigatorViews = new HashMap<>();
 
+    private HashMap<RecyclerView, RecyclerView.OnScrollListener> mScrollListeners = new HashMap<>();
+
     private int navigatorHeight = 0;
 
     private BroadcastReceiver mLoginBroadcastReceiver = null;
@@ -369,7 +371,7 @@ public class StoreFragment extends BaseFragment<StorePresenter,StorePresenter.St
                                 // If less of the first visible cell shows than the navigator's
                                 // height, it is mostly covered. The next cell then decides the
                                 // selection.
-                                if(rectNavigator.height() < navigatorHeight){
+                                if(rectNavigator.height() < navigatorHeight && recyclerViewOffset + 1 < feedFragment.getCells().size()){
                                     firstCell = (BaseCell) feedFragment.getCells().get(recyclerViewOffset + 1);
                                 }
                             }
@@ -398,7 +400,12 @@ public class StoreFragment extends BaseFragment<StorePresenter,StorePresenter.St
                 }
             }
         };
-        feedFragment.getRecyclerView().addOnScrollListener(scrollListener);
+        RecyclerView feedRecyclerView = feedFragment.getRecyclerView();
+        RecyclerView.OnScrollListener oldListener = mScrollListeners.put(feedRecyclerView, scrollListener);
+        if(oldListener != null){
+            feedRecyclerView.removeOnScrollListener(oldListener);
+        }
+        feedRecyclerView.addOnScrollListener(scrollListener);
     }
 
 
@@ -766,6 +773,9 @@ public class StoreFragment extends BaseFragment<StorePresenter,StorePresenter.St
 
         com.alibaba.fastjson.JSONArray data = extra.getJSONArray("headerTabs");
         com.alibaba.fastjson.JSONArray headerTabs = data;
+        if(headerTabs == null){
+            return;
+        }
         // tabItems and infos are filled in the same order, so tab i in the bar matches request i
         // in the controller.
         for (int i=0; i< headerTabs.size(); i++) {
@@ -853,6 +863,7 @@ public class StoreFragment extends BaseFragment<StorePresenter,StorePresenter.St
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mScrollListeners.clear();
         // Release the receiver when the view goes away, in case the fragment was hidden at that
         // point.
         if(mLoginBroadcastReceiver != null){
@@ -956,6 +967,7 @@ public class StoreFragment extends BaseFragment<StorePresenter,StorePresenter.St
                             Toast.makeText(getContext(), sb.toString(), Toast.LENGTH_SHORT).show();
                         } catch (JSONException jsonException) {
                             jsonException.printStackTrace();
+                            Toast.makeText(getContext(), "领取失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
