@@ -156,7 +156,7 @@ public class InitIHomeApp implements Serializable {
                                 Variation tabVariation = UTABTest.activate("UTABTestNav", url).getVariation("bucket");
                                 if (tabVariation != null) {
                                     String targetUrl = tabVariation.getValueAsString(null);
-                                    if (!TextUtils.equals(url, targetUrl)) {
+                                    if (!TextUtils.isEmpty(targetUrl) && !TextUtils.equals(url, targetUrl)) {
                                         intent.setData(Uri.parse(targetUrl));
                                         nav.allowLoopback();
                                     }
