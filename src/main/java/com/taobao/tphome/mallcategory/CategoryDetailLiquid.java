@@ -55,7 +55,7 @@ public class CategoryDetailLiquid extends LiquidBaseView<CategoryDetailLiquid.Ca
      * processExtra always runs first, even when "extra" is missing or null. The top list is only
      * rendered when the first template has a non-empty "items" array. Without that, success is
      * reported with isCache forced to false. If an exception is thrown, for example when data is
-     * null, it is caught and no requestEnd is sent.
+     * null, it is caught and failure is reported through requestEnd.
      */
     public static void handleResponse(CategoryDetailCallback callback , JSONObject data, boolean isCache) {
         if (callback == null) {
@@ -75,6 +75,7 @@ public class CategoryDetailLiquid extends LiquidBaseView<CategoryDetailLiquid.Ca
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callback.requestEnd(false, isCache);
         }
     }
 
