@@ -175,6 +175,11 @@ public class TPHMallCategoryActivity extends AppCompatActivity {
                                 if (categoryKey.equalsIgnoreCase(cells.get(i).l.getString("categoryKey"))) {
                                     // The first content cell whose categoryKey matches, ignoring
                                     // case, starts a scroll to that position with offset 0.
+                                    // Sync is turned off just before the scroll starts, so the
+                                    // content list's onScroll callbacks stop overwriting the
+                                    // selection the user just tapped. The scroll-finish listener
+                                    // below turns sync back on.
+                                    TPHMallCategoryActivity.setScrollSyncEnabled(TPHMallCategoryActivity.this, false);
                                     TPHMallCategoryActivity.getContentView(TPHMallCategoryActivity.this).getLayoutContainer().scrollToPosition(i, 0, new LayoutContainerListeners.OnScrollFinishListener() {
                                         public static transient volatile IpChange $ipChange;
 
@@ -221,10 +226,6 @@ public class TPHMallCategoryActivity extends AppCompatActivity {
                             }
                         } catch (Exception unused) {
                         }
-                        // Turn sync off only after the content scroll has been started, so the
-                        // content list's onScroll callbacks stop overwriting the selection the
-                        // user just tapped. The scroll-finish listener above turns sync back on.
-                        TPHMallCategoryActivity.setScrollSyncEnabled(TPHMallCategoryActivity.this, false);
                     }
                 } catch (Exception ignored) {
                 }
@@ -311,10 +312,10 @@ public class TPHMallCategoryActivity extends AppCompatActivity {
                                 }
                                 if (i >= lastVisiblePosition) {
                                     // An entry at or below the last visible row moves the
-                                    // catalogue down by three rows, capped at the cell count. For
+                                    // catalogue down by three rows, capped at the last index. For
                                     // example, if the first visible row is 5, the catalogue
-                                    // scrolls to 8; with 7 cells it scrolls to 7.
-                                    TPHMallCategoryActivity.getCatalogueView(TPHMallCategoryActivity.this).getLayoutContainer().scrollToPosition(Math.min(firstVisiblePosition2 + 3, cells.size()), 0, (LayoutContainerListeners.OnScrollFinishListener) null);
+                                    // scrolls to 8; with 7 cells it scrolls to 6.
+                                    TPHMallCategoryActivity.getCatalogueView(TPHMallCategoryActivity.this).getLayoutContainer().scrollToPosition(Math.min(firstVisiblePosition2 + 3, cells.size() - 1), 0, (LayoutContainerListeners.OnScrollFinishListener) null);
                                 }
                             }
                         }
