@@ -65,7 +65,10 @@ public class TPHMallCategoryActivityV2 extends AppCompatActivity {
         // feed's request parameters. The four known keys are also kept in fields for the header.
         if (getIntent() != null && getIntent().getData() != null && getIntent().getData().getQueryParameterNames() != null) {
             Set<String> paramKeys = getIntent().getData().getQueryParameterNames();
-            category = getIntent().getData().getQueryParameter("category");
+            String categoryParam = getIntent().getData().getQueryParameter("category");
+            if (!TextUtils.isEmpty(categoryParam)) {
+                category = categoryParam;
+            }
             description = getIntent().getData().getQueryParameter("desc");
             imageUrl = getIntent().getData().getQueryParameter("image");
             color = getIntent().getData().getQueryParameter("color");
@@ -98,11 +101,16 @@ public class TPHMallCategoryActivityV2 extends AppCompatActivity {
         nameView.setText(category);
         titleView.setText(category);
         desView.setText(description);
-        // With a color given, it tints the header texts and the back button keeps its own color.
+        // With a valid color given, it tints the header texts and the back button keeps its own color.
         // Without one, the back button starts white and follows the collapse state below.
         if (!TextUtils.isEmpty(color)) {
-            desView.setTextColor(Color.parseColor(color));
-            nameView.setTextColor(Color.parseColor(color));
+            try {
+                desView.setTextColor(Color.parseColor(color));
+                nameView.setTextColor(Color.parseColor(color));
+            } catch (IllegalArgumentException e) {
+                color = "";
+                backButton.setColorFilter(Color.parseColor("#FFFFFF"));
+            }
         } else {
             backButton.setColorFilter(Color.parseColor("#FFFFFF"));
         }
@@ -201,9 +209,11 @@ public class TPHMallCategoryActivityV2 extends AppCompatActivity {
                             // "sort" is put first, so an "args" entry with the same key replaces
                             // it. The page name and button name fall back to defaults when empty.
                             paramsMap.put("sort", v);
-                            for (String key : arg.keySet()) {
-                                if (!TextUtils.isEmpty(key)) {
-                                    paramsMap.put(key, arg.getString(key));
+                            if (arg != null) {
+                                for (String key : arg.keySet()) {
+                                    if (!TextUtils.isEmpty(key)) {
+                                        paramsMap.put(key, arg.getString(key));
+                                    }
                                 }
                             }
                             PageTracker.trackClick(TextUtils.isEmpty(pageName) ? "Page_Mall_Category" : pageName, TextUtils.isEmpty(buttonName) ? "mallCategorySortFilter" : buttonName, paramsMap);
@@ -272,7 +282,9 @@ public class TPHMallCategoryActivityV2 extends AppCompatActivity {
             space.put("componentName", "ihome_common_space");
             space.put("contentType", "0");
             space.put("spaceHeight", "1");
-            componentItems.add(space);
+            if (componentItems != null) {
+                componentItems.add(space);
+            }
         }
     }
 
