@@ -68,8 +68,8 @@ public class HomeArchSearchActivity extends SupportActivity {
             fragments[HISTORY_INDEX] = historyFragment;
             fragments[SEARCH_INDEX] = findFragment(HomeArchSearchFragment.class);
         }
-        // Set to the history tab in both branches, even when restoring.
-        currentTab = HISTORY_INDEX;
+        // Set to the history tab on first load; on restore, to the fragment left visible.
+        currentTab = (historyFragment != null && fragments[SEARCH_INDEX] != null && !fragments[SEARCH_INDEX].isHidden()) ? SEARCH_INDEX : HISTORY_INDEX;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class HomeArchSearchActivity extends SupportActivity {
                 searchKeyword = changedText;
                 if (TextUtils.isEmpty(changedText)) {
                     // Empty text returns to history only if the search fragment is shown; with
-                    // history already shown, nothing changes.
+                    // history already shown, only the suggestion list is hidden.
                     if ((fragments[currentTab] instanceof HomeArchSearchFragment)) {
                         showHideFragment(fragments[HISTORY_INDEX], fragments[SEARCH_INDEX]);
                         currentTab = HISTORY_INDEX;
@@ -115,6 +115,8 @@ public class HomeArchSearchActivity extends SupportActivity {
                                 }
                             }, 20);
                         }
+                    } else if (suggestList != null) {
+                        suggestList.setVisibility(View.GONE);
                     }
                 } else {
                     fetchSuggestions(changedText);
