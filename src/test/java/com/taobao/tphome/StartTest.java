@@ -23,6 +23,7 @@ import com.taobao.homeai.foundation.utils.ConfigUtils;
 import com.taobao.homeai.launcher.InitPreLoadHomeActivity;
 import com.taobao.homeai.utils.LaunchChecker;
 import com.taobao.homearch.frontpage.FrontPageFragment;
+import com.taobao.login4android.Login;
 import com.taobao.PRA.PraManager;
 import com.taobao.router.core.FragmentRouter;
 import com.taobao.tphome.common.bottombar.maintab.MainTabConfig;
@@ -155,6 +156,17 @@ public class StartTest extends AppTest {
         assertTrue(LoginManager.getInstance().isLoggedIn());
         assertEquals(3, bar.getCurrentItemPosition());
         assertTrue(shownTab(activity) instanceof CartFragment);
+
+        // Signed out, the cart asks for sign-in again and opens after it.
+        Login.logout();
+        bar.getItem(1).performClick();
+        bar.getItem(3).performClick();
+        idle(300);
+        login = activity.findFragmentByClass(CustomSsoFragment.class);
+        login.getView().findViewById(R.id.user_agree_check).performClick();
+        login.getView().findViewById(R.id.tb_login_ll).performClick();
+        idle(600);
+        assertEquals(3, bar.getCurrentItemPosition());
         Map<String, String> last = null;
         for (Map<String, String> event : UTAnalytics.EVENTS) {
             if ("Page_tpHomeAPP_Home".equals(event.get("page"))) {
@@ -162,6 +174,12 @@ public class StartTest extends AppTest {
             }
         }
         assertNotNull(last);
+    }
+
+    @Test
+    public void linkWithTheHostAloneOpensTheFirstTab() throws Exception {
+        MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("homearch://m.homearch.com")));
+        assertEquals(0, bar(activity).getCurrentItemPosition());
     }
 
     @Test

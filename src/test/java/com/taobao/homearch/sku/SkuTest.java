@@ -128,6 +128,12 @@ public class SkuTest extends AppTest {
     }
 
     @Test
+    public void linkWithAWordForQuantityOrAnUnknownSkuStillOpensThePanel() throws Exception {
+        assertFalse(openPanel("?itemId=1001&quantity=two").isFinishing());
+        assertFalse(openPanel("?itemId=1001&skuId=99999").isFinishing());
+    }
+
+    @Test
     public void buyNowLooksUpTheOnlineItemThenOpensItsOrderPage() throws Exception {
         DetailTest.outsidePages("main.wapa.shop.example", "main.m.shop.example");
         HASkuActivity panel = openPanel("?itemId=1001&skuId=50012&quantity=2");

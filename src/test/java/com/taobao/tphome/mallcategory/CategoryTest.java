@@ -184,6 +184,12 @@ public class CategoryTest extends AppTest {
     }
 
     @Test
+    public void categoryPageWithAColourItCannotReadKeepsItsOwnColours() throws Exception {
+        TPHMallCategoryActivityV2 page = open(LIVING + "&color=333333", TPHMallCategoryActivityV2.class);
+        assertEquals("客厅", ((TextView) page.findViewById(R.id.category_name)).getText().toString());
+    }
+
+    @Test
     public void categoryPageSortFilterReordersTheProducts() throws Exception {
         TPHMallCategoryActivityV2 page = open(LIVING, TPHMallCategoryActivityV2.class);
         RecyclerView feed = list(page, R.id.liquid_content);
