@@ -3,6 +3,7 @@ package com.taobao.tphome;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public abstract class AppTest {
     @BeforeClass
     public static void startGateway() throws Exception {
         System.setProperty("mtop.gateway", "http://127.0.0.1:" + Gateway.start(0));
-        forgetShareStart();
+        forgetProcessSingletons();
     }
 
     /**
@@ -43,12 +44,13 @@ public abstract class AppTest {
      * its way when a test ends would be delivered into the next test's set-up, so each test first
      * takes its replies. ShareManager and its ActivityWatcher live as long as the process and keep
      * the first Application they get; forgetting them lets the next test's Application start them,
-     * as a new process would.
+     * as a new process would. So does the support library's LocalBroadcastManager, which would
+     * otherwise still hand broadcasts to the receivers of earlier tests' screens.
      */
     @After
     public void endTest() throws Exception {
         deliverPendingReplies();
-        forgetShareStart();
+        forgetProcessSingletons();
     }
 
     /**
@@ -70,8 +72,9 @@ public abstract class AppTest {
         }
     }
 
-    private static void forgetShareStart() throws Exception {
-        for (Field f : new Field[]{ShareManager.class.getDeclaredField("initialized"), ActivityWatcher.class.getDeclaredField("instance")}) {
+    private static void forgetProcessSingletons() throws Exception {
+        for (Field f : new Field[]{ShareManager.class.getDeclaredField("initialized"), ActivityWatcher.class.getDeclaredField("instance"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
             f.setAccessible(true);
             f.set(null, f.getType() == boolean.class ? (Object) false : null);
         }
