@@ -58,7 +58,7 @@ public abstract class AppTest {
      * posted the reply) and runs the main looper to deliver the replies, again while delivering
      * starts more.
      */
-    private static void deliverPendingReplies() throws Exception {
+    protected static void deliverPendingReplies() throws Exception {
         Field executor = MtopBusiness.class.getDeclaredField("EXECUTOR");
         executor.setAccessible(true);
         ThreadPoolExecutor mtop = (ThreadPoolExecutor) executor.get(null);

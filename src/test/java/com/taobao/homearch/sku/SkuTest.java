@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SkuTest extends AppTest {
 
-    /** Opens the SKU panel by its route, as SkuNavigator does, and waits for its data. */
+    /** Opens the SKU panel by its route, as SkuNavigator does, and waits for all its data. */
     private static HASkuActivity openPanel(String query) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LoginManager.getInstance().login(false, null);
@@ -39,6 +39,8 @@ public class SkuTest extends AppTest {
         if (!panel.isFinishing()) {
             HASkuFragment fragment = (HASkuFragment) panel.getSupportFragmentManager().findFragmentById(R.id.sku_fragment_container);
             assertTrue(await(() -> fragment.getResult().containsKey("skuId") && cells(panel).size() > 3));
+            // The panel asks the cache and then the network; the network's answer is shown too.
+            deliverPendingReplies();
         }
         return panel;
     }
