@@ -3,7 +3,7 @@ package com.taobao.tphome.greet.model;
 import com.taobao.android.cmykit.liquid.network.BaseMtopRequest;
 import com.taobao.android.cmykit.liquid.network.MtopListener;
 
-import io.reactivex.ad;
+import io.reactivex.SingleEmitter;
 
 /**
  * Bridges the request callbacks to the emitter. The disposed checks keep a late callback, for
@@ -12,9 +12,9 @@ import io.reactivex.ad;
  */
 public class TPHGreetViewModel$3$2$1 implements MtopListener {
     public final TPHGreetViewModel$3$2 this$2;
-    public final ad<String> emitter;
+    public final SingleEmitter<String> emitter;
 
-    public TPHGreetViewModel$3$2$1(TPHGreetViewModel$3$2 outer, ad<String> emitter) {
+    public TPHGreetViewModel$3$2$1(TPHGreetViewModel$3$2 outer, SingleEmitter<String> emitter) {
         this$2 = outer;
         this.emitter = emitter;
     }

@@ -6,8 +6,8 @@ import com.taobao.tphome.common.userinfo.TPHUserInfoManager;
 import com.taobao.tphome.common.userinfo.bean.TPHDecorationInfo;
 import com.taobao.tphome.greet.model.data.CityLocation;
 
-import io.reactivex.ac;
-import io.reactivex.ah;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +17,7 @@ import app.bravevel.AppSchedulers;
  * Supplies the user's city. Locally cached decoration info is used when it already holds a usable
  * city. Only otherwise is the city requested from the server, in the background.
  */
-public class TPHGreetViewModel$3 implements Callable<ah<? extends CityLocation>> {
+public class TPHGreetViewModel$3 implements Callable<SingleSource<? extends CityLocation>> {
     public final TPHGreetViewModel this$0;
 
     public TPHGreetViewModel$3(TPHGreetViewModel model) {
@@ -25,7 +25,7 @@ public class TPHGreetViewModel$3 implements Callable<ah<? extends CityLocation>>
     }
 
     @Override
-    public ah<? extends CityLocation> call() throws Exception {
+    public SingleSource<? extends CityLocation> call() throws Exception {
         // 先查看用户是否已经整装了
         TPHDecorationInfo decorationInfo = TPHUserInfoManager.getInstance().getDecorationInfo();
         if (decorationInfo != null) {
@@ -33,10 +33,10 @@ public class TPHGreetViewModel$3 implements Callable<ah<? extends CityLocation>>
             // A city is usable only with a non-empty name and a non-zero code. The code is passed
             // on as a string, e.g. 1234 becomes "1234".
             if (!TextUtils.isEmpty(appGeographicVO.cityName) && appGeographicVO.gbCityCode != 0) {
-                return ac.just(new CityLocation(appGeographicVO.cityName, String.valueOf(appGeographicVO.gbCityCode)));
+                return Single.just(new CityLocation(appGeographicVO.cityName, String.valueOf(appGeographicVO.gbCityCode)));
             }
         }
-        return ac.create(new TPHGreetViewModel$3$2(this))
+        return Single.create(new TPHGreetViewModel$3$2(this))
                 .subscribeOn(AppSchedulers.background())
                 .observeOn(AppSchedulers.background())
                 .map(new TPHGreetViewModel$3$1(this));

@@ -1,8 +1,8 @@
 package com.taobao.tphome.greet.model;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.g;
-import android.arch.lifecycle.l;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -19,11 +19,11 @@ import com.taobao.tphome.greet.helper.GreetHelper;
 import com.taobao.tphome.greet.model.data.CityLocation;
 import com.taobao.tphome.greet.model.data.GreetState;
 
-import io.reactivex.ac;
-import io.reactivex.ad;
-import io.reactivex.ae;
-import io.reactivex.af;
-import io.reactivex.ah;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -42,9 +42,9 @@ import app.bravevel.ZipFunction;
 /**
  * 入口 viewmodel
  */
-public class TPHGreetViewModel extends l {
-    private g<List<CityLocation>> cityListData;  // 城镇列表
-    private g<GreetState> stateData; // 主 要用的状态
+public class TPHGreetViewModel extends ViewModel {
+    private MutableLiveData<List<CityLocation>> cityListData;  // 城镇列表
+    private MutableLiveData<GreetState> stateData; // 主 要用的状态
     /**
      * Set as soon as a fetch begins, not when it succeeds, so it stays true even if the fetch
      * fails; clearState does not reset it.
@@ -52,8 +52,8 @@ public class TPHGreetViewModel extends l {
     private boolean started;  // 是否请求过状态
 
     public TPHGreetViewModel() {
-        cityListData = new g<>();
-        stateData = new g<>();
+        cityListData = new MutableLiveData<>();
+        stateData = new MutableLiveData<>();
     }
 
     //region get
@@ -70,7 +70,7 @@ public class TPHGreetViewModel extends l {
      */
     @NonNull
     public GreetState getCurrentState() {
-        return stateData.a() != null ? stateData.a() : GreetState.DEFAULT;
+        return stateData.getValue() != null ? stateData.getValue() : GreetState.DEFAULT;
     }
 
     public boolean isStarted() {
@@ -83,7 +83,7 @@ public class TPHGreetViewModel extends l {
      */
     public void fetchGreetState(@Nullable final CharSequence extra) {
         started = true;
-        ac.zip(fetchMyLocation(), fetchPilotCities(), fetchChannelInfo(extra), new ZipFunction<CityLocation, List<CityLocation>, GreetFlags, GreetState>() {
+        Single.zip(fetchMyLocation(), fetchPilotCities(), fetchChannelInfo(extra), new ZipFunction<CityLocation, List<CityLocation>, GreetFlags, GreetState>() {
 
             @Override
             public GreetState apply(CityLocation cityLocation, List<CityLocation> cityLocations, GreetFlags greetFlags) throws Exception {
@@ -101,7 +101,7 @@ public class TPHGreetViewModel extends l {
                 // With GreetFlags.DEFAULT this gives not marked and IM switched off.
                 return new GreetState(isPilotCity, greetFlags.marked, greetFlags.imSwitchOff);
             }
-        }).subscribe(new ae<GreetState>() {
+        }).subscribe(new SingleObserver<GreetState>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
             }
@@ -115,11 +115,11 @@ public class TPHGreetViewModel extends l {
             public void onError(@NonNull Throwable throwable) {
                 // A failure of the combined chain still publishes DEFAULT, so observers of
                 // getState receive a state either way.
-                stateData.a(GreetState.DEFAULT);
+                stateData.postValue(GreetState.DEFAULT);
             }
 
             private void applyState(GreetState greetState) {
-                stateData.a(greetState);
+                stateData.postValue(greetState);
             }
         });
     }
@@ -127,29 +127,29 @@ public class TPHGreetViewModel extends l {
     /**
      * 获取定位位置
      */
-    private ac<CityLocation> fetchMyLocation() {
+    private Single<CityLocation> fetchMyLocation() {
         // Any error, including no answer within 3 seconds, becomes CityLocation.EMPTY.
-        return ac.defer(new TPHGreetViewModel$3(this)).subscribeOn(AppSchedulers.background())
+        return Single.defer(new TPHGreetViewModel$3(this)).subscribeOn(AppSchedulers.background())
                 .timeout(3, TimeUnit.SECONDS)
-                .onErrorResumeNext(ac.just(CityLocation.EMPTY));
+                .onErrorResumeNext(Single.just(CityLocation.EMPTY));
     }
 
     /**
      * 获取试点城镇列表
      */
-    private ac<List<CityLocation>> fetchPilotCities() {
-        return ac.defer(new Callable<ah<? extends List<CityLocation>>>() {
+    private Single<List<CityLocation>> fetchPilotCities() {
+        return Single.defer(new Callable<SingleSource<? extends List<CityLocation>>>() {
             @Override
-            public ah<? extends List<CityLocation>> call() throws Exception {
+            public SingleSource<? extends List<CityLocation>> call() throws Exception {
                 List<TPHPilotCityVO> cityVOS = TPHPilotCityManager.getInstance().getPilotCityList();
                 // The cached list is used when it is non-empty; otherwise the list is requested
                 // from the server.
                 if (!cityVOS.isEmpty()) {
-                    return ac.just(GreetHelper.toCityLocations(cityVOS));
+                    return Single.just(GreetHelper.toCityLocations(cityVOS));
                 } else {
-                    return ac.create(new af<String>() {
+                    return Single.create(new SingleOnSubscribe<String>() {
                                 @Override
-                                public void subscribe(final ad<String> emitter) throws Exception {
+                                public void subscribe(final SingleEmitter<String> emitter) throws Exception {
                                     PilotCityRequest request = new PilotCityRequest(
                                             new RequestListener() {
                                                 @Override
@@ -191,7 +191,7 @@ public class TPHGreetViewModel extends l {
             }
         }).subscribeOn(AppSchedulers.background())
                 .timeout(3, TimeUnit.SECONDS)
-                .onErrorResumeNext(ac.just(new ArrayList<>(Arrays.asList(TPHGreetStageController.DEFAULT_PILOT_CITIES))))
+                .onErrorResumeNext(Single.just(new ArrayList<>(Arrays.asList(TPHGreetStageController.DEFAULT_PILOT_CITIES))))
                 .doAfterSuccess(new SuccessConsumer<List<CityLocation>>() {
                     @Override
                     public void accept(List<CityLocation> result) throws Exception {
@@ -199,9 +199,9 @@ public class TPHGreetViewModel extends l {
                         // replaced by the defaults only for display, so the state was already
                         // computed against the empty list and reports no pilot city.
                         if (!result.isEmpty()) {
-                            cityListData.a(result);
+                            cityListData.postValue(result);
                         } else {
-                            cityListData.a(new ArrayList<>(Arrays.asList(TPHGreetStageController.DEFAULT_PILOT_CITIES)));
+                            cityListData.postValue(new ArrayList<>(Arrays.asList(TPHGreetStageController.DEFAULT_PILOT_CITIES)));
                         }
 
                     }
@@ -211,13 +211,13 @@ public class TPHGreetViewModel extends l {
     /**
      * 获取消息降级情况
      */
-    public ac<GreetFlags> fetchChannelInfo(CharSequence extra) {
+    public Single<GreetFlags> fetchChannelInfo(CharSequence extra) {
         // The channel is derived from extra once, so the value that is sent is the same one stored
         // on success.
         final String channel = GreetHelper.getChannel(extra);
-        return ac.create(new af<String>() {
+        return Single.create(new SingleOnSubscribe<String>() {
                     @Override
-                    public void subscribe(final ad<String> emitter) throws Exception {
+                    public void subscribe(final SingleEmitter<String> emitter) throws Exception {
                         ChannelInfoRequest request = new ChannelInfoRequest(new RequestListener() {
                             @Override
                             public void onSuccess(BaseMtopRequest baseMtopRequest, String result, boolean b) {
@@ -254,7 +254,7 @@ public class TPHGreetViewModel extends l {
                         // request.
                         return GreetFlags.DEFAULT;
                     }
-                }).timeout(3, TimeUnit.SECONDS).onErrorResumeNext(ac.just(GreetFlags.DEFAULT))
+                }).timeout(3, TimeUnit.SECONDS).onErrorResumeNext(Single.just(GreetFlags.DEFAULT))
                 ;
     }
 
@@ -263,7 +263,7 @@ public class TPHGreetViewModel extends l {
      */
     public void clearState() {
         // Resets only the state; started and the city list keep their values.
-        stateData.b(GreetState.DEFAULT);
+        stateData.setValue(GreetState.DEFAULT);
     }
 
     // 混合标志
