@@ -10,10 +10,13 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.android.cmykit.liquid.network.MtopListener;
 import com.taobao.homeai.liquid_ext.network.api.BaseMtopRequest;
 import com.taobao.homeai.liquid_ext.network.api.RequestListener;
 import com.taobao.tphome.common.city.TPHPilotCityManager;
 import com.taobao.tphome.common.city.bean.TPHPilotCityVO;
+import com.taobao.tphome.common.userinfo.TPHUserInfoManager;
+import com.taobao.tphome.common.userinfo.bean.TPHDecorationInfo;
 import com.taobao.tphome.greet.helper.TPHGreetStageController;
 import com.taobao.tphome.greet.helper.GreetHelper;
 import com.taobao.tphome.greet.model.data.CityLocation;
@@ -129,7 +132,71 @@ public class TPHGreetViewModel extends ViewModel {
      */
     private Single<CityLocation> fetchMyLocation() {
         // Any error, including no answer within 3 seconds, becomes CityLocation.EMPTY.
-        return Single.defer(new TPHGreetViewModel$3(this)).subscribeOn(AppSchedulers.background())
+        return Single.defer(new Callable<SingleSource<? extends CityLocation>>() {
+            /*
+             * Supplies the user's city. Locally cached decoration info is used when it already holds a usable
+             * city. Only otherwise is the city requested from the server, in the background.
+             */
+            @Override
+            public SingleSource<? extends CityLocation> call() throws Exception {
+                // 先查看用户是否已经整装了
+                TPHDecorationInfo decorationInfo = TPHUserInfoManager.getInstance().getDecorationInfo();
+                if (decorationInfo != null) {
+                    TPHDecorationInfo.GeographicVO appGeographicVO = decorationInfo.houseInfo.geographic;
+                    // A city is usable only with a non-empty name and a non-zero code. The code is passed
+                    // on as a string, e.g. 1234 becomes "1234".
+                    if (!TextUtils.isEmpty(appGeographicVO.cityName) && appGeographicVO.gbCityCode != 0) {
+                        return Single.just(new CityLocation(appGeographicVO.cityName, String.valueOf(appGeographicVO.gbCityCode)));
+                    }
+                }
+                return Single.create(new SingleOnSubscribe<String>() {
+                            /*
+                             * Asks the server for the user's decoration profile when no usable city is saved; the reply (or
+                             * the failure) goes to the emitter through the listener below.
+                             */
+                            @Override
+                            public void subscribe(final SingleEmitter<String> emitter) throws Exception {
+                                TPHUserInfoManager.getInstance().requestDecorationInfo(new MtopListener() {
+                                    /*
+                                     * Bridges the request callbacks to the emitter. The disposed checks keep a late callback, for
+                                     * example one arriving after the 3-second timeout, from signalling an emitter that is already
+                                     * disposed.
+                                     */
+                                    @Override
+                                    public void onSuccess(com.taobao.android.cmykit.liquid.network.BaseMtopRequest mtopRequest, String data, boolean fromCache) {
+                                        if (!emitter.isDisposed()) emitter.onSuccess(data);
+                                    }
+
+                                    @Override
+                                    public void onFail(com.taobao.android.cmykit.liquid.network.BaseMtopRequest mtopRequest, String data, boolean fromCache) {
+                                        if (!emitter.isDisposed()) {
+                                            emitter.onError(new IllegalStateException("<TPHGreetViewModel> fetchMyLocationInfo onMtopFail"));
+                                        }
+                                    }
+                                });
+                            }
+                        })
+                        .subscribeOn(AppSchedulers.background())
+                        .observeOn(AppSchedulers.background())
+                        .map(new MapFunction<String, CityLocation>() {
+                            /*
+                             * Maps the user-info response to the city in its house geographic data. Anything short of a
+                             * non-empty city name and a non-zero code throws, so the location source falls back to EMPTY.
+                             */
+                            @Override
+                            public CityLocation apply(String result) throws Exception {
+                                TPHDecorationInfo decorationInfo = JSONObject.parseObject(JSONObject.parseObject(result).getJSONObject("data").toJSONString(), TPHDecorationInfo.class);
+                                if (decorationInfo != null) {
+                                    TPHDecorationInfo.GeographicVO appGeographicVO = decorationInfo.houseInfo.geographic;
+                                    if (!TextUtils.isEmpty(appGeographicVO.cityName) && appGeographicVO.gbCityCode != 0) {
+                                        return new CityLocation(appGeographicVO.cityName, String.valueOf(appGeographicVO.gbCityCode));
+                                    }
+                                }
+                                throw new IllegalStateException("<TPHGreetViewModel> fetchMyLocationInfo map error ; result = " + result);
+                            }
+                        });
+            }
+        }).subscribeOn(AppSchedulers.background())
                 .timeout(3, TimeUnit.SECONDS)
                 .onErrorResumeNext(Single.just(CityLocation.EMPTY));
     }
