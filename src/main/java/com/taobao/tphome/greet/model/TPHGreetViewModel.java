@@ -28,6 +28,9 @@ import io.reactivex.SingleObserver;
 import io.reactivex.SingleOnSubscribe;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function3;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,10 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.bravevel.AppSchedulers;
 import app.bravevel.ChannelInfoRequest;
-import app.bravevel.MapFunction;
 import app.bravevel.PilotCityRequest;
-import app.bravevel.SuccessConsumer;
-import app.bravevel.ZipFunction;
 
 /**
  * 入口 viewmodel
@@ -86,7 +86,7 @@ public class TPHGreetViewModel extends ViewModel {
      */
     public void fetchGreetState(@Nullable final CharSequence extra) {
         started = true;
-        Single.zip(fetchMyLocation(), fetchPilotCities(), fetchChannelInfo(extra), new ZipFunction<CityLocation, List<CityLocation>, GreetFlags, GreetState>() {
+        Single.zip(fetchMyLocation(), fetchPilotCities(), fetchChannelInfo(extra), new Function3<CityLocation, List<CityLocation>, GreetFlags, GreetState>() {
 
             @Override
             public GreetState apply(CityLocation cityLocation, List<CityLocation> cityLocations, GreetFlags greetFlags) throws Exception {
@@ -178,7 +178,7 @@ public class TPHGreetViewModel extends ViewModel {
                         })
                         .subscribeOn(AppSchedulers.background())
                         .observeOn(AppSchedulers.background())
-                        .map(new MapFunction<String, CityLocation>() {
+                        .map(new Function<String, CityLocation>() {
                             /*
                              * Maps the user-info response to the city in its house geographic data. Anything short of a
                              * non-empty city name and a non-zero code throws, so the location source falls back to EMPTY.
@@ -235,7 +235,7 @@ public class TPHGreetViewModel extends ViewModel {
                             })
                             .subscribeOn(AppSchedulers.background())
                             .observeOn(AppSchedulers.background())
-                            .map(new MapFunction<String, List<CityLocation>>() {
+                            .map(new Function<String, List<CityLocation>>() {
                                 @Override
                                 public List<CityLocation> apply(String result) throws Exception {
                                     // A response without a data array, or one that parses to null,
@@ -259,7 +259,7 @@ public class TPHGreetViewModel extends ViewModel {
         }).subscribeOn(AppSchedulers.background())
                 .timeout(3, TimeUnit.SECONDS)
                 .onErrorResumeNext(Single.just(new ArrayList<>(Arrays.asList(TPHGreetStageController.DEFAULT_PILOT_CITIES))))
-                .doAfterSuccess(new SuccessConsumer<List<CityLocation>>() {
+                .doAfterSuccess(new Consumer<List<CityLocation>>() {
                     @Override
                     public void accept(List<CityLocation> result) throws Exception {
                         // Runs after the list has reached the combiner. An empty server list is
@@ -301,7 +301,7 @@ public class TPHGreetViewModel extends ViewModel {
                 })
                 .subscribeOn(AppSchedulers.background())
                 .observeOn(AppSchedulers.background())
-                .map(new MapFunction<String, GreetFlags>() {
+                .map(new Function<String, GreetFlags>() {
                     @Override
                     public GreetFlags apply(String result) throws Exception {
                         JSONObject dataObject = JSON.parseObject(result).getJSONObject("data");
