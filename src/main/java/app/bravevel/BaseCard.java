@@ -10,8 +10,8 @@ import android.view.View;
 public abstract class BaseCard extends Component {
     protected View view;
     protected ComponentBinding binding;
-    protected EventHandler2 eventHandler;
-    protected EventHandler2 extraEventHandler;
+    protected CardEventHandler eventHandler;
+    protected CardEventHandler extraEventHandler;
 
     public BaseCard(Context context) {
         setView(createView(context));
@@ -52,17 +52,17 @@ public abstract class BaseCard extends Component {
         return view;
     }
 
-    public void bindEventHandler(EventHandler2 eventHandler) {
+    public void bindEventHandler(CardEventHandler eventHandler) {
         this.eventHandler = eventHandler;
         Logger.logDebug("mosaic", "Card before onBindEvents:" + (data != null ? this.getCardData().cardType : ""));
         bindEvents();
     }
 
-    public void setExtraEventHandler(EventHandler2 handler) {
+    public void setExtraEventHandler(CardEventHandler handler) {
         this.extraEventHandler = handler;
     }
 
-    public EventHandler2 getExtraEventHandler() {
+    public CardEventHandler getExtraEventHandler() {
         return this.extraEventHandler;
     }
 

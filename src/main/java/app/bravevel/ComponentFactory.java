@@ -15,7 +15,7 @@ public abstract class ComponentFactory implements CardFactory {
      * All three maps are keyed by card type and filled together by register.
      */
     private Map<String, Class<? extends BaseCard>> cardClasses = new HashMap<String, Class<? extends BaseCard>>();
-    private Map<String, Class<? extends EventHandler2>> eventHandlerClasses = new HashMap<String, Class<? extends EventHandler2>>();
+    private Map<String, Class<? extends CardEventHandler>> eventHandlerClasses = new HashMap<String, Class<? extends CardEventHandler>>();
     private Map<String, Class<? extends ComponentBinding>> bindingClasses = new HashMap<String, Class<? extends ComponentBinding>>();
     private Context context;
 
@@ -45,7 +45,7 @@ public abstract class ComponentFactory implements CardFactory {
      */
     public void register(String cardType,
                          Class<? extends BaseCard> cardClz,
-                         Class<? extends EventHandler2> eventHandlerClz,
+                         Class<? extends CardEventHandler> eventHandlerClz,
                          Class<? extends ComponentBinding> bindingClz) {
         // Registering a type again replaces all three classes; handler and binding classes may be
         // null.
@@ -88,7 +88,7 @@ public abstract class ComponentFactory implements CardFactory {
                 BaseCard card = (BaseCard) clz.getConstructor(Context.class).newInstance(context);
 
                 if (eventHandlerClz != null) {
-                    EventHandler2 eventHandler = (EventHandler2) eventHandlerClz.getConstructor().newInstance();
+                    CardEventHandler eventHandler = (CardEventHandler) eventHandlerClz.getConstructor().newInstance();
                     Logger.logDebug("mosaic", "createComponent bindEventHandler:" + data.cardType);
                     card.bindEventHandler(eventHandler);
                 }

@@ -3,10 +3,10 @@ package app.bravevel;
 /**
  * A handler of both kinds of app events: the events posted through {@link EventCenter} (e.g. id
  * {@link EventCenter#H5_EVENT} with a JSON string sent by a web page), and, as an
- * {@link EventHandler2}, the card events of a feed list (a feed controller hands its cards' taps
+ * {@link CardEventHandler}, the card events of a feed list (a feed controller hands its cards' taps
  * on through this). A handler overrides the kind it hears; the other is ignored.
  */
-public interface EventHandler extends EventHandler2 {
+public interface EventHandler extends CardEventHandler {
 
     /**
      * @return a result when the event was handled, else null

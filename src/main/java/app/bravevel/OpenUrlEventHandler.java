@@ -10,7 +10,7 @@ import com.taobao.tao.Globals;
  * Handles a tap on a whole card: opens the card's "targetUrl", unless its "hasDetail" is false.
  * The card event handlers of the card types are this handler.
  */
-public class OpenUrlEventHandler implements EventHandler2 {
+public class OpenUrlEventHandler implements CardEventHandler {
 
     @Override
     public boolean handleEvent(Event event, Object data) {

@@ -3,7 +3,7 @@ package app.bravevel;
 /**
  * The handler dealing with an event
  */
-public interface EventHandler2 {
+public interface CardEventHandler {
     /**
      * @param event The event object to be handled.
      * @return true for consuming the event. Otherwise, returns false.
