@@ -53,10 +53,10 @@ public class DetailActivity extends AppCompatActivity {
     public static final String LIQUID_NAME = "item_detail";
     public static final String MS_CODE = "2022022200";
     /**
-     * This is used as a request code, not a result code. It is 4097, so it differs from
+     * The request code of the SKU picker. It is 4097, so it differs from
      * ADDRESS_SELECT (4096). Both fit the 16 bits that FragmentActivity allows for request codes.
      */
-    public static final int RESULT_CODE_CHANGE_SKU = 0x1001;
+    public static final int REQUEST_CODE_CHANGE_SKU = 0x1001;
     private static final int ADDRESS_SELECT = 4096;
     private LiquidFeedsController liquidFeeds;
     private FrameLayout container;
@@ -243,7 +243,7 @@ public class DetailActivity extends AppCompatActivity {
                     openAddressSelect();
                 } else if ("clickSku".equalsIgnoreCase(action)) {
                     // The chosen SKU comes back through onActivityResult into applySkuResult.
-                    SkuNavigator.navigate(DetailActivity.this, itemId, skuId, pvids, quantity, RESULT_CODE_CHANGE_SKU);
+                    SkuNavigator.navigate(DetailActivity.this, itemId, skuId, pvids, quantity, REQUEST_CODE_CHANGE_SKU);
                 } else if ("clickImage".equalsIgnoreCase(action)) {
                     JSONArray images = new JSONArray();
                     images.add(eventData[1].toString());
@@ -368,7 +368,7 @@ public class DetailActivity extends AppCompatActivity {
                 if (componentManager != null) {
                     componentManager.setShopId(deliveryId);
                 }
-            } else if (RESULT_CODE_CHANGE_SKU == requestCode) {
+            } else if (REQUEST_CODE_CHANGE_SKU == requestCode) {
                 applySkuResult(data);
             }
         }
@@ -441,12 +441,12 @@ public class DetailActivity extends AppCompatActivity {
             String index = item.l.getString(COMPONENT_INDEX);
 
             if (INDEX_DETAIL_IMAGE.equalsIgnoreCase(index)) {
-                item.l.put("expand", expand);
+                item.l.put(KEY_EXPAND, expand);
             }
         }
         // The clicked cell keeps the flag as a String, which matches the toString read in the
         // click handler. The detail image cells above get a Boolean instead.
-        cell.l.put("expand", String.valueOf(expand));
+        cell.l.put(KEY_EXPAND, String.valueOf(expand));
         liquidFeeds.updateGroup(cell.d);
         // After a collapse, the list scrolls back to the detail section, but only when that
         // section is not the first cell.
