@@ -47,7 +47,7 @@ public class DetailActivity extends AppCompatActivity {
     public static final String COMPONENT_INDEX = "componentIndex";
     public static final String INDEX_DETAIL_IMAGE = "detailImage";
     public static final String PARAM_ITEM_ID = "item_id";
-    public static final String PARAM_ITEM_ID_2 = "itemId";
+    public static final String PARAM_ITEM_ID_CAMEL = "itemId";
     public static final String PARAM_ID = "id";
     public static final String PARAM_SKU_ID = "skuId";
     public static final String LIQUID_NAME = "item_detail";
@@ -83,7 +83,7 @@ public class DetailActivity extends AppCompatActivity {
         // intent must carry data. If none of the keys is present, itemId stays null.
         itemId = getIntent().getData().getQueryParameter(PARAM_ITEM_ID);
         if (TextUtils.isEmpty(itemId)) {
-            itemId = getIntent().getData().getQueryParameter(PARAM_ITEM_ID_2);
+            itemId = getIntent().getData().getQueryParameter(PARAM_ITEM_ID_CAMEL);
         }
         if (TextUtils.isEmpty(itemId)) {
             itemId = getIntent().getData().getQueryParameter(PARAM_ID);
