@@ -151,9 +151,9 @@ public class PageIndicatorWidget extends DXWidgetNode {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("onSetStringAttribute.(JLjava/lang/String;)V", new Object[]{this, new Long(j), str});
-        } else if (j == -3839249724436785773L) {
+        } else if (j == DXTPHHOMEARCHPAGEINDICATOR_NORMALCOLOR) {
             this.normalColor = str;
-        } else if (j == 4437732142744601685L) {
+        } else if (j == DXTPHHOMEARCHPAGEINDICATOR_SELECTEDCOLOR) {
             this.selectedColor = str;
         } else {
             super.onSetStringAttribute(j, str);
@@ -165,11 +165,11 @@ public class PageIndicatorWidget extends DXWidgetNode {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("onSetDoubleAttribute.(JD)V", new Object[]{this, new Long(j), new Double(d)});
-        } else if (j == -889779179579457774L) {
+        } else if (j == DXTPHHOMEARCHPAGEINDICATOR_ITEMHEIGHT) {
             this.itemHeight = d;
-        } else if (j == -8029948401444163289L) {
+        } else if (j == DXTPHHOMEARCHPAGEINDICATOR_NORMALITEMWIDTH) {
             this.normalItemWidth = d;
-        } else if (j == 3357321852235687913L) {
+        } else if (j == DXTPHHOMEARCHPAGEINDICATOR_SELECTEDITEMWIDTH) {
             this.selectedItemWidth = d;
         } else {
             super.onSetDoubleAttribute(j, d);
@@ -181,9 +181,9 @@ public class PageIndicatorWidget extends DXWidgetNode {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("onSetIntAttribute.(JI)V", new Object[]{this, new Long(j), new Integer(i)});
-        } else if (j == 8986754328072885L) {
+        } else if (j == DXTPHHOMEARCHPAGEINDICATOR_CURIDX) {
             this.selectedIndex = i;
-        } else if (j == 8301019087255545147L) {
+        } else if (j == DXTPHHOMEARCHPAGEINDICATOR_NUMBEROFPAGES) {
             this.pageCount = i;
         } else {
             super.onSetIntAttribute(j, i);

@@ -116,9 +116,8 @@ public class PagingImageWidget extends DXWidgetNode {
         IpChange ipChange = $ipChange;
         if (ipChange instanceof IpChange) {
             ipChange.ipc$dispatch("onSetListAttribute.(JLcom/alibaba/fastjson/JSONArray;)V", new Object[]{this, new Long(j), jSONArray});
-        } else if (j == 2897478531321622266L) {
-            // The key matches the DXTPHPAGINGIMAGEVIEW_IMAGEDATAS value. Other keys go to the
-            // superclass.
+        } else if (j == DXTPHPAGINGIMAGEVIEW_IMAGEDATAS) {
+            // Other keys go to the superclass.
             this.imageDatas = jSONArray;
         } else {
             super.onSetListAttribute(j, jSONArray);
