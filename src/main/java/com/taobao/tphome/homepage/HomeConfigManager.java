@@ -28,15 +28,15 @@ public class HomeConfigManager {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             try {
-                if (ConfigUtils.getBoolean("ihomeHP", "is_clearn_data", false)) {
+                if (ConfigUtils.getBoolean("ihomeHP", IS_CLEARN_DATA, false)) {
                     CacheManager.clearAll();
-                    ConfigUtils.putBoolean("ihomeHP", "is_clearn_data", false);
+                    ConfigUtils.putBoolean("ihomeHP", IS_CLEARN_DATA, false);
                 }
                 if (ConfigUtils.getBoolean("ihomeHP", IS_CLEAR_TEMPLATE, false)) {
                     com.taobao.android.cmykit.utils.TemplateCacheUtils.clearTemplates();
                     ConfigUtils.putBoolean("ihomeHP", IS_CLEAR_TEMPLATE, false);
                 }
-                OrangeConfig.getInstance().registerListener(new String[]{"ihome_maintab_config"}, new OConfigListener() {
+                OrangeConfig.getInstance().registerListener(new String[]{ORANGE_NAME_SPACE}, new OConfigListener() {
                     public static transient volatile IpChange $ipChange;
 
                     // A changed remote flag marks the matching local cache to be cleared on the next start.
@@ -44,24 +44,16 @@ public class HomeConfigManager {
                     public void onConfigUpdate(String str, Map<String, String> map) {
                         IpChange ipChange = $ipChange;
                         if (ipChange == null || !(ipChange instanceof IpChange)) {
-                            String config = OrangeConfig.getInstance().getConfig("ihome_maintab_config", "page_data_flag", "");
-                            String config2 = OrangeConfig.getInstance().getConfig("ihome_maintab_config", "template_file_flag", "");
-                            String localPageFlag = ConfigUtils.getString("ihomeHP", "page_data_flag", "");
-                            String localTemplateFlag = ConfigUtils.getString("ihomeHP", "template_file_flag", "");
-                            StringBuilder sb = new StringBuilder();
-                            sb.append(config);
-                            sb.append(" ");
-                            sb.append(config2);
-                            sb.append(" ");
-                            sb.append(localPageFlag);
-                            sb.append(" ");
-                            sb.append(localTemplateFlag);
+                            String config = OrangeConfig.getInstance().getConfig(ORANGE_NAME_SPACE, PAGE_DATA_FLAG, "");
+                            String config2 = OrangeConfig.getInstance().getConfig(ORANGE_NAME_SPACE, TEMPLATE_FILE_FLAG, "");
+                            String localPageFlag = ConfigUtils.getString("ihomeHP", PAGE_DATA_FLAG, "");
+                            String localTemplateFlag = ConfigUtils.getString("ihomeHP", TEMPLATE_FILE_FLAG, "");
                             if (!TextUtils.equals(config, localPageFlag)) {
-                                ConfigUtils.putString("ihomeHP", "page_data_flag", config);
-                                ConfigUtils.putBoolean("ihomeHP", "is_clearn_data", true);
+                                ConfigUtils.putString("ihomeHP", PAGE_DATA_FLAG, config);
+                                ConfigUtils.putBoolean("ihomeHP", IS_CLEARN_DATA, true);
                             }
                             if (!TextUtils.equals(config2, localTemplateFlag)) {
-                                ConfigUtils.putString("ihomeHP", "template_file_flag", config2);
+                                ConfigUtils.putString("ihomeHP", TEMPLATE_FILE_FLAG, config2);
                                 ConfigUtils.putBoolean("ihomeHP", HomeConfigManager.IS_CLEAR_TEMPLATE, true);
                             }
                             return;
@@ -79,7 +71,7 @@ public class HomeConfigManager {
     public static void registerMainTabListener() {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
-            String[] strArr = {"ihome_maintab_config"};
+            String[] strArr = {ORANGE_NAME_SPACE};
             OrangeConfig.getInstance().registerListener(strArr, new OConfigListener() {
                 public static transient volatile IpChange $ipChange;
 
@@ -87,19 +79,13 @@ public class HomeConfigManager {
                 public void onConfigUpdate(String str, Map<String, String> map) {
                     IpChange ipChange = $ipChange;
                     if (ipChange == null || !(ipChange instanceof IpChange)) {
-                        String config = OrangeConfig.getInstance().getConfig("ihome_maintab_config", "maintab_new", "");
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("maintab NORMAL:");
-                        sb.append(config);
-                        if (!config.equals(ConfigUtils.getString("ihome_maintab_config", "maintab_new", ""))) {
-                            ConfigUtils.putString("ihome_maintab_config", "maintab_new", config);
+                        String config = OrangeConfig.getInstance().getConfig(ORANGE_NAME_SPACE, ORANGE_NAME_MAINTAB, "");
+                        if (!config.equals(ConfigUtils.getString(ORANGE_NAME_SPACE, ORANGE_NAME_MAINTAB, ""))) {
+                            ConfigUtils.putString(ORANGE_NAME_SPACE, ORANGE_NAME_MAINTAB, config);
                         }
-                        String config2 = OrangeConfig.getInstance().getConfig("ihome_maintab_config", "maintab_zy", "");
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("maintab ZHIYING:");
-                        sb2.append(config2);
-                        if (!config2.equals(ConfigUtils.getString("ihome_maintab_config", "maintab_zy", ""))) {
-                            ConfigUtils.putString("ihome_maintab_config", "maintab_zy", config2);
+                        String config2 = OrangeConfig.getInstance().getConfig(ORANGE_NAME_SPACE, ORANGE_NAME_MAINTAB_ZY, "");
+                        if (!config2.equals(ConfigUtils.getString(ORANGE_NAME_SPACE, ORANGE_NAME_MAINTAB_ZY, ""))) {
+                            ConfigUtils.putString(ORANGE_NAME_SPACE, ORANGE_NAME_MAINTAB_ZY, config2);
                             return;
                         }
                         return;
