@@ -11,7 +11,7 @@ import android.taobao.windvane.monitor.g;
 
 import com.taobao.homeai.AppConfig;
 import com.taobao.homeai.AppPackageInfo;
-import com.taobao.homeai.jsbridge.JsBridgeInit;
+import com.taobao.homeai.jsbridge.JsBridgeInitializer;
 import com.ut.device.UTDevice;
 
 import java.io.Serializable;
@@ -122,7 +122,7 @@ public class InitWindVane implements Serializable {
         android.taobao.windvane.jsbridge.api.d.a();
         g.init();
         b.a();
-        JsBridgeInit.init();
+        JsBridgeInitializer.init();
 
         // Called only after every envConfig field above has been filled. Package config
         // registration and WvInitializer follow after the SDK init.
