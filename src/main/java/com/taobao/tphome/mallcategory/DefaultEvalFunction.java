@@ -2,12 +2,12 @@ package com.taobao.tphome.mallcategory;
 
 import com.taobao.android.dinamicx.u;
 
-import app.bravevel.DinamicXFunction;
+import app.bravevel.DataParser;
 
 /**
  * Expression function that ignores its arguments and runtime context.
  */
-public class DefaultEvalFunction extends DinamicXFunction {
+public class DefaultEvalFunction extends DataParser {
 
     public DefaultEvalFunction() {
     }

@@ -5,14 +5,14 @@ import android.util.DisplayMetrics;
 import com.taobao.android.dinamicx.u;
 import com.taobao.homeai.AppContextHolder;
 
-import app.bravevel.DinamicXFunction;
+import app.bravevel.DataParser;
 
 /**
  * The "searchEmptyHeight" template function of the results feed: the height in dp the empty
  * result placeholder takes, the screen's height less the search bar, status bar and filter row
  * (150dp), so the placeholder fills the page below them.
  */
-public class EmptyHeightView extends DinamicXFunction {
+public class EmptyHeightView extends DataParser {
 
     @Override
     public Object evalWithArgs(Object[] args, u dxRuntimeContext) {
