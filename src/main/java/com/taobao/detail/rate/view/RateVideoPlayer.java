@@ -23,9 +23,9 @@ import com.taobao.phenix.intf.b;
 import com.taobao.tao.Globals;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 
-import app.bravevel.cgs;
-import app.bravevel.cgv;
-import app.bravevel.cgy;
+import app.bravevel.ImageEvent;
+import app.bravevel.ImageSuccListener;
+import app.bravevel.ImageSuccessEvent;
 
 /**
  * 视频播放组件
@@ -378,16 +378,16 @@ public class RateVideoPlayer {
     private a_2 loadCover(final Activity activity, String coverUrl, final int width, final int height) {
         final a_2 coverInfo = new a_2();
         final TUrlImageView coverView = new TUrlImageView(activity);
-        b.h().a(Globals.getApplication()).a(coverUrl).succListener(new cgs() {
+        b.h().a(Globals.getApplication()).a(coverUrl).succListener(new ImageSuccListener() {
             @Override
-            public boolean onHappen(cgv imageEvent) {
-                return onSuccess((cgy) imageEvent);
+            public boolean onHappen(ImageEvent imageEvent) {
+                return onSuccess((ImageSuccessEvent) imageEvent);
             }
 
-            public boolean onSuccess(cgy event){
-                BitmapDrawable imageDrawable = event.a();
-                // Nothing is applied unless a drawable is present and g() is false.
-                if (imageDrawable != null && !event.g()) {
+            public boolean onSuccess(ImageSuccessEvent event){
+                BitmapDrawable imageDrawable = event.getDrawable();
+                // Nothing is applied unless a drawable is present and isIntermediate() is false.
+                if (imageDrawable != null && !event.isIntermediate()) {
                     imageDrawable.setColorFilter(Color.parseColor("#66000000"), PorterDuff.Mode.OVERLAY);
                     if (coverView != null) {
                         coverView.setImageBitmap(imageDrawable.getBitmap());
