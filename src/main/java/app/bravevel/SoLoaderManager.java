@@ -3,7 +3,7 @@ package app.bravevel;
 import com.taobao.tphome.solibs.ZipSystemLoader;
 
 /**
- * Loads native libraries off the calling thread and reports each result to a bcr callback on
+ * Loads native libraries off the calling thread and reports each result to a SoLoadListener on
  * the loading thread.
  */
 public class SoLoaderManager {
@@ -13,7 +13,7 @@ public class SoLoaderManager {
         return INSTANCE;
     }
 
-    public void loadAsync(final String libName, final bcr listener) {
+    public void loadAsync(final String libName, final SoLoadListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {

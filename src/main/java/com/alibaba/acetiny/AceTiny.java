@@ -20,9 +20,9 @@ import com.taobao.tphome.solibs.ZipSystemLoader;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 
+import app.bravevel.SoLoadListener;
 import app.bravevel.SoLoadResult;
 import app.bravevel.SoLoaderManager;
-import app.bravevel.bcr;
 
 @Keep
 public class AceTiny {
@@ -71,7 +71,7 @@ public class AceTiny {
             // loaded through ZipSystemLoader instead.
             Class.forName("tb.bcr");
             final Looper callLooper = Looper.myLooper();
-            SoLoaderManager.getInstance().loadAsync("AceTiny", new bcr() {
+            SoLoaderManager.getInstance().loadAsync("AceTiny", new SoLoadListener() {
                 @Override
                 public void onLoadFinished(@NonNull SoLoadResult loadResult) {
                     if (loadResult.isSuccess()) {
