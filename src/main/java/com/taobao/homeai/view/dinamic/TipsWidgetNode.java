@@ -12,7 +12,7 @@ import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.g;
 import com.taobao.android.dinamicx.widget.x;
 
-import app.bravevel.avn;
+import app.bravevel.DesignSizeUtil;
 import app.bravevel.s;
 
 /**
@@ -31,7 +31,7 @@ public class TipsWidgetNode extends g {
      * Same expression that getDefaultValueForIntAttr returns for DXTPTIPS_CDURATION, so an unset
      * duration and a reset one agree.
      */
-    private int duration = avn.b(ac.d(), 0.0F);
+    private int duration = DesignSizeUtil.toPx(ac.d(), 0.0F);
     private String key;
     /**
      * Bound to the main looper so the delayed hide runs on the UI thread, where view changes must
@@ -146,7 +146,7 @@ public class TipsWidgetNode extends g {
     public int getDefaultValueForIntAttr(long attrName) {
         // Keeps the attribute default equal to the field initializer.
         if (attrName == DXTPTIPS_CDURATION) {
-            return avn.b(ac.d(), 0.0F);
+            return DesignSizeUtil.toPx(ac.d(), 0.0F);
         }
         return super.getDefaultValueForIntAttr(attrName);
     }

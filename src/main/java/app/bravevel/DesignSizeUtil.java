@@ -5,10 +5,10 @@ import android.content.Context;
 import com.taobao.homeai.AppContextHolder;
 
 /**
- * Template size units: b() turns a size given for a 375-wide design into pixels of this screen.
+ * Template size units: toPx() turns a size given for a 375-wide design into pixels of this screen.
  */
-public class avn {
-    public static int b(Context context, float size) {
+public class DesignSizeUtil {
+    public static int toPx(Context context, float size) {
         Context c = context != null ? context : AppContextHolder.getContext();
         return Math.round(size * c.getResources().getDisplayMetrics().widthPixels / 375f);
     }
