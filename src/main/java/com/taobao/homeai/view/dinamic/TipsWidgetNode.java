@@ -11,9 +11,9 @@ import com.taobao.android.dinamicx.ac;
 import com.taobao.android.dinamicx.widget.DXWidgetNode;
 import com.taobao.android.dinamicx.widget.g;
 import com.taobao.android.dinamicx.widget.x;
+import com.taobao.homeai.AppContextHolder;
 
 import app.bravevel.DesignSizeUtil;
-import app.bravevel.s;
 
 /**
  * Tip node shown once per key. It is hidden by a tap or after duration milliseconds.
@@ -37,7 +37,7 @@ public class TipsWidgetNode extends g {
      * Bound to the main looper so the delayed hide runs on the UI thread, where view changes must
      * happen.
      */
-    public Handler handler = new Handler(s.a().getMainLooper());
+    public Handler handler = new Handler(AppContextHolder.getContext().getMainLooper());
 
     @Override
     public DXWidgetNode build(Object tag) {
@@ -110,7 +110,7 @@ public class TipsWidgetNode extends g {
         if (index == DXTPTIPS_CKEY) {
             key = value;
             // the tip is shown only the first time for a given key
-            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(s.a());
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.getContext());
             // A missing key reads as true, so the first call shows the tip and stores false. The
             // seen flag is written when the attribute is set, not when the tip appears. commit
             // writes synchronously.
