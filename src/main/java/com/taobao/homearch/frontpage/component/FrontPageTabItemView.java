@@ -18,13 +18,13 @@ import com.taobao.homearch.frontpage.model.TabItem;
 
 import java.io.IOException;
 
-import app.bravevel.TabSelectionListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * One tab cell. Its content is chosen once, from the item type: Lottie, image, or text for any
  * other type. Only text tabs change look on selection.
  */
-public class FrontPageTabItemView extends FrameLayout implements TabSelectionListener {
+public class FrontPageTabItemView extends FrameLayout implements IPagerTitleView {
 
     private TextView textView;
     private TPImageView imageView;

@@ -20,11 +20,11 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import app.bravevel.FrontPageTracker;
-import app.bravevel.TabIndicator;
-import app.bravevel.TabNavigatorAdapter;
-import app.bravevel.TabSelectionListener;
 
 /**
  * Tab strip built on MagicIndicator. A tap goes to the listener and the bound ViewPager. Page
@@ -82,7 +82,7 @@ public class FrontPageTabLayout extends FrameLayout {
         addView(tabLayout, new LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.front_page_tab_height)));
         commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setLeftPadding(DensityUtil2.dip2px(16f));
-        commonNavigator.setAdapter(new TabNavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabItemList.size();
@@ -94,13 +94,13 @@ public class FrontPageTabLayout extends FrameLayout {
             }
 
             @Override
-            public TabIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 // Null means no indicator line under the selected tab.
                 return null;
             }
 
             @Override
-            public TabSelectionListener getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 // index is captured, so the click handler reports the position this view was built
                 // for.
                 FrontPageTabItemView simplePagerTitleView = new FrontPageTabItemView(context, tabItemList.get(index));

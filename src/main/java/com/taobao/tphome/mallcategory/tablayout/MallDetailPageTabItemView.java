@@ -14,12 +14,12 @@ import com.taobao.homeai.foundation.utils.DensityUtil;
 import com.taobao.homeai.view.widgets.TPImageView;
 import com.taobao.homearch.frontpage.model.TabItem;
 
-import app.bravevel.TabSelectionListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Tab cell holding either an image or a single-line text label, chosen once from the TabItem type.
  */
-public class MallDetailPageTabItemView extends FrameLayout implements TabSelectionListener {
+public class MallDetailPageTabItemView extends FrameLayout implements IPagerTitleView {
 
     private TextView textView;
     private TPImageView imageView;

@@ -17,16 +17,15 @@ import com.taobao.homeai.foundation.utils.DensityUtil2;
 import com.taobao.homeai.utils.PageTracker;
 import com.taobao.homearch.frontpage.model.TabItem;
 
-import app.bravevel.TabIndicator;
-import app.bravevel.TabNavigatorAdapter;
-import app.bravevel.TabSelectionListener;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * Tab strip built on a MagicIndicator with a CommonNavigator, kept in step with a ViewPager, with
@@ -108,7 +107,7 @@ public class MallDetailPageTabLayout extends FrameLayout {
         // start.
         commonNavigator.setLeftPadding(DensityUtil2.dip2px(16.0F));
 
-        commonNavigator.setAdapter(new TabNavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 IpChange ipChange$ = $ipChange;
@@ -121,10 +120,10 @@ public class MallDetailPageTabLayout extends FrameLayout {
             }
 
             @Override
-            public TabSelectionListener getTitleView(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int i) {
                 IpChange ipChange$ = $ipChange;
                 if (ipChange$ != null && ipChange$ instanceof IpChange) {
-                    return (TabSelectionListener) ipChange$.ipc$dispatch("a.(Landroid/content/Context;I)Ltb/ehz;", new Object[]{this, context, new Integer(i)});
+                    return (IPagerTitleView) ipChange$.ipc$dispatch("a.(Landroid/content/Context;I)Ltb/ehz;", new Object[]{this, context, new Integer(i)});
                 }
                 // i is the adapter index and stays fixed for this view. The click handler reuses
                 // it both to look up the item and to pick the pager page.
@@ -163,10 +162,10 @@ public class MallDetailPageTabLayout extends FrameLayout {
             }
 
             @Override
-            public TabIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 IpChange ipChange$ = $ipChange;
                 if (ipChange$ != null && ipChange$ instanceof IpChange) {
-                    return (TabIndicator) ipChange$.ipc$dispatch("a.(Landroid/content/Context;)Ltb/ehy;", new Object[]{this, context});
+                    return (IPagerIndicator) ipChange$.ipc$dispatch("a.(Landroid/content/Context;)Ltb/ehy;", new Object[]{this, context});
                 }
                 // No indicator view is supplied.
                 return null;

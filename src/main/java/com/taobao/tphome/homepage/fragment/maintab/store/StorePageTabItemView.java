@@ -14,13 +14,13 @@ import com.taobao.homeai.foundation.utils.DensityUtil2;
 import com.taobao.homeai.view.widgets.TPImageView;
 import com.taobao.homearch.frontpage.model.TabItem;
 
-import app.bravevel.TabSelectionListener;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * One tab in the store tab bar. It shows either an image or a single-line text, chosen once from
  * the TabItem type at construction. Only text tabs change look on selection.
  */
-public class StorePageTabItemView extends FrameLayout implements TabSelectionListener {
+public class StorePageTabItemView extends FrameLayout implements IPagerTitleView {
     public static transient volatile IpChange $ipChange;
     private TPImageView imageView;
     private TextView textView;

@@ -16,16 +16,15 @@ import com.taobao.homeai.foundation.utils.DensityUtil2;
 import com.taobao.homeai.utils.PageTracker;
 import com.taobao.homearch.frontpage.model.TabItem;
 
-import app.bravevel.NavigatorAdapter;
-import app.bravevel.NavigatorIndicator;
-import app.bravevel.TabSelectionListener;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * 首页分类tab
@@ -114,7 +113,7 @@ public class StorePageTabLayout extends FrameLayout {
         commonNavigator = new CommonNavigator(getContext());
         // The 16 dp left padding lines up with the 16 dp side margins of the bottom divider.
         commonNavigator.setLeftPadding(DensityUtil2.dpToPx(16.0F));
-        commonNavigator.setAdapter(new NavigatorAdapter() {
+        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getCount() {
@@ -129,10 +128,10 @@ public class StorePageTabLayout extends FrameLayout {
             }
 
             @Override
-            public TabSelectionListener getTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    return (TabSelectionListener) ipChange.ipc$dispatch("a.(Landroid/content/Context;I)Ltb/ehz;", new Object[]{this, context, new Integer(index)});
+                    return (IPagerTitleView) ipChange.ipc$dispatch("a.(Landroid/content/Context;I)Ltb/ehz;", new Object[]{this, context, new Integer(index)});
                 }
 
                 // Each title gets gray #999999 when normal and #111111 when selected.
@@ -175,10 +174,10 @@ public class StorePageTabLayout extends FrameLayout {
             }
 
             @Override
-            public NavigatorIndicator getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 IpChange ipChange = $ipChange;
                 if (ipChange != null && (ipChange instanceof IpChange)) {
-                    return (NavigatorIndicator) ipChange.ipc$dispatch("a.(Landroid/content/Context;)Ltb/ehy;", new Object[]{this, context});
+                    return (IPagerIndicator) ipChange.ipc$dispatch("a.(Landroid/content/Context;)Ltb/ehy;", new Object[]{this, context});
                 }
 
                 // No indicator is drawn under the selected tab. Selection shows only through text
