@@ -57,7 +57,7 @@ public class AppPackageInfo {
     }
 
     /** The current backend environment (AppConfig.envIndex). */
-    public static Env a() {
+    public static Env getEnv() {
         Env[] all = Env.values();
         int index = AppConfig.envIndex;
         return index >= 0 && index < all.length ? all[index] : Env.PRODUCT;

@@ -592,7 +592,7 @@ public class CustomSsoFragment extends SupportFragment implements
 
                 @Override
                 public String getAtlas() {
-                    AppPackageInfo.Env env = AppPackageInfo.a();
+                    AppPackageInfo.Env env = AppPackageInfo.getEnv();
                     // "daily" is returned only for the TEST and TEST_2 environments.
                     return env != AppPackageInfo.Env.TEST && env != AppPackageInfo.Env.TEST_2 ? "" : "daily";
                 }

@@ -28,7 +28,7 @@ public class IHomeAppEnv {
 
     /** True unless AppConfig chose a pre-release or daily backend. */
     public boolean isOnlineEnv() {
-        return AppPackageInfo.a() == AppPackageInfo.Env.PRODUCT;
+        return AppPackageInfo.getEnv() == AppPackageInfo.Env.PRODUCT;
     }
 
     /** The newest activity still alive, or null. */
