@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.taobao.homeai.foundation.utils.DensityUtil;
+import com.taobao.homeai.foundation.utils.DensityUtil2;
 import com.taobao.homeai.view.widgets.TPImageView;
 import com.taobao.homearch.frontpage.model.TabItem;
 
@@ -43,7 +43,7 @@ public class MallDetailPageTabItemView extends FrameLayout implements IPagerTitl
         if (TabItem.TYPE.IMAGE == tabItem.getType()){
             imageView = new TPImageView(context);
             imageView.setImageUrl(tabItem.getImageUrl());
-            LayoutParams imageLp = new LayoutParams(DensityUtil.dip2px(tabItem.getImageWidth()), DensityUtil.dip2px(tabItem.getImageHeight()));
+            LayoutParams imageLp = new LayoutParams(DensityUtil2.dip2px(tabItem.getImageWidth()), DensityUtil2.dip2px(tabItem.getImageHeight()));
             imageLp.gravity = Gravity.CENTER;
             addView(imageView,imageLp);
         }else{
