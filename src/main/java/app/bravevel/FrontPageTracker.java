@@ -10,10 +10,7 @@ public class FrontPageTracker {
     public static final String SPMB = "b22392959";
 
     public static void trackClick(String controlName, Map<String, String> properties) {
-        long start = System.nanoTime();
-        // Event 2101 is named PAGE_NAME plus "_" plus the control name. The elapsed time is
-        // converted from nanoseconds to milliseconds.
+        // Event 2101 is named PAGE_NAME plus "_" plus the control name.
         UserTrackUtil.commitEvent(PAGE_NAME, 2101, PAGE_NAME + "_" + controlName, properties);
-        String costMessage = "trackClick cost time: " + (System.nanoTime() - start) / 1e6f;
     }
 }

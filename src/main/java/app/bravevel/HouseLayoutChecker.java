@@ -31,7 +31,6 @@ public class HouseLayoutChecker {
 		//解析userId
 		final String userId = LoginManager.getInstance().getUserId();
 		final String bizName = String.valueOf(params[3]);
-		String handleEventMessage = "handleEvent: " + "userId=" + userId;
 		if (TextUtils.isEmpty(userId)) {
 			// Failed or cancelled login ends here with no navigation at all.
 			LoginManager.getInstance().login(true, new LoginCallback() {
@@ -42,7 +41,6 @@ public class HouseLayoutChecker {
 				private void processAtLoginSuccess() {
 					//缓存
 					String cacheUrl = FrontPageStorage.getLayoutUrl(bizName);
-					String loginSuccessMessage = "loginSuccess: cacheUrl=" + cacheUrl;
 					// With a cached url, navigate at once. The request below only refreshes the
 					// cache for the next tap, and its result is never navigated to.
 					if (!TextUtils.isEmpty(cacheUrl)) {
@@ -51,11 +49,10 @@ public class HouseLayoutChecker {
 						queryLayoutStatus(bizName, new LiquidMtopListener() {
 							@Override
 							public void onSuccess(BaseMtopRequest request, JSONObject data, boolean fromCache) {
-								String updateCahce = extractActionUrl(data);
+								String updateCache = extractActionUrl(data);
 								// A response without extra.actionUrl stores an empty or null url,
 								// so the next tap takes the no-cache path.
-								FrontPageStorage.saveLayoutUrl(bizName, updateCahce);
-								String successMessage = "onMtopSuccess: " + "updateCahce="  +updateCahce;
+								FrontPageStorage.saveLayoutUrl(bizName, updateCache);
 							}
 							@Override
 							public void onError(BaseMtopRequest request, String error, boolean fromCache) {
@@ -66,12 +63,10 @@ public class HouseLayoutChecker {
 						queryLayoutStatus(bizName, new LiquidMtopListener() {
 							@Override
 							public void onSuccess(BaseMtopRequest request, JSONObject data, boolean fromCache) {
-								String updateCahce = extractActionUrl(data);
-								FrontPageStorage.saveLayoutUrl(bizName, updateCahce);
+								String updateCache = extractActionUrl(data);
+								FrontPageStorage.saveLayoutUrl(bizName, updateCache);
 								//nav
-								String successMessage = "onMtopSuccess: " + "no cache, updateCahce=" + updateCahce;
-								Nav.from(AppContextHolder.getContext()).toUri(TextUtils.isEmpty(updateCahce) ? String.valueOf(params[1]) : updateCahce);
-								String navMessage = "onMtopSuccess: nav to net url=" + updateCahce;
+								Nav.from(AppContextHolder.getContext()).toUri(TextUtils.isEmpty(updateCache) ? String.valueOf(params[1]) : updateCache);
 							}
 							@Override
 							public void onError(BaseMtopRequest request, String error, boolean fromCache) {
@@ -79,7 +74,6 @@ public class HouseLayoutChecker {
 								// original url.
 								String noCacheNavUrl = String.valueOf(params[1]);
 								Nav.from(AppContextHolder.getContext()).toUri(noCacheNavUrl);
-								String failMessage = "onMtopFail: no cache, nav to original url=" + noCacheNavUrl;
 							}
 						});
 					}
@@ -90,7 +84,6 @@ public class HouseLayoutChecker {
 				public void onCancel() {}
 			});
 		} else {
-			String navDirectMessage = "handleEvent: " + "nav direct, userId=" + userId;
 			//nav to original url
 			Nav.from(AppContextHolder.getContext()).toUri(String.valueOf(params[1]));
 		}

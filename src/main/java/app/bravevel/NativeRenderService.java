@@ -130,7 +130,6 @@ public class NativeRenderService extends BaseRenderService {
         IpChange ipChange = $ipChange;
         if (ipChange == null || !(ipChange instanceof IpChange)) {
             String itemType = super.getItemType(str, cellSpec);
-            String message = "getItemType ====> type is : " + str + ", super type is ; " + itemType;
             return itemType;
         }
         return (String) ipChange.ipc$dispatch("a.(Ljava/lang/String;Ltb/dvs;)Ljava/lang/String;", new Object[]{this, str, cellSpec});

@@ -59,7 +59,6 @@ public class RenderView extends SurfaceView implements SurfaceHolder.Callback {
                         }
                         break;
                     default:
-                        String error = "UnKnow touch event: " + e_type;
                         break;
                 }
                 return true;

@@ -20,7 +20,6 @@ public class JsiInitializer {
             if (!initialized) {
                 Bundle bundle = new Bundle();
                 ret = d.a(context, bundle);
-                String logMsg = "init: ret=" + ret;
                 initialized = true;
             } else {
                 ret = true;

@@ -122,12 +122,9 @@ public class ARHome3DRenderView extends FrameLayout {
                 return false;
             }
         });
-        // Used only to measure how long preInit took.
-        final long startTime = System.currentTimeMillis();
         AceTiny.preInit(new PreInitCallback() {
             @Override
             public void onFinished(@NonNull boolean initResult) {
-                String logMsg = "init ret=" + initResult + ", cost=" + (System.currentTimeMillis() - startTime);
                 if (initResult) {
                     if (lifeCycle != null) {
                         lifeCycle.engineStartSuccess();

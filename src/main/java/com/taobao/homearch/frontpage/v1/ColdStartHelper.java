@@ -55,9 +55,6 @@ public class ColdStartHelper {
     }
 
     private void requestTopData(ResultCallback callback) {
-        // Elapsed times are in milliseconds as float: 2,500,000 ns gives 2.5.
-        long time = System.nanoTime();
-
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("liquidName", "homearch_frontpage");
 
@@ -72,15 +69,11 @@ public class ColdStartHelper {
             }
         }
 
-        String requestParamsDes = "requestTopData#requestParams : " + (System.nanoTime() - time) / 1000000f;
-
-        time = System.nanoTime();
         // This uses the same id and name as FrontPagePresenter.fetchData, but with CACHE_NET order
         // instead of NET_CACHE.
         ControllerHolder netClient = new ControllerHolder("2022030100", new LiquidMtopListener() {
             @Override
             public void onSuccess(BaseMtopRequest request, JSONObject data, boolean isFromCache) {
-                String result = "requestTopData#onMtopSuccess: isFromCache " + isFromCache + " ===" + useCache;
                 // 直接回调，否则先保存结果待之后读取
                 if (useCache) {
                     callback.onResult(data, isFromCache);
@@ -95,11 +88,8 @@ public class ColdStartHelper {
 
             }
         }, "homearch_frontpage");
-        String tacDes = "requestTopData#TPHomeTacMtopBusiness : " + (System.nanoTime() - time) / 1000000f;
 
-        time = System.nanoTime();
         netClient.startRequest(requestParams, NetStrategy.CACHE_NET, "homearch_frontpage");
-        String startRequestDesc = "requestTopData#startRequest : " + (System.nanoTime() - time) / 1000000f;
     }
 
     public void setUseCache(boolean useCache) {

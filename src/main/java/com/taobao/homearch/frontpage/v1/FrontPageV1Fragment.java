@@ -572,7 +572,6 @@ public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontP
 
     @Override
     public void preLoad() {
-        String msg = "preLoad start. " + System.currentTimeMillis();
         // The flag is set synchronously before loading starts, so onCreateView will not start a
         // second preload.
         hasPreloadData = true;
