@@ -25,7 +25,6 @@ import com.taobao.homearch.sku.handle.SkuStockUtils;
 import com.tmall.wireless.tangram3.structure.BaseCell;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -290,7 +289,7 @@ public class HASkuFragment extends Fragment {
             validPropStrs.add(key);
             String propPathTemp = mValidPropPaths.get(key);
             for (String str : selectPropsList){
-                if (!Arrays.asList(propPathTemp.split(";")).contains(str)){
+                if (!SkuStockUtils.hasPart(propPathTemp, str)){
                     removePropStrs.add(key);
                 }
             }

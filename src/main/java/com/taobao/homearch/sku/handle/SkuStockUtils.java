@@ -239,7 +239,7 @@ public class SkuStockUtils {
      * A propPath is "pid:vid" parts joined by ";". Only a whole part matches, so "20509:2831" is
      * not found in "20509:28315".
      */
-    private static boolean hasPart(String propPath, String part) {
+    public static boolean hasPart(String propPath, String part) {
         return Arrays.asList(propPath.split(";")).contains(part);
     }
 
