@@ -228,7 +228,7 @@ public class Task implements Runnable {
                 mErrorMsg = "unknow response code:" + Httpconn.getResponseCode();
                 setLocalPath(localFile);
                 setStatus(TaskStatus.Failed);
-                AceTiny.log(TAG, "download " + remote + " error, unknow response code: " + Httpconn.getResponseCode());
+                AceTiny.log(TAG, "download " + remote + " error, unknow response code: " + responseCode);
                 Httpconn.disconnect();
             }
         } catch (Throwable e) {
