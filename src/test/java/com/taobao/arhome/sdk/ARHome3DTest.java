@@ -1,6 +1,7 @@
 package com.taobao.arhome.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,8 +103,8 @@ public class ARHome3DTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void itemPageShowsTheItemsModelOnceTheEngineHasLoadedIt() throws Exception {
+    /** The item page switched to its 3D model, whose engine has started loading it into texture. */
+    private static ARHome3DRenderView openModel(Reports reports, SurfaceTexture texture) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LoginManager.getInstance().login(false, null);
         idle(100);
@@ -116,12 +117,19 @@ public class ARHome3DTest extends AppTest {
         until(() -> switchIcon.getVisibility() == View.VISIBLE);
         switchIcon.performClick();
         ARHome3DRenderView model = renderView(activity.getWindow().getDecorView());
-        Reports reports = new Reports();
         model.setLifeCycleListener(reports);
         RenderTextureView engineView = (RenderTextureView) model.getChildAt(0);
-        SurfaceTexture texture = new SurfaceTexture(0);
         engineView.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, 320, 320);
         until(() -> reports.got.contains("m1001 80%"));
+        return model;
+    }
+
+    @Test
+    public void itemPageShowsTheItemsModelOnceTheEngineHasLoadedIt() throws Exception {
+        Reports reports = new Reports();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        ARHome3DRenderView model = openModel(reports, texture);
+        RenderTextureView engineView = (RenderTextureView) model.getChildAt(0);
         assertEquals("configured homearch", reports.got.get(0));
         // The engine has drawn the model's first frame into the view's texture.
         idle(200);
@@ -132,6 +140,18 @@ public class ARHome3DTest extends AppTest {
         assertEquals(View.VISIBLE, engineView.getVisibility());
         assertEquals(View.INVISIBLE, model.getChildAt(1).getVisibility());
         assertEquals(View.INVISIBLE, model.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void aModelViewDestroyedWhileTheModelLoadsIgnoresTheEnginesLaterFrames() throws Exception {
+        Reports reports = new Reports();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        ARHome3DRenderView model = openModel(reports, texture);
+        idle(200);
+        model.destroy();
+        ((RenderTextureView) model.getChildAt(0)).getSurfaceTextureListener().onSurfaceTextureUpdated(texture);
+        idle(200);
+        assertFalse(reports.got.contains("m1001 loaded"));
     }
 
     @Test
@@ -146,6 +166,10 @@ public class ARHome3DTest extends AppTest {
         pass(25300);
         assertEquals("Time out.", reports.got.get(reports.got.size() - 1));
         assertEquals(View.VISIBLE, view.getChildAt(1).getVisibility());
+        // Bound again, it keeps one engine view under the APNG preview and the cover.
+        view.bindData(new ARHome3DConfig(), new ARHome3DModel());
+        pass(1000);
+        assertEquals(3, view.getChildCount());
     }
 
     @Test

@@ -135,7 +135,8 @@ public class ARHome3DRenderView extends FrameLayout {
                     aceTinyView = new RenderTextureView(applicationContext, aceTiny);
                     aceTinyView.setVisibility(INVISIBLE);
                     // FrameLayout draws later children on top, so the order is cover over APNG
-                    // over engine view.
+                    // over engine view. A repeated binding first takes out the views of the last one.
+                    removeAllViews();
                     addView(aceTinyView);
                     addView(apngImageView);
                     addView(coverImageView);
@@ -348,6 +349,9 @@ public class ARHome3DRenderView extends FrameLayout {
      * @param progress
      */
     private void sendProgressMsg(String modelId, int progress) {
+        if (handler == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("progress", progress);
         bundle.putString("modelId", modelId);
@@ -363,6 +367,9 @@ public class ARHome3DRenderView extends FrameLayout {
      * @param model
      */
     private void sendNeedUpdateMsg(ARHome3DModel model) {
+        if (handler == null) {
+            return;
+        }
         Message message = new Message();
         message.what = RenderHandler.MSG_NEED_RENDER_UPDATE_CALLBACK;
         message.obj = model;
@@ -373,6 +380,9 @@ public class ARHome3DRenderView extends FrameLayout {
      * 发送模型可交互消息
      */
     private void sendModelCanInteractionMsg() {
+        if (handler == null) {
+            return;
+        }
         handler.sendEmptyMessage(RenderHandler.MSG_MODEL_CAN_INTERACTION);
     }
 
@@ -391,6 +401,9 @@ public class ARHome3DRenderView extends FrameLayout {
      * @param model
      */
     private void sendSuccessMsg(ARHome3DModel model) {
+        if (handler == null) {
+            return;
+        }
         Message message = new Message();
         message.what = RenderHandler.MSG_SUCCESS;
         message.obj = model;
@@ -436,7 +449,8 @@ public class ARHome3DRenderView extends FrameLayout {
     }
 
     public void destroy() {
-        // Setting the handler to null makes a second destroy() skip this block.
+        // Setting the handler to null makes a second destroy() skip this block, and the senders
+        // above drop the engine's events that still come after it.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
