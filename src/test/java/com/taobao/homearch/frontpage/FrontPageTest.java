@@ -263,6 +263,23 @@ public class FrontPageTest extends AppTest {
         }
     }
 
+    @Test
+    public void aClosedMainScreenNoLongerReloadsTheTopDataOnStateEvents() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        idle(1500);
+        Field cache = BaseMtopRequest.class.getDeclaredField("CACHE");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        System.setProperty("orange.ihome_config.homearch_frontpage", "{\"liquidName\":\"gone\"}");
+        try {
+            // A refused reload of the closed page would end on a fragment that has no context left.
+            StateEventCenter.getInstance().dispatchEvent("frontpage", "event_refresh_frontpage", true);
+            idle(1500);
+        } finally {
+            switchPage(false);
+        }
+    }
+
     private static void switchPage(boolean newUser) {
         if (newUser) {
             System.setProperty("orange.ihome_config.homearch_frontpage", "{\"liquidName\":\"exclusive\"}");

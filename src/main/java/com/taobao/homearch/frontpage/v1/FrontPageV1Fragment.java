@@ -525,6 +525,8 @@ public class FrontPageV1Fragment extends BaseFragment<FrontPagePresenter, FrontP
         // Unregisters the receiver from both managers; registration happened through LoginManager.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
         LoginManager.getInstance().unregisterReceiver(receiver);
+        StateEventCenter.getInstance().unregister("pushEvent", "myHouseDesignStateChanged", stateListener);
+        StateEventCenter.getInstance().unregister("frontpage", "event_refresh_frontpage", stateListener);
     }
 
     @Override
