@@ -8,7 +8,8 @@ import com.taobao.homeai.AppConfig;
 
 /**
  * Where a link goes that this app cannot open as given (another app's scheme, or that app's home
- * page): to its web page when the link carries one ("h5Url"), else to this app's home page.
+ * page): to its web page when the link carries one ("h5Url") on taobao.com, else to this app's
+ * home page.
  */
 public class FallbackNav {
 
@@ -18,6 +19,12 @@ public class FallbackNav {
             return;
         }
         String h5Url = data.isHierarchical() ? data.getQueryParameter("h5Url") : null;
-        intent.setData(Uri.parse(TextUtils.isEmpty(h5Url) ? AppConfig.buildUrl("/main") : h5Url));
+        intent.setData(Uri.parse(isTaobaoPage(h5Url) ? h5Url : AppConfig.buildUrl("/main")));
+    }
+
+    /** Whether url is a page on taobao.com or one of its subdomains. */
+    public static boolean isTaobaoPage(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals("taobao.com") || host.endsWith(".taobao.com"));
     }
 }

@@ -69,7 +69,7 @@ public class HomeBizNavProcessor implements Nav.i {
                     return true;
                 } else if ("tbopen".equalsIgnoreCase(scheme) && !"true".equalsIgnoreCase(uri.getQueryParameter("tphome_force"))) {
                     String h5Url = uri.getQueryParameter("h5Url");
-                    if (!TextUtils.isEmpty(h5Url) && h5Url.contains("/ww/index.htm")) {
+                    if (FallbackNav.isTaobaoPage(h5Url) && h5Url.contains("/ww/index.htm")) {
                         intent.setData(Uri.parse(h5Url));
                     } else {
                         FallbackNav.handle(intent);
