@@ -214,9 +214,10 @@ public class FeedsViewControler extends BaseViewController implements
 	public BaseViewController getEmptyViewController() {
 		if (emptyViewController == null) {
 			TBViewControllerParam viewControllerParam = new TBViewControllerParam();
-			viewControllerParam.emptyImg = viewControllerParam.emptyImg;
-			viewControllerParam.emptyTipText1 = viewControllerParam.emptyTipText1;
-			viewControllerParam.emptyTipText2 = viewControllerParam.emptyTipText2;
+			viewControllerParam.emptyImg = feedsViewControllerParam.emptyImg;
+			viewControllerParam.emptyTipText1 = feedsViewControllerParam.emptyTipText1;
+			viewControllerParam.emptyTipText2 = feedsViewControllerParam.emptyTipText2;
+			viewControllerParam.emptyViewControllerClass = feedsViewControllerParam.emptyViewControllerClass;
 
 			// Tries a constructor taking (BaseViewController, Context, TBViewControllerParam). Any
 			// exception leaves the field null, so the default EmptyPageViewController below is
