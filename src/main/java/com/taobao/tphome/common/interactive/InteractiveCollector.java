@@ -132,6 +132,8 @@ public class InteractiveCollector {
                 ext.remove(key);
                 ext.put(key, CollectValueUtil.join(valueList));
 
+            } else {
+                ext.put(key, value);
             }
             collectMap.putAll(ext);
         }
