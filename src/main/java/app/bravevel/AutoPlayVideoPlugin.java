@@ -108,7 +108,6 @@ public class AutoPlayVideoPlugin extends BaseLayoutContainerPlugin {
                                 DXWidgetNode coverView = dxRootView.getFlattenWidgetNode().queryWidgetNodeByUserId("3dview_play_icon");
                                 if (coverView != null) {
                                     coverCandidate = (View) coverView.getWRView().get();
-                                    AutoPlayVideoPlugin.this.coverView = coverCandidate;
                                 }
                             }
 
@@ -121,6 +120,7 @@ public class AutoPlayVideoPlugin extends BaseLayoutContainerPlugin {
                                 if (rect.bottom > 0 && !(rect.bottom - topOffset < viewCandidate.getHeight() * 0.3f) && !(DensityUtil2.getScreenHeight() - rect.top - bottomOffset <
                                         viewCandidate.getHeight() * 0.3f) && Math.abs(rect.centerY() - targetY) < distance) {
                                     rltView = viewCandidate;
+                                    AutoPlayVideoPlugin.this.coverView = coverCandidate;
                                     distance = Math.abs(rect.centerY() - targetY);
                                     if ("1".equals(batchCell.l.getString("status"))) {
                                         rltSrc = batchCell.l.getString("videoUrl");
